@@ -1,0 +1,185 @@
+package app.crm;
+
+import java.util.Vector;
+
+import net.sourceforge.zalvatra.persistence.Comparator;
+import net.sourceforge.zalvatra.persistence.ZalvatraException;
+import net.sourceforge.zalvatra.persistence.IndexFilter;
+import net.sourceforge.zalvatra.persistence.ObjectSet;
+import net.sourceforge.zalvatra.persistence.PersistableManager;
+
+import sjs.me.mycrm.domain.note.Note;
+import sjs.me.mycrm.domain.note.NoteBean;
+
+import alravex.sql.SQLException;
+
+/**
+ * Persists notes through the shared Zalvatra manager and keeps query results ordered by
+ * NoteTitleComparator.
+ */
+public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
+    private static PersistableManager persistenceManager = null;
+    private static Comparator noteComparator = null;
+    private static SequenceDao sequenceDao = null;
+    private static Class noteClass = null;
+
+    // Inserts each found note into rv in comparator order.
+    private static Vector sortInto(Vector rv, ObjectSet v) throws ZalvatraException {
+        for (int i = 0; i < v.size(); i++) {
+            Note r = (Note) v.get(i);
+            boolean isLast = true;
+            if (rv.size() == 0) {
+                rv.addElement(r);
+            } else {
+                int size = rv.size();
+                for (int j = 0; j < size; j++) {
+                    Note r2 = (Note) rv.elementAt(j);
+                    int ret = noteComparator.compare(r, r2);
+                    // Inserts before the first element that sorts after r, so notes with equal
+                    // titles keep their result-set order among themselves.
+                    if (ret == -1) {
+                        rv.insertElementAt(r, j);
+                        isLast = false;
+                        j = size;
+                    } else if (ret == 0) {
+                        isLast = false;
+                        if (!r.getNoteID().equals(r2.getNoteID())) {
+                            rv.insertElementAt(r, j);
+                        }
+                        j = size;
+                    }
+                }
+                // Reached when r sorts after every element already collected.
+                if (isLast) {
+                    rv.addElement(r);
+                }
+            }
+        }
+        return rv;
+    }
+
+    private static Vector findByIndex(Object value, String indexName) throws SQLException {
+        // A null key returns an empty result without querying.
+        if (value == null) {
+            return new Vector();
+        }
+        try {
+            IndexFilter indexFilter = new IndexFilter(indexName, value);
+            // The bean class is loaded once, on first query, and cached.
+            if (noteClass == null) {
+                noteClass = loadClass("sjs.me.mycrm.domain.note.NoteBean");
+            }
+            return sortInto(new Vector(), persistenceManager.find(noteClass, indexFilter, false));
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    private static int deleteNote(Note domainObject) throws SQLException {
+        try {
+            persistenceManager.delete(domainObject);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    private static int insertNote(Note domainObject) throws SQLException {
+        if (domainObject == null) {
+            return 0;
+        }
+        try {
+            // An ID already set by the caller is kept. Only a missing one is drawn from the "NOTE"
+            // sequence.
+            if (domainObject.getNoteID() == null) {
+                domainObject.setNoteID(sequenceDao.nextValue("NOTE"));
+            }
+            persistenceManager.save(domainObject);
+            // Clearing the DML type makes a second save of the same object a no-op.
+            domainObject.setDMLType(null);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    @Override
+    public final void save(Note domainObject) throws SQLException {
+        // A null object or a null DML type is a no-op and does not throw.
+        if (domainObject == null || domainObject.getDMLType() == null) {
+            return;
+        }
+        int i = 0;
+        if (DmlType.UPDATE.equals(domainObject.getDMLType())) {
+            i = updateNote(domainObject);
+        } else if (DmlType.INSERT.equals(domainObject.getDMLType())) {
+            i = insertNote(domainObject);
+        } else if (DmlType.DELETE.equals(domainObject.getDMLType())) {
+            i = deleteNote(domainObject);
+        }
+        // An unrecognised DML type leaves i at 0 and ends up here, as does a null object passed to
+        // insert or update.
+        if (i == 0) {
+            throw new DaoException(new StringBuffer().append("NoteDao: ").append(domainObject.getDMLType().toString()).append(" returned zero rows").toString());
+        }
+    }
+
+    @Override
+    public final Vector findByCustomerId(Integer integer) throws SQLException {
+        return findByIndex(integer, "byCustomer");
+    }
+
+    private static int updateNote(Note domainObject) throws SQLException {
+        if (domainObject == null) {
+            return 0;
+        }
+        try {
+            // The note ID is replaced with the key that save returns.
+            int key = persistenceManager.save(domainObject);
+            domainObject.setNoteID(new Integer(key));
+            domainObject.setDMLType(null);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    @Override
+    public final Note create() {
+        return new NoteBean();
+    }
+
+    @Override
+    public final Note findLatest() {
+        // Returns a new bean built with false, unlike create().
+        return new NoteBean(false);
+    }
+
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            ClassNotFoundException classNotFoundException = e;
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        }
+    }
+
+    public AbstractNoteDao() {
+        super((byte) 0);
+    }
+
+    static {
+        try {
+            persistenceManager = PersistableManager.getInstance();
+            sequenceDao = DataAccessObjectFactory.getInstance().getSequenceDao();
+        } catch (Throwable classError) {
+            classError.printStackTrace();
+            throw new RuntimeException(new StringBuffer().append("Exception occurred in PersistableManager.getInstance(): ").append(classError.toString()).toString());
+        }
+        noteComparator = new NoteTitleComparator();
+    }
+}

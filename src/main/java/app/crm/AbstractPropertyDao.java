@@ -1,0 +1,178 @@
+package app.crm;
+
+import java.util.Vector;
+
+import net.sourceforge.zalvatra.persistence.Comparator;
+import net.sourceforge.zalvatra.persistence.ZalvatraException;
+import net.sourceforge.zalvatra.persistence.IndexFilter;
+import net.sourceforge.zalvatra.persistence.ObjectSet;
+import net.sourceforge.zalvatra.persistence.PersistableManager;
+
+import sjs.me.mycrm.domain.property.Property;
+import sjs.me.mycrm.domain.property.PropertyBean;
+
+import alravex.sql.SQLException;
+
+/**
+ * Persists properties through the shared Zalvatra manager and keeps query results ordered by
+ * PropertyKeyComparator.
+ */
+public abstract class AbstractPropertyDao extends AbstractDao implements PropertyRepository {
+    private static PersistableManager persistenceManager = null;
+    private static Comparator propertyComparator = null;
+    private static SequenceDao sequenceDao = null;
+    private static Class propertyClass = null;
+
+    // Inserts each found property into rv in comparator order.
+    private static Vector sortInto(Vector rv, ObjectSet v) throws ZalvatraException {
+        for (int i = 0; i < v.size(); i++) {
+            Property r = (Property) v.get(i);
+            boolean isLast = true;
+            if (rv.size() == 0) {
+                rv.addElement(r);
+            } else {
+                int size = rv.size();
+                for (int j = 0; j < size; j++) {
+                    Property r2 = (Property) rv.elementAt(j);
+                    int ret = propertyComparator.compare(r, r2);
+                    // Inserts before the first element that sorts after r, so equal keys keep
+                    // their result-set order.
+                    if (ret == -1) {
+                        rv.insertElementAt(r, j);
+                        isLast = false;
+                        j = size;
+                    } else if (ret == 0) {
+                        isLast = false;
+                        if (!r.getPropertyID().equals(r2.getPropertyID())) {
+                            rv.insertElementAt(r, j);
+                        }
+                        j = size;
+                    }
+                }
+                if (isLast) {
+                    rv.addElement(r);
+                }
+            }
+        }
+        return rv;
+    }
+
+    /**
+     * Package-visible so that PropertyDaoImpl can look properties up by index. A null value
+     * returns an empty Vector.
+     */
+    static Vector findByIndex(Object value, String indexName) throws SQLException {
+        if (value == null) {
+            return new Vector();
+        }
+        try {
+            IndexFilter indexFilter = new IndexFilter(indexName, value);
+            if (propertyClass == null) {
+                propertyClass = loadClass("sjs.me.mycrm.domain.property.PropertyBean");
+            }
+            return sortInto(new Vector(), persistenceManager.find(propertyClass, indexFilter, false));
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    private static int deleteProperty(Property domainObject) throws SQLException {
+        try {
+            persistenceManager.delete(domainObject);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    private static int insertProperty(Property domainObject) throws SQLException {
+        if (domainObject == null) {
+            return 0;
+        }
+        try {
+            // A caller-supplied ID is kept. Only a missing one comes from the "PROPERTY" sequence.
+            if (domainObject.getPropertyID() == null) {
+                domainObject.setPropertyID(sequenceDao.nextValue("PROPERTY"));
+            }
+            persistenceManager.save(domainObject);
+            // Clearing the DML type makes a repeated save a no-op.
+            domainObject.setDMLType(null);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    @Override
+    public final void save(Property domainObject) throws SQLException {
+        // A null object or a null DML type is silently ignored.
+        if (domainObject == null || domainObject.getDMLType() == null) {
+            return;
+        }
+        int i = 0;
+        if (DmlType.UPDATE.equals(domainObject.getDMLType())) {
+            i = updateProperty(domainObject);
+        } else if (DmlType.INSERT.equals(domainObject.getDMLType())) {
+            i = insertProperty(domainObject);
+        } else if (DmlType.DELETE.equals(domainObject.getDMLType())) {
+            i = deleteProperty(domainObject);
+        }
+        // An unrecognised DML type leaves i at 0 and throws DaoException.
+        if (i == 0) {
+            throw new DaoException(new StringBuffer().append("PropertyDao: ").append(domainObject.getDMLType().toString()).append(" returned zero rows").toString());
+        }
+    }
+
+    private static int updateProperty(Property domainObject) throws SQLException {
+        if (domainObject == null) {
+            return 0;
+        }
+        try {
+            // The property ID is overwritten with the key that save returns.
+            int key = persistenceManager.save(domainObject);
+            domainObject.setPropertyID(new Integer(key));
+            domainObject.setDMLType(null);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    @Override
+    public final Property newProperty() {
+        return new PropertyBean();
+    }
+
+    @Override
+    public final Property newTransientProperty() {
+        return new PropertyBean(false);
+    }
+
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            ClassNotFoundException classNotFoundException = e;
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        }
+    }
+
+    public AbstractPropertyDao() {
+        super((byte) 0);
+    }
+
+    static {
+        try {
+            persistenceManager = PersistableManager.getInstance();
+            sequenceDao = DataAccessObjectFactory.getInstance().getSequenceDao();
+        } catch (Throwable classError) {
+            classError.printStackTrace();
+            throw new RuntimeException(new StringBuffer().append("Exception occurred in PersistableManager.getInstance(): ").append(classError.toString()).toString());
+        }
+        propertyComparator = new PropertyKeyComparator();
+    }
+}

@@ -1,0 +1,78 @@
+package app.crm;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+
+/** Implementação abstrata de uma ação sobre as tarefas.
+ *
+ */
+public abstract class AbstractTaskAction extends DomainController {
+
+    /** Construtor de AbstractTaskAction.
+     */
+    public AbstractTaskAction(Entity selectedItem, Vector items) {
+        super(AppConfig.getServices(),
+                selectedItem, items);
+    }
+
+
+    /** Construtor de AbstractTaskAction.
+     */
+    public AbstractTaskAction(Vector items) {
+        super(AppConfig.getServices(),
+                items);
+    }
+
+
+    public final String getTitle() {
+        return "DELETE_TASK";
+    }
+
+
+    /**
+     * Failures of any kind, including Errors, are passed to the action handler and not rethrown.
+     */
+    public final void deleteTask() {
+        // selectedItem must be a TaskRecord; the command is built from that task's customer.
+        TaskWrapper item = (TaskRecord) selectedItem;
+        try {
+            actionHandler.execute(new DeleteAddressCommand(item.getCustomer()));
+
+        }
+        catch (Throwable e) {
+            actionHandler.handleError(e);
+        }
+
+    }
+
+
+    public final Entity createNewItem() {
+        return new TaskRecord(
+                DomainController.repository.getTaskDao().createTask());
+    }
+
+    public final LocalizedList createSelectionList() {
+        // MULTIPLE allows several tasks to be picked; the list screen below uses IMPLICIT for
+        // single selection.
+        return new TaskListView(Choice.MULTIPLE);
+    }
+
+    public final TextForm createItemForm() {
+        return new TaskForm();
+    }
+
+    public final LocalizedCommand createSummaryView() {
+        return new LocalizedCommand("NEW_TASK", Command.SCREEN, 2);
+    }
+
+    public final LocalizedList createListScreen() {
+        return new TaskListView(Choice.IMPLICIT);
+    }
+
+    public final TextForm createDetailForm() {
+        return new TaskDetailForm(this);
+    }
+
+}

@@ -1,0 +1,186 @@
+package app.crm;
+
+import java.util.Vector;
+
+import net.sourceforge.zalvatra.persistence.Comparator;
+import net.sourceforge.zalvatra.persistence.ZalvatraException;
+import net.sourceforge.zalvatra.persistence.IndexFilter;
+import net.sourceforge.zalvatra.persistence.ObjectSet;
+import net.sourceforge.zalvatra.persistence.PersistableManager;
+
+import sjs.me.mycrm.domain.task.Task;
+import sjs.me.mycrm.domain.task.TaskBean;
+
+import alravex.sql.SQLException;
+
+/**
+ * Persists tasks through the shared Zalvatra manager and keeps query results ordered by
+ * TaskDueComparator.
+ */
+public abstract class AbstractTaskDao extends AbstractDao implements TaskRepository {
+    private static PersistableManager persistenceManager = null;
+    private static Comparator taskComparator = null;
+    private static SequenceDao sequenceDao = null;
+    private static Class taskClass = null;
+
+    // Inserts each found task into rv in comparator order.
+    private static Vector sortInto(Vector rv, ObjectSet v) throws ZalvatraException {
+        for (int i = 0; i < v.size(); i++) {
+            Task r = (Task) v.get(i);
+            boolean isLast = true;
+            if (rv.size() == 0) {
+                rv.addElement(r);
+            } else {
+                int size = rv.size();
+                for (int j = 0; j < size; j++) {
+                    Task r2 = (Task) rv.elementAt(j);
+                    int ret = taskComparator.compare(r, r2);
+                    // Inserts before the first element that sorts after r. Equal elements keep
+                    // their result-set order.
+                    if (ret == -1) {
+                        rv.insertElementAt(r, j);
+                        isLast = false;
+                        j = size;
+                    } else if (ret == 0) {
+                        isLast = false;
+                        if (!r.getTaskID().equals(r2.getTaskID())) {
+                            rv.insertElementAt(r, j);
+                        }
+                        j = size;
+                    }
+                }
+                if (isLast) {
+                    rv.addElement(r);
+                }
+            }
+        }
+        return rv;
+    }
+
+    private static Vector findByIndex(Object value, String indexName) throws SQLException {
+        // A null value returns an empty Vector without querying.
+        if (value == null) {
+            return new Vector();
+        }
+        try {
+            IndexFilter indexFilter = new IndexFilter(indexName, value);
+            if (taskClass == null) {
+                taskClass = loadClass("sjs.me.mycrm.domain.task.TaskBean");
+            }
+            return sortInto(new Vector(), persistenceManager.find(taskClass, indexFilter, false));
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    private static int deleteTask(Task domainObject) throws SQLException {
+        try {
+            persistenceManager.delete(domainObject);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    private static int insertTask(Task domainObject) throws SQLException {
+        if (domainObject == null) {
+            return 0;
+        }
+        try {
+            // A preset task ID is kept. Only a missing one is taken from the "TASK" sequence.
+            if (domainObject.getTaskID() == null) {
+                domainObject.setTaskID(sequenceDao.nextValue("TASK"));
+            }
+            persistenceManager.save(domainObject);
+            // Clearing the DML type makes a repeated save a no-op.
+            domainObject.setDMLType(null);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    @Override
+    public final void save(Task domainObject) throws SQLException {
+        // A null object or a null DML type returns without doing anything.
+        if (domainObject == null || domainObject.getDMLType() == null) {
+            return;
+        }
+        int i = 0;
+        if (DmlType.UPDATE.equals(domainObject.getDMLType())) {
+            i = updateTask(domainObject);
+        } else if (DmlType.INSERT.equals(domainObject.getDMLType())) {
+            i = insertTask(domainObject);
+        } else if (DmlType.DELETE.equals(domainObject.getDMLType())) {
+            i = deleteTask(domainObject);
+        }
+        // An unknown DML type leaves i at 0 and throws DaoException.
+        if (i == 0) {
+            throw new DaoException(new StringBuffer().append("TaskDao: ").append(domainObject.getDMLType().toString()).append(" returned zero rows").toString());
+        }
+    }
+
+    @Override
+    public final Vector findByCustomer(Integer value) throws SQLException {
+        return findByIndex(value, "byCustomer");
+    }
+
+    @Override
+    public final Vector findByStatus(short status) throws SQLException {
+        // The status is boxed as Short so that it matches the "byStatus" index value type.
+        return findByIndex(new Short(status), "byStatus");
+    }
+
+    private static int updateTask(Task domainObject) throws SQLException {
+        if (domainObject == null) {
+            return 0;
+        }
+        try {
+            // The task ID is replaced by the key that save returns.
+            int key = persistenceManager.save(domainObject);
+            domainObject.setTaskID(new Integer(key));
+            domainObject.setDMLType(null);
+            return 1;
+        } catch (ZalvatraException e) {
+            ZalvatraException zalvatraException = e;
+            throw new SQLException(zalvatraException.getMessage());
+        }
+    }
+
+    @Override
+    public final Task newTask() {
+        return new TaskBean();
+    }
+
+    @Override
+    public final Task newTransientTask() {
+        return new TaskBean(false);
+    }
+
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            ClassNotFoundException classNotFoundException = e;
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        }
+    }
+
+    public AbstractTaskDao() {
+        super((byte) 0);
+    }
+
+    static {
+        try {
+            persistenceManager = PersistableManager.getInstance();
+            sequenceDao = DataAccessObjectFactory.getInstance().getSequenceDao();
+        } catch (Throwable classError) {
+            classError.printStackTrace();
+            throw new RuntimeException(new StringBuffer().append("Exception occurred in PersistableManager.getInstance(): ").append(classError.toString()).toString());
+        }
+        taskComparator = new TaskDueComparator();
+    }
+}

@@ -1,0 +1,164 @@
+package app.crm;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+
+public final class ActionDispatcher {
+    private static int itemIndex = -1;
+    private static int commandIndex = -1;
+    private static int actionState = 0;
+
+    public static void reset() {
+        itemIndex = -1;
+        commandIndex = -1;
+        actionState = 0;
+        AccountMenu list = new AccountMenu();
+        list.show();
+    }
+
+    public static void setItemIndex(int index) {
+        itemIndex = index;
+    }
+
+    public static void setCommandIndex(int index) {
+        commandIndex = index;
+    }
+
+    public static void executeCommand() {
+        Item2 command = null;
+        MenuHandler handler = null;
+        Catalog infoSection = LicenseManager2.getStore();
+        Schedule menuItem = infoSection.getSchedule(itemIndex);
+        command = menuItem.itemAt(commandIndex);
+        if (command != null)
+        {
+            handler = initializeHandler(menuItem, command);
+            try {
+                handler.execute();
+            }
+            catch (Exception exception) {
+            }
+        }
+        else if (menuItem.type == 4)
+        {
+            if (menuItem.isFlagged)
+            {
+                Ui.dismiss();
+                (new PollThread()).start();
+            }
+            else
+            {
+                LicenseStore.activateItem(itemIndex);
+            }
+        }
+    }
+
+    private static MenuHandler initializeHandler(Schedule menuItem, Item2 command) {
+        MenuHandler handler = null;
+        int type = command.kind;
+        DeviceInfo capabilities = DeviceInfoProvider.get();
+        switch (type)
+        {
+        case 3:
+
+            String host = capabilities.getPhoneNumber();
+            if ((host == null) || host.equals(""))
+            {
+                final String showPortField = MessageBundle.getMessage("314");
+                String title = MessageBundle.getMessage("122");
+                final AlertDialog alert = new AlertDialog(title, showPortField, (AlertType.CONFIRMATION));
+
+                int timeout = -2;
+                alert.setTimeout(timeout);
+                final Command loginCommand = new Command(MessageBundle.getMessage("101"), 4, 1);
+                alert.addCommand(loginCommand);
+
+                final CommandListener handlerWrapper = new LoginCommandListener();
+                alert.setCommandListener(handlerWrapper);
+                Ui.show(alert);
+            }
+            else
+            {
+                handler = new SmsSession(menuItem, command);
+            }
+            break;
+
+        case 4:
+
+            String secretVal = LicenseManager2.getAppSecret();
+            final Schedule item = LicenseManager2.getStore().getSchedule(itemIndex);
+            final int itemType = item.type;
+            if (itemType == 3)
+            {
+                secretVal = null;
+            }
+            final int offerIndex = commandIndex;
+            handler = new PurchaseSession(secretVal, menuItem, offerIndex);
+            break;
+
+        case 21:
+
+        case 20:
+
+            handler = new ItemMenu(menuItem, command);
+            break;
+
+        default:
+
+        }
+        return handler;
+    }
+
+    public static int getItemIndex() {
+        return itemIndex;
+    }
+
+    public static int getCommandIndex() {
+        return commandIndex;
+    }
+
+    static void openForm(int portNumber, Schedule menuItem, String senderPhone, int timeout) {
+        Schedule oldItem = menuItem;
+        final Item2[] commands = oldItem.items;
+
+        final int type = 3;
+
+        Item2 oldCommand = null;
+
+        for (int i = 0; i < commands.length; i++)
+        {
+            oldCommand = commands[i];
+            if (oldCommand.kind == type)
+            {
+                break;
+            }
+            oldCommand = null;
+        }
+
+        final SmsSession dropdown = new SmsSession(menuItem, oldCommand);
+        dropdown.advance(portNumber, senderPhone, timeout);
+    }
+
+    public static int getActionState() {
+        return actionState;
+    }
+
+    public static void setActionState(int state) {
+        actionState = state;
+    }
+
+
+    public static boolean isSupported() {
+        return false;
+    }
+
+    public static void clearState() {
+        itemIndex = -1;
+        commandIndex = -1;
+        actionState = 0;
+
+        final AccountMenu list = new AccountMenu();
+        list.show();
+    }
+}

@@ -1,0 +1,60 @@
+package app.crm;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+
+/**
+ * One line per address built from street and town, each included only if its key is active.
+ */
+public final class AddressListView extends LocalizedList implements Consumer {
+
+    private static AppConfig2 messages = AppConfig2.getInstance();
+    private boolean showStreet;
+    private boolean showTown;
+
+    public AddressListView(int choiceType) {
+        super("ADDRESSES", choiceType);
+        this.setFitPolicy(Choice.TEXT_WRAP_ON);
+        this.showStreet =
+            messages.isActive("ADDRESS$STREET");
+        this.showTown =
+            messages.isActive("ADDRESS$TOWN");
+    }
+
+    /**
+     * Assumes a Vector of AddressRecordImpl; the list is cleared first so repeated calls replace
+     * the entries.
+     */
+    public final void accept(Object addresses) {
+        Enumeration elements;
+        Object record;
+        StringBuffer clientName;
+        Vector records = (Vector) addresses;
+        deleteAll();
+        elements = records.elements();
+        clientName = null;
+        record = null;
+        while (elements.hasMoreElements()) {
+            record = (AddressRecordImpl) elements.nextElement();
+            clientName = new StringBuffer();
+            // Parts are joined with single spaces, so a line is "street town", or empty when
+            // neither key is active.
+            if (showStreet) {
+                if (clientName.length() > 0) {
+                    clientName.append(" ");
+                }
+                // A null street is appended as the text "null".
+                clientName.append(((AddressRecordImpl) record).getStreet());
+            }
+            if (showTown) {
+                if (clientName.length() > 0) {
+                    clientName.append(" ");
+                }
+                clientName.append(((AddressRecordImpl) record).getTown());
+            }
+            append(clientName.toString(), null);
+        }
+    }
+}

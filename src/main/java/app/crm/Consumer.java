@@ -1,0 +1,9 @@
+package app.crm;
+
+/**
+ * One-argument callback that returns nothing.
+ */
+public interface Consumer {
+
+  void accept(Object obj);
+}

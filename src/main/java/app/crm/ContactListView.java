@@ -1,0 +1,53 @@
+package app.crm;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+
+/**
+ * One line per contact built from first and last name, each only if its key is active.
+ */
+public final class ContactListView extends LocalizedList implements Consumer {
+
+    private static AppConfig2 messages = AppConfig2.getInstance();
+    private boolean showFirstName;
+    private boolean showLastName;
+
+    public ContactListView(int choiceType) {
+        super("CONTACTS", choiceType);
+        this.setFitPolicy(Choice.TEXT_WRAP_ON);
+        this.showFirstName =
+            messages.isActive("CONTACT$FIRST_NAME");
+        this.showLastName =
+            messages.isActive("CONTACT$LAST_NAME");
+    }
+
+    /**
+     * Clears existing entries and rebuilds from a Vector of Contact2.
+     */
+    public final void accept(Object contacts) {
+        Vector records = (Vector) contacts;
+        deleteAll();
+        Enumeration elements = records.elements();
+        StringBuffer clientName = null;
+        Contact2 record = null;
+        while (elements.hasMoreElements()) {
+            record = (Contact2) elements.nextElement();
+            clientName = new StringBuffer();
+            // Parts are joined with one space, e.g. "Ana Silva"; a null name is appended as
+            // "null".
+            if (showFirstName) {
+                if (clientName.length() > 0)
+                    clientName.append(" ");
+                clientName.append(record.getFirstName());
+            }
+            if (showLastName) {
+                if (clientName.length() > 0)
+                    clientName.append(" ");
+                clientName.append(record.getLastName());
+            }
+            append(clientName.toString(), null);
+        }
+    }
+}

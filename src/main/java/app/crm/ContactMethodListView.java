@@ -1,0 +1,50 @@
+package app.crm;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+
+/**
+ * One line per contact method: value then localized type name, each only if its key is active.
+ */
+public final class ContactMethodListView extends LocalizedList implements Consumer {
+
+    private static AppConfig2 messages = AppConfig2.getInstance();
+    private boolean showValue;
+    private boolean showType;
+
+    public ContactMethodListView(int choiceType) {
+        super("CONTACT_METHODS", choiceType);
+        this.setFitPolicy(Choice.TEXT_WRAP_ON);
+        this.showValue =
+            messages.isActive("CONTACT_METHOD$VALUE");
+        this.showType =
+            messages.isActive("CONTACT_METHOD$TYPE");
+    }
+
+    public final void accept(Object contactMethods) {
+        Vector records = (Vector) contactMethods;
+        deleteAll();
+        Enumeration elements = records.elements();
+        StringBuffer clientName = null;
+        ContactMethod2 record = null;
+        while (elements.hasMoreElements()) {
+            record = (ContactMethod2) elements.nextElement();
+            clientName = new StringBuffer();
+            // Joined with one space, e.g. "555123 Phone"; a null value is appended as "null".
+            if (showValue) {
+                if (clientName.length() > 0)
+                    clientName.append(" ");
+                clientName.append(record.getValue());
+            }
+            if (showType) {
+                if (clientName.length() > 0)
+                    clientName.append(" ");
+                clientName.append(
+                        UiFormat.localizedName(record.getType()));
+            }
+            append(clientName.toString(), null);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.crm;
+
+import java.util.Vector;
+
+import net.sourceforge.zalvatra.persistence.ZalvatraException;
+import net.sourceforge.zalvatra.persistence.IndexFilter;
+import net.sourceforge.zalvatra.persistence.ObjectSet;
+import net.sourceforge.zalvatra.persistence.PersistableManager;
+
+import alravex.sql.SQLException;
+
+/**
+ * Contact search by first or last name using the Zalvatra indexes.
+ */
+public final class ContactSearch extends ContactDaoBase implements ContactSearchDao 
+{
+    private static final PersistableManager persistableManager = 
+        PersistableManager.getInstance();
+    private static Class contactClass2;
+   
+    /**
+     * Runs two index lookups and merges them into one sorted vector. A contact that matches both
+     * lookups is kept once, because insertSorted drops ties with the same id.
+     */
+    public final Vector findByName(String key) throws SQLException 
+    {
+        IndexFilter filter;
+        ObjectSet set; 
+        Vector vector = new Vector();
+        if (key == null) 
+        {
+            return vector;
+        } 
+        try 
+        {
+            // first query by first name:
+            filter = new IndexFilter("byFirstName", key);
+            // The class is loaded once and cached; the second lookup reuses it.
+            set = persistableManager.find((contactClass2 == 
+                                           null ? contactClass2 =
+                            loadClass("sjs.me.mycrm.domain.contact.ContactBean") :
+                            contactClass2), filter, false);
+            vector = ContactDaoBase.insertSorted(vector, set);
+            // next query by last Name:
+            filter = new IndexFilter("byLastName", key);
+            set = persistableManager.find((contactClass2 == 
+                                           null ? contactClass2 =
+                            loadClass("sjs.me.mycrm.domain.contact.ContactBean") :
+                            contactClass2), filter, false);
+            vector = ContactDaoBase.insertSorted(vector, set);
+            return vector;
+        } catch (ZalvatraException e) 
+        {
+            e.printStackTrace();
+            throw new SQLException(e.getMessage());
+        }
+    }
+    
+    private static Class loadClass(String className) 
+    {
+        try 
+        {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) 
+        {
+            throw (NoClassDefFoundError) new NoClassDefFoundError(e.getMessage());
+        }
+    }
+    
+
+}

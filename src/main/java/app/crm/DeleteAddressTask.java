@@ -1,0 +1,68 @@
+package app.crm;
+
+import java.util.Vector;
+
+/**
+ * A task that deletes an address from a customer.
+ */
+public abstract class DeleteAddressTask extends DomainController {
+
+    /**
+     * Construct a controller that can delete an address and perform other operations.
+     */
+    public DeleteAddressTask(final Entity parent, final Vector items) {
+        super(AppServices.getController(), parent, items);
+    }
+
+    /**
+     * Get the title key of this task.
+     */
+    public final String getTitle() {
+        return "DELETE_ADDRESS";
+    }
+
+    // Implement the task
+
+    /**
+     * Execute the task by deleting the current address.
+     */
+    public final void execute() {
+        // Assumes the selected item is an address record; any other type fails the cast.
+        final AddressRecord entity = (AddressRecordImpl)selectedItem;
+        try {
+            controller.push(new DeleteAddressCommand(entity.getId()));
+        } catch (Throwable t) {
+            // Any failure, including the cast above, goes to the controller's error handling
+            // instead of propagating.
+            controller.handleError(t);
+        }
+    }
+
+    // Displayable creation required by the superclass
+
+    public final Entity createNewItem() {
+        return new AddressRecordImpl(displayHost.getAddressDao().create());
+    }
+
+    public final LocalizedList createSelectionList() {
+        // The numbers passed select list modes used by AddressListView; they are passed through
+        // unchanged.
+        return new AddressListView(2);
+    }
+
+    public final TextForm createItemForm() {
+        return new AddressForm();
+    }
+
+    public final LocalizedCommand createSummaryView() {
+        return new LocalizedCommand("NEW_ADDRESS", 1, 2);
+    }
+
+    public final LocalizedList createListScreen() {
+        return new AddressListView(3);
+    }
+
+    public final TextForm createDetailForm() {
+        return new AddressDetailForm(this);
+    }
+}

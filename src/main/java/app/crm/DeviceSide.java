@@ -1,0 +1,8 @@
+package app.crm;
+
+public final class DeviceSide extends DeviceInfo2 {
+	public final String getName() {
+		// Always the same suffix, and it carries its own leading ';' separator.
+		return ";deviceside=true";
+	}
+}

@@ -1,0 +1,111 @@
+package app.crm;
+
+/**
+ * Item of a schedule. The kind selects how getText derives its display text.
+ */
+final public class Item2 {
+
+	public int kind;
+
+	public int sortKey;
+
+	public int refIndex;
+
+	public boolean selected;
+
+	public String value;
+
+	public String altValue;
+	int order;
+
+	/**
+	 * The "0" defaults are always replaced by the arguments, which may be null.
+	 */
+	public Item2(final int kind, final boolean selected, final int sortKey,
+			final int refIndex, final String value, final String altValue) {
+		this.value = "0";
+		this.altValue = "0";
+		this.kind = kind;
+		this.sortKey = sortKey;
+		this.refIndex = refIndex;
+		this.value = value;
+		this.altValue = altValue;
+		this.selected = selected;
+	}
+
+	public Item2() {
+		value = "0";
+		altValue = "0";
+	}
+
+	/**
+	 * Kind 4 prefers altValue unless it is null, empty or "0". Kinds 20 and 21 show value only
+	 * when a policy exists and is published. Kind 3 shows the total of the referenced section. Any
+	 * other kind yields "".
+	 */
+	public String getText() {
+		Section section = null;
+		String text = "";
+		if (4 == kind) {
+			if (altValue == null || ("".equals(altValue))
+					|| (altValue.equals("0"))) {
+				text = value;
+			} else {
+				text = altValue;
+			}
+
+		} else if (20 == kind || 21 == kind) {
+			Group policy = null;
+			LicenseManager2.getRegistry();
+
+			policy = LicenseManager2.getPolicy();
+
+			if (LicenseManager2.getPolicy() != null) {
+				if (policy.published) {
+
+					text = value;
+				}
+			}
+
+		}
+
+		else if (3 == kind) {
+
+			LicenseManager2.getRegistry();
+
+			if (LicenseManager2.getPolicy() != null) {
+				section = LicenseManager2.getItem(refIndex);
+			}
+
+			if (section != null) {
+				text = String.valueOf(section.total);
+			} else {
+				text = "";
+			}
+		}
+
+		return text;
+	}
+
+	/**
+	 * Kind 3 uses amount formatting. Other kinds besides 4, 20 and 21 give "".
+	 */
+	public String getFormatted() {
+
+		String formatted = "";
+
+		if (4 == kind || 20 == kind || 21 == kind) {
+
+			new PriceFormatter();
+
+			formatted = PriceFormatter.format(getText());
+		} else if (3 == kind) {
+			new PriceFormatter();
+
+			formatted = PriceFormatter.formatAmount(getText(), null);
+		}
+
+		return formatted;
+	}
+
+}

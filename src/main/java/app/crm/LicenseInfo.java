@@ -1,0 +1,10 @@
+package app.crm;
+
+public interface LicenseInfo extends SyncRecord {
+
+    int getDays();
+
+    int getType();
+
+    long getSyncTime();
+}

@@ -1,0 +1,15 @@
+package app.crm;
+
+/**
+ * Runs the license handler on a separate thread
+ */
+final class LicenseScreenThread extends Thread {
+    
+	/** default */
+	LicenseScreenThread() {}
+	
+    /** get license */
+    public void run() {
+    	((ActionHandler)Ui.handler).handleLicense();
+    }
+}

@@ -1,0 +1,42 @@
+package app.crm;
+
+final class MotorolaDeviceInfo extends DeviceInfo2 {
+  
+  public MotorolaDeviceInfo () {
+    super ();
+  }
+  
+  public final String getImei () {
+    // The IMEI is resolved once and cached. The vendor property is tried first, then the generic
+    // lookup.
+    if (imei == null) {
+      imei = System.getProperty ("com.motorola.imei");
+      if (imei == null)
+        imei = super.getImei ();
+      normalizeImei ();
+   }
+    
+    return imei;    
+  }
+
+  public final String getImsi () {
+    if (imsi == null) {
+      imsi = System.getProperty ("com.motorola.imsi");
+      if (imsi == null)
+        imsi = super.getImsi ();
+      
+      // normalizeId is applied only to a non-null IMSI.
+      if (imsi != null)
+        imsi = normalizeId (imsi);
+    }
+      
+    return imsi;
+  }
+  
+  /**
+   * This class always reports the device as unknown.
+   */
+  public final boolean isUnknown () {
+    return true;    
+  }
+}

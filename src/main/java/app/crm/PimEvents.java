@@ -1,0 +1,175 @@
+package app.crm;
+
+import java.util.Enumeration;
+
+import javax.microedition.pim.Event;
+import javax.microedition.pim.EventList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+import javax.microedition.pim.PIMItem;
+import javax.microedition.pim.PIMList;
+
+/**
+ * An event adapter class for synchronizing a {@link TaskRecord} with the
+ * information stored in the device's calendar application.
+ */
+public final class PimEvents extends PimSupport {
+
+  /**
+   * Stays null when the PIM service is unsupported, so getInstance may return null and callers
+   * must check.
+   */
+  private static PimEvents instance = null;
+
+  /**
+   * Provides a top level reference to the adapter.  @see {@link #isSupported()}
+   */
+  public static PimEvents getInstance () {
+    if (instance == null && isSupported ())
+      instance = new PimEvents ();
+      
+    return instance;
+  }
+  
+  private PimEvents () {
+    pim = PIM.getInstance ();
+  }  
+  
+  private static Event findEvent (EventList elist, String uid) throws PIMException {
+    if (elist == null || uid == null)
+      return null;
+
+    Event evt;
+    Enumeration items = elist.items ();
+    
+    while (items.hasMoreElements ()) {
+      evt  = (Event)items.nextElement ();
+      // An event is matched by comparing its note text to the task uid, so two events with equal
+      // notes cannot be told apart.
+      if (getNoteText (evt).equals (uid))
+        return evt;
+    }
+    
+    return null;
+  }
+  
+  private static Event createEvent (TaskRecord task) throws PIMException {
+    // Tasks without an alert get no calendar event, and null is returned.
+    if (!task.isAlert ())
+      return null;
+      
+    EventList elist = getEventList ();
+    PIMList pimlist = (PIMList)elist;
+    
+    Event evt;
+    if ( (evt = elist.createEvent ()) == null)
+      throw new PIMException ("EventList.createEvent() failed to create a PIM Event");
+      
+    // Each field is written only when the task has a value and the device list supports the field,
+    // since devices differ in the fields they accept.
+    if (task.getDueAt () != null && pimlist.isSupportedField (Event.START))
+      evt.addDate (Event.START, PIMItem.ATTR_NONE, task.getDueAt ().getTime ());
+    if (task.getCompletedAt () != null && pimlist.isSupportedField (Event.END))
+      evt.addDate (Event.END, PIMItem.ATTR_NONE, task.getCompletedAt ().getTime ());
+    if (task.getSubject () != null && pimlist.isSupportedField (Event.SUMMARY))
+      evt.addString (Event.SUMMARY, PIMItem.ATTR_NONE, task.getSubject ());
+    if (task.getDescription () != null && pimlist.isSupportedField (Event.NOTE))
+      evt.addString (Event.NOTE, PIMItem.ATTR_NONE, task.getDescription ());
+    if (task.getUpdatedAt () != null && pimlist.isSupportedField (Event.REVISION))
+      evt.addDate (Event.REVISION, PIMItem.ATTR_NONE, task.getUpdatedAt ().getTime ());
+    if (pimlist.isSupportedField (Event.ALARM))
+      evt.addInt (Event.ALARM, PIMItem.ATTR_NONE, alarmOffset (task));
+    // The event must be committed before its note text is read back into the task uid.
+    evt.commit ();
+    
+    if (pimlist.isSupportedField (Event.UID))
+      task.setUid (getNoteText (evt));
+    // The list is closed only on the success path; an exception thrown above leaves it open.
+    pimlist.close ();
+    return evt;
+  }
+
+  /**
+   * The offset is the distance between due and reminder times in whole seconds, with the sign
+   * dropped: a reminder 15 minutes early gives 900. Both dates must be non-null.
+   */
+  private static int alarmOffset (TaskRecord task) {
+    return (int)java.lang.Math.abs ( (task.getDueAt ().getTime () -
+                                       task.getRemindAt ().getTime ()) / 1000);
+  }
+  
+  /**
+   * Synchronize the event information with the backing store, based on the operation
+   * specified.
+   * @param task a record which includes task and event information
+   * @throws PIMException if the PIM service create, update or delete fails
+   * @see {@link #isSupported()}
+   */
+  public static Event syncEvent (TaskRecord task) throws PIMException {
+    Event evt = null;
+    
+    // A task with no DML type needs no calendar change.
+    if (task.getTask ().getDMLType () == null)
+      return null;
+      
+    if (DmlType.INSERT.equals (task.getTask ().getDMLType ())) {
+      return createEvent (task);
+      
+    } else if (DmlType.UPDATE.equals (task.getTask ().getDMLType ())) {
+      // An update without a known or still-present event falls back to creating one.
+      if (task.getUid () == null)
+        return createEvent (task);
+
+      EventList elist = getEventList ();
+      
+      if ( (evt = findEvent (elist, task.getUid ())) == null)
+        return createEvent (task);
+      
+      // When the alert has been turned off, the existing event is removed and the uid cleared so
+      // that a later update will create a new one.
+      if (!task.isAlert ()) {
+        elist.removeEvent (evt);
+        task.setUid ((String)null);
+        return evt;
+      }        
+        
+      PIMList pimlist = (PIMList)elist;
+      
+      if (task.getDueAt () != null && pimlist.isSupportedField (Event.START))
+        evt.setDate (Event.START, 0, PIMItem.ATTR_NONE, task.getDueAt ().getTime ());
+      if (task.getCompletedAt () != null && pimlist.isSupportedField (Event.END))
+        evt.setDate (Event.END, 0, PIMItem.ATTR_NONE, task.getCompletedAt ().getTime ());
+      if (task.getSubject () != null && pimlist.isSupportedField (Event.SUMMARY))
+        evt.setString (Event.SUMMARY, 0, PIMItem.ATTR_NONE, task.getSubject ());
+      if (task.getDescription () != null && pimlist.isSupportedField (Event.NOTE))
+        evt.setString (Event.NOTE, 0, PIMItem.ATTR_NONE, task.getDescription ());
+      if (task.getUpdatedAt () != null && pimlist.isSupportedField (Event.REVISION))
+        evt.setDate (Event.REVISION, 0, PIMItem.ATTR_NONE, task.getUpdatedAt ().getTime ());
+      if (pimlist.isSupportedField (Event.ALARM))
+        evt.setInt (Event.ALARM, 0, PIMItem.ATTR_NONE, alarmOffset (task));
+      evt.commit ();
+      pimlist.close ();
+      
+      return evt;
+      
+    } else if (DmlType.DELETE.equals (task.getTask ().getDMLType ())) {
+      if (task.getUid () == null)
+        return null;
+        
+      EventList elist = getEventList ();
+      
+      if ( (evt = findEvent (elist, task.getUid ())) == null)
+        return null;
+		
+      elist.removeEvent (evt);
+      PIMList pimlist = (PIMList)elist;
+      pimlist.close ();
+      // The uid is cleared so that the task no longer points to the removed event.
+      task.setUid ( (String)null);
+      return evt;
+    }
+    
+    return null;
+  }
+  
+}

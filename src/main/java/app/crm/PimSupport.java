@@ -1,0 +1,53 @@
+package app.crm;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.EventList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+import javax.microedition.pim.PIMItem;
+import javax.microedition.pim.PIMList;
+
+/**
+ * Abstract superclass that defines some helper methods for the JSR-75 API.
+ */
+public abstract class PimSupport {
+    /**
+     * Fetched once when the class loads and shared by all callers.
+     */
+    public static PIM pim = PIM.getInstance();
+
+    /**
+     * Returns true if the JSR-75 specification is supported on this device.
+     */
+    public static boolean isSupported() {
+        // The system property is present only on devices that provide JSR-75.
+        return System.getProperty("microedition.pim.version") != null;
+    }
+
+    /**
+     * Return an event list from the PIM, opened for reading and writing.
+     */
+    public static EventList getEventList() throws PIMException {
+        return (EventList)pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
+    }
+
+    /**
+     * Returns the string in the note field (as numbered for contacts) of the item, or null
+     * if the item, its list or the field is missing.
+     */
+    public static String getNoteText(final PIMItem pimItem) {
+        if (pimItem == null) {
+            return null;
+        }
+        final PIMList pimList = pimItem.getPIMList();
+        if (pimList == null) {
+            return null;
+        }
+        // Only checks that the list supports the field; an item with no note value may still throw
+        // from getString.
+        if (!pimList.isSupportedField(Contact.NOTE)) {
+            return null;
+        }
+        return pimItem.getString(Contact.NOTE, 0);
+    }
+}

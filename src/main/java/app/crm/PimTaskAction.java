@@ -1,0 +1,61 @@
+package app.crm;
+
+import java.util.Vector;
+
+import alravex.sql.SQLException;
+
+public final class PimTaskAction extends AbstractTaskAction {
+
+    /** Construtor de PimTaskAction.
+     */
+    public PimTaskAction(Entity selectedItem, Vector items) {
+        super(selectedItem, items);
+    }
+
+
+    public PimTaskAction(Vector items) {
+        super(items);
+    }
+
+
+    /**
+     * A SecurityException is not rethrown: the task is marked as lacking PIM access and an alert
+     * is prepared instead, so the caller sees a normal return.
+     */
+    protected final void removeItem(Entity item) throws SQLException {
+        try {
+            super.removeItem(item);
+        }
+        catch (SecurityException e) {
+            initialize();
+        }
+    }
+
+
+    /**
+     * Shared by removeItem and saveItem; assumes selectedItem is a TaskRecord, otherwise the cast
+     * throws ClassCastException.
+     */
+    private void initialize() {
+        ((TaskRecord) selectedItem).setPimAccess(false);
+        AlertDialog alert;
+        (alert = actionHandler.createAlert()).setMessageText("NO_PIM_ACCESS_MSG");
+        // The alert is only stored on this action, not shown here.
+        this.alert = alert;
+    }
+
+
+    /**
+     * Same handling as removeItem: a SecurityException becomes the no-access alert rather than an
+     * exception.
+     */
+    protected final void saveItem(Entity item) throws SQLException {
+        try {
+            super.saveItem(item);
+        }
+        catch (SecurityException e) {
+            initialize();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.crm;
+
+public final class Registry {
+
+}

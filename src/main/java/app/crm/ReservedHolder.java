@@ -1,0 +1,4 @@
+package app.crm;
+
+final class ReservedHolder {
+}

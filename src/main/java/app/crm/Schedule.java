@@ -1,0 +1,446 @@
+package app.crm;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+final public class Schedule implements AccountEntry {
+
+	public String text = "";
+
+	public int id;
+
+	public int type;
+
+	public boolean isRecurring;
+
+	public int priority;
+
+	public boolean isLocked;
+
+	public int count;
+
+	public int unit;
+
+	private boolean sorted;
+
+	public boolean isFlagged;
+	public boolean isHidden;
+
+	public int span;
+	public Item2[] items;
+
+	/**
+	 * Sorts first, then skips items whose text is empty.
+	 */
+	public Item2[] visibleItems() {
+		if (!sorted) {
+			sortItems();
+		}
+
+		Vector visible = new Vector();
+
+		int i = 0;
+		do {
+			if (i < items.length) {
+				if (!items[i].getText().equals("")) {
+
+					visible.addElement(items[i]);
+				}
+			} else {
+				Item2[] copy = new Item2[visible.size()];
+				visible.copyInto(copy);
+				break;
+
+			}
+			++i;
+		} while (true);
+		return items;
+	}
+
+	/**
+	 * Returns null only when there are no items. An out-of-range index throws.
+	 */
+	public Item2 itemAt(final int index) {
+
+		if (!sorted) {
+			sortItems();
+		}
+		if (items.length > 0) {
+			return items[index];
+		}
+		return null;
+	}
+
+	public boolean isSelected() {
+		return isLocked;
+	}
+
+	/**
+	 * Finds the smallest non-zero value among item texts. Empty or unparseable texts after the
+	 * first count as 0. For example, "", "30" and "12" give 12, which is then formatted. A
+	 * non-numeric first text throws. When every value is 0 the result is "0".
+	 */
+	public String minPositiveValue() {
+
+		if (!sorted) {
+			sortItems();
+		}
+		int min = 0;
+		if (items.length > 0) {
+			String first = items[0].getText();
+
+			int value;
+			min = "".equals(first) ? 0 : Integer.parseInt(first);
+
+			int i = 1;
+			do {
+				if (i < items.length) {
+					try {
+						String text = items[i].getText();
+						if (!"".equals(text)) {
+							value = Integer.parseInt(text);
+						} else {
+							value = 0;
+						}
+					} catch (Exception e) {
+						value = 0;
+					}
+
+					if (min == 0) {
+						min = value;
+					}
+
+					if (value != 0) {
+						if (value < min) {
+							min = value;
+						}
+					}
+				} else {
+					break;
+				}
+
+				++i;
+			} while (true);
+		}
+		if (min != 0) {
+
+			new PriceFormatter();
+
+			return PriceFormatter.format(String.valueOf(min));
+		}
+		return "0";
+	}
+
+	/**
+	 * Field layout must match write() exactly, including each item's seven fields. The stored
+	 * sorted flag is restored so a sorted list is not sorted again.
+	 */
+	public static Schedule read(final DataInputStream in) throws IOException {
+
+		boolean sorted = in.readBoolean();
+		int id = in.readInt();
+		byte type = in.readByte();
+		boolean recurring = in.readBoolean();
+
+		byte priority = in.readByte();
+		boolean locked = in.readBoolean();
+		boolean flagged = in.readBoolean();
+		boolean hidden = in.readBoolean();
+		int count = in.readInt();
+		byte unit = in.readByte();
+		int span = in.readInt();
+		String text = in.readUTF();
+
+		int itemCount = in.readInt();
+		Item2[] items = new Item2[itemCount];
+
+		int index = 0;
+
+		while (index < itemCount) {
+			DataInputStream source = in;
+			int kind = source.readInt();
+			int order = source.readInt();
+			boolean selected = source.readBoolean();
+			int sortKey = source.readInt();
+			int refIndex = source.readInt();
+			String value = source.readUTF();
+			String altValue = source.readUTF();
+
+			Item2 item;
+			item = new Item2(kind, selected, sortKey, refIndex, value, altValue);
+
+			item.order = order;
+			items[index] = item;
+
+			++index;
+		}
+
+		Schedule schedule = new Schedule(type, recurring, priority, locked, count, unit, span, text, items);
+		schedule.id = id;
+
+		schedule.isFlagged = flagged;
+		schedule.isHidden = hidden;
+		schedule.sorted = sorted;
+
+		return schedule;
+
+	}
+
+	public final void write(final DataOutputStream out) throws IOException {
+		// Sorting happens before the flag is written, so written records always carry sorted=true.
+		if (!sorted) {
+			sortItems();
+		}
+
+		out.writeBoolean(sorted);
+		out.writeInt(id);
+		out.writeByte(type);
+		out.writeBoolean(isRecurring);
+
+		out.writeByte(priority);
+		out.writeBoolean(isLocked);
+		out.writeBoolean(isFlagged);
+		out.writeBoolean(isHidden);
+		out.writeInt(count);
+
+		out.writeByte(unit);
+
+		out.writeInt(span);
+		out.writeUTF(text);
+
+		int length = items.length;
+		out.writeInt(length);
+
+		for (int i = 0; i < length; i = i + 1) {
+
+			Item2 current = items[i];
+			DataOutputStream target = out;
+			Item2 item = current;
+
+			target.writeInt(item.kind);
+			target.writeInt(item.order);
+			target.writeBoolean(item.selected);
+			target.writeInt(item.sortKey);
+			target.writeInt(item.refIndex);
+			target.writeUTF(item.value);
+			target.writeUTF(item.altValue);
+		}
+
+	}
+
+	public String describe(final boolean verbose) {
+		StringBuffer buffer = new StringBuffer();
+
+		// Only types 0, 2, 3, 4 and 100 add a prefix. Type 0 adds one only when recurring.
+		switch (type) {
+		case 0:
+			if (isRecurring) {
+				buffer.append(MessageBundle.get("139"));
+			}
+			break;
+		case 2:
+			if (verbose) {
+				buffer.append(MessageBundle.get("146"));
+			} else {
+				buffer.append(MessageBundle.get("121"));
+			}
+			break;
+		case 3:
+
+			buffer.append(MessageBundle.get("401"));
+			break;
+		case 4:
+			if (verbose) {
+				buffer.append(MessageBundle.get("152"));
+				buffer.append("\n");
+			}
+			break;
+		case 100:
+			buffer.append(MessageBundle.get("140"));
+		}
+
+		// Type 4 already ends its prefix with a newline when verbose, so it gets no separating
+		// space.
+		if (type != 4 && buffer.length() > 0) {
+			buffer.append(" ");
+		}
+
+		// Recurring type 0 schedules get no unit text here. getDetail shows their units instead.
+		if (!isRecurring || type != 0) {
+			buffer.append(describeUnits(verbose));
+		}
+		return buffer.toString();
+	}
+
+	public String describeUnits(final boolean verbose) {
+		StringBuffer buffer = new StringBuffer();
+
+		if (unit == 1) {
+			if (count > 1) {
+				if (type == 4) {
+					if (count >= 24) {
+						// For example, count 48 gives 2 with message 147. Counts from 24 to 47 use
+						// the singular message 110.
+						if ((count / 24) > 1) {
+							buffer.append(MessageBundle.format("147", new String[] { String
+									.valueOf((count / 24)) }));
+						} else {
+							buffer.append(MessageBundle.get("110"));
+						}
+					} else {
+						buffer.append(MessageBundle.format("113", new String[] { String
+								.valueOf(count) }));
+					}
+				} else {
+					buffer.append(MessageBundle.format("113", new String[] { String
+							.valueOf(count) }));
+				}
+			} else if (type == 4) {
+				buffer.append(MessageBundle.get("112"));
+			} else {
+				buffer.append(MessageBundle.get("112"));
+			}
+		} else if (unit == 2) {
+			if (count > 1) {
+				if (type == 4) {
+					buffer.append(MessageBundle.format("115", new String[] { String
+							.valueOf(count) }));
+				} else {
+					buffer.append(MessageBundle.format("115", new String[] { String
+							.valueOf(count) }));
+				}
+			} else if (type == 4) {
+				buffer.append(MessageBundle.get("114"));
+			} else {
+				buffer.append(MessageBundle.get("114"));
+			}
+		} else if (unit == 3) {
+			buffer.append(describeDays(count, verbose));
+		}
+
+		if (type == 4) {
+			buffer.append(" ");
+			buffer.append(MessageBundle.get("151"));
+		}
+
+		return buffer.toString();
+	}
+
+	/**
+	 * Whole years win over days. For example, 730 days gives 2 years, and 400 gives 1 year. Zero
+	 * or negative input yields an empty string.
+	 */
+	public static String describeDays(final int days, final boolean verbose) {
+		StringBuffer buffer = new StringBuffer();
+
+		if (days > 0) {
+			if ((days / 365) > 0) {
+				if (verbose) {
+					buffer.append(MessageBundle.format("117", new String[] { String
+							.valueOf((days / 365)) }));
+				} else if ((days / 365) > 1) {
+					buffer.append(MessageBundle.format("148", new String[] { String
+							.valueOf((days / 365)) }));
+				} else {
+					buffer.append(MessageBundle.get("116"));
+				}
+			} else if (verbose) {
+				buffer.append(MessageBundle.format("111", new String[] { String
+						.valueOf(days) }));
+			} else if (days > 1) {
+				buffer.append(MessageBundle.format("147", new String[] { String
+						.valueOf(days) }));
+			} else {
+				buffer.append(MessageBundle.get("110"));
+			}
+		}
+		return buffer.toString();
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	/**
+	 * Types 4 and 100 have no detail line. Recurring type 0 combines the minimum value with its
+	 * unit text.
+	 */
+	public String getDetail() {
+		String minValue = minPositiveValue();
+
+		if (type == 4 || type == 100) {
+			return "";
+		}
+		if (type == 0 && isRecurring) {
+			return MessageBundle.format("149", new String[] { minValue,
+					describeUnits(false) });
+		}
+		return new StringBuffer().append(MessageBundle.get("104")).append(" ").append(minValue)
+				.toString();
+	}
+
+	public String getName() {
+		return describe(true);
+	}
+
+	public Schedule() {
+
+	}
+
+	private Schedule(final int type, final boolean recurring, final int priority,
+			final boolean locked, final int count, final int unit, final int span,
+			final String text, final Item2[] items) {
+		this.text = "";
+		sorted = false;
+		isFlagged = false;
+		isHidden = false;
+		this.type = type;
+		isRecurring = recurring;
+		this.priority = priority;
+		isLocked = locked;
+
+		this.count = count;
+		this.unit = unit;
+		this.span = span;
+		this.items = items;
+
+		this.text = text;
+	}
+
+	// Orders items by sortKey, keeping each item's order index in step
+	private void sortItems() {
+		int i = 0;
+		int j = 0;
+
+		do {
+			if (i < (items.length - 1)) {
+				items[i].order = i;
+				j = i + 1;
+
+				int other = j;
+				do {
+					if (other < items.length) {
+						if (items[i].sortKey > items[other].sortKey) {
+							Item2 swap = items[i];
+							items[i] = items[other];
+							items[i].order = i;
+							items[other] = swap;
+							items[other].order = other;
+						}
+					} else {
+						break;
+					}
+					++other;
+				} while (true);
+			} else {
+				break;
+			}
+			++i;
+		} while (true);
+
+		sorted = true;
+	}
+
+}

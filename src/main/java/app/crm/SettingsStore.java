@@ -1,0 +1,125 @@
+package app.crm;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Class to store user data in a record store
+ *
+ */
+final class SettingsStore {    
+    
+    /** name of the record store */
+    private static String openStr = "lmsq";
+    
+    /**
+     * Saves user data
+     * @param  mode activation mode
+     * @param menuIndex the menu item's index
+     * @param menuItem the menu item object
+     * @param identifier identifier stored with the record
+     * @param destStatus status stored with the record
+     * @return whether the data was saved
+     */
+    public static boolean saveRecord(int mode,
+    											int menuIndex,
+    											Schedule menuItem,
+    											String identifier,
+    											int destStatus)
+    {
+        ByteArrayOutputStream bos = null;
+        DataOutputStream dos = null;
+        RecordStoreWrapper record = null;
+        
+        try {
+            bos = new ByteArrayOutputStream();
+            dos = new DataOutputStream(bos);
+            
+            try {
+                menuItem.write(dos);
+            } catch (IOException e1){
+                return false;
+            }
+                        
+            // Record layout: mode, menu index, serialized menu item, identifier, status;
+            // loadRecord expects the menu item at index 2.
+            String[] entries = {String.valueOf(mode), String.valueOf(menuIndex),
+                                new String(bos.toByteArray()),
+                                identifier,String.valueOf(destStatus) };
+            record = new RecordStoreWrapper(openStr);
+	        boolean saved =
+	            record.saveRecords(entries);
+	        return saved;
+        } finally {
+            new Streams();
+            Streams.closeQuietly(dos);
+            Streams.closeQuietly(bos);
+        }
+    }
+    
+    /**
+     * Saves a single value
+     * @param op the value to store
+     */
+    public static void saveValue(int op) 
+    {
+                
+        RecordStoreWrapper record = new RecordStoreWrapper(openStr);
+        // This overwrites record 1, the mode slot in the saveRecords layout.
+        record.setRecord(1, String.valueOf(op));
+    }
+
+    /**
+     * Reads user data
+     * @return the record read
+     */
+    public static Object[] loadRecord() {
+        RecordStoreWrapper record = new RecordStoreWrapper(openStr);
+        ByteArrayInputStream bis = null;
+        DataInputStream dis = null;
+        String[] entries = record.loadRecords();
+        
+        // copy entries; the third one is replaced by the parsed menu item
+       
+        Object[] objEntries = null;
+        // An empty or missing store gives null, not an empty array.
+        if (entries != null && entries.length > 0) {
+            objEntries = new Object[entries.length];
+            for(int i = 0; i < entries.length; i++) {
+                objEntries[i] = entries[i];
+            }
+        
+		    try {
+		        bis = new ByteArrayInputStream(entries[2].getBytes());
+		        dis = new DataInputStream(bis);
+	            Schedule menuItem = Schedule.read(dis);
+	            new Streams();
+	            Streams.closeQuietly(dis);
+	            Streams.closeQuietly(bis);
+	            objEntries[2] = menuItem;
+	       } catch (IOException err1) {
+	            // If the menu item cannot be parsed, index 2 keeps its raw string form.
+	            return objEntries;
+	       } finally {
+	            new Streams();
+	            Streams.closeQuietly(dis);
+	            Streams.closeQuietly(bis);
+	        }
+	       
+        }
+        
+        return objEntries;
+    }
+
+    /** clear datastore */
+    public static void clearRecord() 
+    {
+                
+        RecordStoreWrapper record = new RecordStoreWrapper(openStr);
+        record.deleteStore();
+        
+    }
+}

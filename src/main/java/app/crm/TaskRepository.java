@@ -1,0 +1,22 @@
+package app.crm;
+
+import java.util.Vector;
+
+import sjs.me.mycrm.domain.task.Task;
+
+import alravex.sql.SQLException;
+
+/**
+ * Persistence operations for tasks. Status lookups use the short status value.
+ */
+public interface TaskRepository {
+    void save(Task task) throws SQLException;
+
+    Vector findByCustomer(Integer num) throws SQLException;
+
+    Vector findByStatus(short s) throws SQLException;
+
+    Task newTask();
+
+    Task newTransientTask();
+}

@@ -1,0 +1,609 @@
+package app.crm;
+
+import java.util.Date;
+
+/**
+ * 
+ * Sends an update request to the license server and handles the response.
+ * 
+ */
+public final class UpdateRequest {
+    /** ota operation id  */
+    private int operation;
+
+    /** address the request is sent to */
+    private String appCode;
+
+    /** regional id  */
+    private String regId;
+
+    /** country sent with the request */
+    private String country;
+    
+    /** license code, if any */
+    private String licenseCode;
+
+    /** update server url */
+    private String serverUrl = 
+        "https://updates.example/LMProMM/LMUpdateServlet";
+
+    /** http request */
+    private HttpRequest request;
+
+    /** update version */
+    private static String updateVersion = "19";
+    /** menu mode; 1 shows the account menu after the update */
+    private int mode;
+
+    /**
+     * construct an update operation
+     */
+    public UpdateRequest(int aOperation, String aAppCode,
+        String aRegId, String aCountry)
+    {
+    	operation = aOperation;
+        // A null app code falls back to the store's detail, so the store must exist in that case.
+        appCode = aAppCode !=null ? aAppCode.trim():
+        	LicenseManager2.getStore().getDetail().trim();
+        regId = aRegId;
+        mode = 0;
+        country = aCountry;
+    }
+
+    /**
+     * construct an update operation
+     */
+    public UpdateRequest(int aOperation, int aMode,
+        String aLicenseCode)
+    {
+        Catalog store = LicenseManager2.getStore();
+        operation = aOperation;
+        mode = aMode;
+        licenseCode = aLicenseCode;
+        // Without a store, appCode falls back to the default server URL, and country and regId
+        // stay null.
+        if (store != null) {
+            country = store.getRecord().accountId;
+            appCode = store.getDetail().trim();
+            regId = store.getRegion();
+        } else {
+                    appCode = serverUrl;
+        }
+    }
+
+    /** sends the request and handles the response */
+    public final void execute() {
+        BusyIndicator indicator;
+        TaggedForm form;
+        String successStr;
+        String errorStr;
+        AlertDialog errorAlrt;
+        TaggedForm alertForm1;
+        String count ="";
+        boolean launch = false;
+        boolean notify = true;
+
+        request = new HttpRequest(appCode);
+        
+        Ui.showProgress();
+        
+        // create screen
+        errorStr = MessageBundle.getMessage("127");
+        successStr = MessageBundle.getMessage("130");
+        alertForm1 = LicenseClient.createLicenseScreen();
+
+        Ui.hideProgress();
+            
+	        // get busy indicator
+	        indicator = (BusyIndicator)alertForm1.get(1);
+	        indicator.start();
+	        
+	        // show form
+	        Ui.setForm(alertForm1);
+	                
+	        // add request parameters
+	        this.setRMSEntries(request,
+			                operation,
+			                regId,
+			                country,
+			                LicenseManager2.majorVersion,
+			                LicenseManager2.minorVersion,
+			                String.valueOf(LicenseManager2.buildVersion),
+			                "1113");
+	
+	        
+	        if(licenseCode !=null) 
+	        {
+	            request.addParameter(
+	            		"LICENSE_CODE",licenseCode);
+	        }
+	        String message = MessageBundle.getMessage("128");
+	        // message shown while a license code is registered
+	        if(this.licenseCode !=null)
+	        {
+	        	message = MessageBundle.getMessage("356");
+	        }
+	                       
+	        request.addParameter
+	        ("UPDATE_VERSION",updateVersion);
+	        byte[] response = request.send();
+	
+	        if(response == null){
+	            // Error code 5 returns at once, leaving the progress form and the running
+	            // indicator on screen with no alert.
+	            if(this.request.errorCode == 5) {
+	                return;
+	            }
+	
+	            Ui.hideProgress();
+	            String errorMsg = null;
+	
+	            // decide which error message to show
+	            if (this.request.errorCode == 1
+	            		|| this.request.errorCode == 2)
+	            {
+	                errorMsg = MessageBundle.getMessage("217");
+	            } else {
+	                 errorMsg = MessageBundle.getMessage("130");
+	            }
+	        
+	            errorAlrt = LicenseClient.createConfirmAlert(errorStr, errorMsg);
+	                            
+	            indicator.setValue(10);
+	            indicator.stop();
+	
+	            Ui.show(errorAlrt, Ui.backCommand);
+	            
+	            Ui.hideProgress();
+	            
+                // Operation 132 always ends by starting a RestartThread, whatever the error code;
+                // code 1 only adds an extra alert before it.
+                if (operation == 132) {
+                    
+                    if(this.request.errorCode == 1) {
+                        AlertDialog ntAlrt = LicenseClient.createConfirmAlert(
+                        		MessageBundle.getMessage("127"), 
+                        		MessageBundle.getMessage("138"));
+                        
+                        Ui.show(ntAlrt, Ui.backCommand);
+                        Ui.hideProgress();
+                        
+                    }
+	            	RestartThread restart = new RestartThread();
+	            	restart.start();
+			        return;
+	            }
+	            // Data is reloaded only for operations 136 and 144, and never when operation 209
+	            // failed with error code 1.
+	            if (!(operation == 209 && this.request.errorCode == 1))
+	            {
+
+                    if ((operation == 136) || (operation == 144))
+		            {
+	                	LicenseManager2.loadData(null,false);
+		            }
+	            }
+	     
+	            return;
+	        }
+	        
+	        
+	        indicator = new BusyIndicator(10, 2);
+	        form = new TaggedForm("Updating");
+	        form.append(message);
+	        form.append(indicator);
+	        indicator.start();
+	        // create screen
+	        Ui.setForm(form);
+	               
+	        // parse response data
+            Notice data = new Notice(response);
+            data.parser = new DataFileParser();
+            data.parser.parse(data.data);
+                     
+            // flagE clears state and deletes the "MIDPLMTampRec" store before the other flags are
+            // handled, and it also falls into the activation block below.
+            if (data.parser.flagE == 1) 
+            {
+         		LicenseManager2.resetState();          		         
+         		new RecordStoreWrapper("MIDPLMTampRec").deleteStore();
+            }
+
+            // flagB clears the pending state and loads only the first aEntries file, and only when
+            // one exists.
+            if (data.parser.flagB == 1) {
+            	LicenseManager2.setPending(false);
+                DataFileParser parser = data.parser;
+                FileInfo[] entries = parser.aEntries;
+
+                if (entries != null && entries.length > 0) {
+                    LicenseManager2.loadData(entries[0].fileData, true);
+                }
+            }
+            
+            // Any of flags C, D, F or E resets state and activates the license from the first
+            // bEntries file; data.changed is set only when that file exists.
+            if (data.parser.flagC == 1 
+            		|| data.parser.flagD == 1 
+            		|| data.parser.flagF == 1
+            		|| data.parser.flagE == 1) 
+            {
+         		LicenseManager2.resetState();
+
+         		DataFileParser dataParser = data.parser;
+         		FileInfo[] entries = dataParser.bEntries;
+                if (entries != null && entries.length > 0) {
+                    byte[] contents = entries[0].fileData;
+                    LicenseManager reg = LicenseManager2.getLicenseRecord();
+                    byte[] compressed = null;
+                    byte[] fileData = null;
+                    byte[] signature = null;
+                    
+                    // the last 256 bytes hold the signature
+                    compressed = StoredItem.decompress( contents );
+                    signature = new byte[256];
+
+                    // A decompressed payload shorter than 256 bytes makes this length negative and
+                    // throws NegativeArraySizeException.
+                    fileData = new byte[compressed.length - 256];
+                    System.arraycopy(compressed, compressed.length-256, signature, 0, 256);
+                    System.arraycopy(compressed, 0, fileData, 0, compressed.length-256);
+                    reg.activate(fileData, signature);
+                    data.changed = true;
+                 }
+            }
+	        
+	        
+	        Notice result1 = data;
+	        DataFileParser parser1 = result1.parser;
+	        int success = 0;
+	        
+	        // update to latest version
+	        if(operation == 4296) 
+	        {
+	        	Ui.hideProgress();
+	            // bEntries[0] is read only after blockCount > 0 is checked; a header length of 7
+	            // is the only success case for operation 4296.
+	            if (parser1.blockCount > 0 && parser1.bEntries[0].headerLength == 7) 
+	            {
+                    errorStr = MessageBundle.getMessage("127");
+                    
+                    successStr = MessageBundle.formatMessage("144", 
+                    	new String[] { LicenseManager2.getAppSecret() });
+                    
+                    errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+                    Ui.show(errorAlrt, Ui.backCommand);
+                    Ui.hideProgress();
+                    
+                    success = 1;
+	            } else {
+	                // show error msg
+	                errorStr = MessageBundle.getMessage("127");
+                    successStr = MessageBundle.formatMessage("142", 
+                        	new String[] { LicenseManager2.getAppSecret() });
+	                errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+	                Ui.show(errorAlrt, Ui.backCommand);
+	                Ui.hideProgress();
+	                // A failed 4296 returns here and skips the generic alert, the menu and the
+	                // changed-license handling.
+	                return;
+	            }
+
+	        }
+	        
+	        if (operation == 65664) 
+	        {
+	        	Ui.hideProgress();
+
+	        	// finish the update afterwards when no license data changed
+	        	if (parser1.flagC == 0 && parser1.flagD == 0
+	        			&& parser1.flagF == 0 && parser1.flagE == 0)
+	        	{
+	        		launch = true;
+	        	}
+	        
+		        // Flags J, I, H and G are checked in this order, and the first one set shows its
+		        // alert and ends execute().
+		        if (parser1.flagJ == 1) 
+		        {
+		            errorStr = MessageBundle.getMessage("156");
+		            successStr = MessageBundle.getMessage("353");
+		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+		            Ui.show(errorAlrt);
+		            Ui.hideProgress();
+		            
+		            if(launch) {
+		                finishUpdate();
+		            }
+		            
+		            return;
+		        }
+
+		        if (parser1.flagI == 1) 
+		        {
+		            errorStr = MessageBundle.getMessage("156");
+		            successStr = MessageBundle.getMessage("352");
+		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+		            Ui.show(errorAlrt);
+		            Ui.hideProgress();
+
+		            if(launch) {
+		                finishUpdate();
+		            }
+		            return;
+		        }
+
+		        if (parser1.flagH == 1) 
+		        {
+		            errorStr = MessageBundle.getMessage("156");
+		            successStr = MessageBundle.getMessage("358");
+		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+		            Ui.show(errorAlrt);
+		            Ui.hideProgress();
+		            if(launch) {
+		                finishUpdate();
+		            }
+		            return;
+		        }
+
+		        if (parser1.flagG == 1) 
+		        {
+		            errorStr = MessageBundle.getMessage("156");
+		            successStr = MessageBundle.formatMessage("359", 
+		            	new String[] { String.valueOf(parser1.checksum) });
+		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+		            Ui.show(errorAlrt);
+		            Ui.hideProgress();
+		            
+		            if(launch) {
+		                finishUpdate();
+		            }
+		            return;
+		        }
+
+		        // A header length of 8 or 0 shows the license status; notify is cleared so the
+		        // generic alert below is skipped.
+		        if (parser1.blockCount > 0 && (parser1.bEntries[0].headerLength == 8
+		        		|| parser1.bEntries[0].headerLength == 0)) 
+		        {
+		            boolean allow = false;
+		            LicenseInfo active = LicenseManager2.getLicenseRecord().activeRecord;
+
+		            // Activation is allowed when there is no active record or its status is 2;
+		            // otherwise only while the current time has not passed the expiry time.
+		            if(active !=null && active.getStatus() != 2) 
+		            {
+		                if ((new Date().getTime()) <= active.getExpiryTime()) {
+		                    allow = true;
+		                } 
+		            } 
+		            else 
+		            {
+		                allow = true;
+		            }
+
+		            if(!allow) 
+		            {
+		                // show message of expired status
+			            errorStr = MessageBundle.getMessage("156");
+		                successStr = MessageBundle.getMessage("150");
+			            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+		            	Ui.show(errorAlrt);
+		            	
+		            	TrialThread trial = new TrialThread();
+		            	trial.start();
+
+		            	if(launch) 
+		            	{
+		                	finishUpdate();
+		            	}
+			            return;
+		            }
+
+		            // display message for success or error
+			        errorStr = MessageBundle.getMessage("156");
+		            successStr = MessageBundle.getMessage("357");
+		            // The record is read again so the message reflects any activation done above.
+		            active = LicenseManager2.getLicenseRecord().activeRecord;
+		            if ( active !=null ) 
+		            {	 
+		            	String name = LicenseManager2.getAppSecret();
+		            	if (active.getStatus() == 2) 
+		            	{
+		            		successStr = name + " - " +
+		            		MessageBundle.getMessage("154");
+		            	} 
+		            	else if (active.getStatus() == 0) 
+		            	{	
+		            		count = Schedule.describeDays(active.getDays(), false);
+		            		successStr = name + " - " +
+		            		MessageBundle.formatMessage("155",new String[] {count});
+		            	}
+		            }
+
+			        errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+		            Ui.show(errorAlrt);
+		            Ui.hideProgress();
+		            notify = false;
+	            } 
+	        }
+
+	        if(launch) 
+	        {
+	            finishUpdate();
+	        }
+
+            // The generic alert appears only when no specific outcome was shown: success stays 0
+            // unless 4296 succeeded, and notify is cleared by the status branch.
+            if (success==0 && notify) {
+                indicator.setValue(10);
+                indicator.stop();
+	            errorStr = MessageBundle.getMessage("127");
+                successStr = MessageBundle.getMessage("129");
+                errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+                Ui.show(errorAlrt, Ui.backCommand);
+                Ui.hideProgress();
+            }
+                    
+	        // The account menu opens after an update only in mode 1, when a flagB update arrived
+	        // without flags F or C.
+	        if(mode == 1 && parser1.flagB == 1 
+	        	&& parser1.flagF == 0 && parser1.flagC == 0) 
+	        {
+	            AccountMenu menu = new AccountMenu();
+                menu.show();
+	        }
+        
+             
+	        if(result1.changed) 
+	        {   
+                LicenseInfo active = LicenseManager2.getLicenseRecord().activeRecord;
+                        
+                if(active !=null && active.getStatus() != 2) 
+                {
+	        	    // This path runs only for expired, non-2 licenses outside operation 4296 and
+	        	    // when no license code was sent.
+	        	    if ((new Date().getTime()) >= active.getExpiryTime()
+	        	    		&& operation != 4296
+	        	    		&& this.licenseCode==null) 
+	        	    {               
+	        		    // Operation 209 skips the alerts and only clears state, reloads config if
+	        		    // needed and clears the pending flag.
+	        		    if (operation != 209) 
+	        		    {
+	        			    if (parser1.flagD == 1 || parser1.flagF == 1) 
+	        			    {
+	        				    errorStr = MessageBundle.getMessage("127");
+	        				    successStr = MessageBundle.getMessage("150");
+	        				    errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+	        				    Ui.show(errorAlrt, Ui.backCommand);
+	        				    Ui.hideProgress();
+		                    
+	        				    LicenseChangeThread changeThrd = new LicenseChangeThread();
+	        			        changeThrd.start();
+	        			        Catalog store = LicenseManager2.getStore();
+	        				    if (store == null) {
+	        					    LicenseManager2.loadConfig();
+	        				    }
+	        				    LicenseManager2.clearPendingFlag();
+	        				    return;
+	        			    }
+
+	        			    if (parser1.flagC == 1 || parser1.flagE == 1) 
+	        			    {
+	        				    errorStr = MessageBundle.getMessage("127");
+	        				    successStr = MessageBundle.getMessage("137");
+	        				    errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
+	        				    Ui.show(errorAlrt, Ui.backCommand);
+	        				    Ui.hideProgress();
+	        				
+	        				    StateManager.clearState();
+	        				    Catalog store = LicenseManager2.getStore();
+	        				    if (store == null) {
+	        					    LicenseManager2.loadConfig();
+	        				    }
+	        				    LicenseManager2.clearPendingFlag();
+	        				    return;
+	        			    } 
+	        			    // An expired license with none of flags C, D, E or F returns without
+	        			    // clearing the pending flag.
+	        			    return;
+	        		    } 
+
+	        		    StateManager.clearState();
+	        		    Catalog store = LicenseManager2.getStore();
+        			    if (store == null) {
+        				    LicenseManager2.loadConfig();
+        			    }
+        			    LicenseManager2.clearPendingFlag();
+	        		    return;
+	    	 	    }
+		    	
+	        	    // reset pending flag -proceed to next state
+	        	    if (LicenseManager2.isPending()) {
+               	     LicenseManager2.clearPendingFlag();
+	        	    } else {
+	        		    NotifyThread notifyThrd = new NotifyThread();
+	        		    notifyThrd.start();
+	        	    }
+                } 
+                else 
+                {
+	        	    if (LicenseManager2.isPending()) {
+	               	     LicenseManager2.clearPendingFlag();
+	        	    } else {
+	        		    RetryThread retryThrd = new RetryThread();
+	        		    retryThrd.start();
+	        	    }	        	
+                }
+	        } 
+	    
+	    }
+    
+	    /** adds the request parameters */
+	    private void setRMSEntries(HttpRequest request,int operation,String regId,
+	            String country,String majorVer,String minorVer,String buildVer,String buildNum) 
+	    {
+	    	DeviceInfo devInfo = DeviceInfoProvider.getDeviceInfo();
+	        request.addParameter ("OPERATION",String.valueOf(operation));
+	        request.addParameter("CLIENT_DATE",String.valueOf(System.currentTimeMillis()));
+	        request.addParameter("PID",devInfo.getPid());
+	        String importId = devInfo.getImsi();
+	        if(importId != null) 
+	        {
+	            request.addParameter("IMSI",importId);
+	        }
+	        request.addParameter("SMSC",devInfo.getSmsc());
+	        importId = devInfo.getImei();
+			if(importId == null) 
+	        {
+				// A missing IMEI is sent as the literal text "null" rather than leaving the
+				// parameter out.
+				importId = "null";
+	        }
+	        request.addParameter("IMEI",importId);
+	        request.addParameter("AID",LicenseManager2.getAppVersion());
+	        request.addParameter("DEVELOPER_ID",LicenseManager2.getAppId());
+	        
+	        request.addParameter("RID",regId);
+	        // APP_LIST is "appId,appVersion,regId"; a null regId appears as "null".
+	        StringBuffer apps = new StringBuffer();
+	        apps.append(LicenseManager2.getAppId());
+			apps.append(",");
+			apps.append(LicenseManager2.getAppVersion());
+			apps.append(",");
+			apps.append(regId);
+			request.addParameter("APP_LIST",apps.toString());
+			request.addParameter ("OP_CONF_VERSION","1");
+			request.addParameter ("APP_CONF_VERSION","1");
+
+	        request.addParameter("COUNTRY",country);
+	        request.addParameter("LID",devInfo.getLid());
+	        request.addParameter("VMAJOR",majorVer);
+	        request.addParameter("VMINOR",minorVer);
+	        request.addParameter("BUILD",buildVer);
+	        request.addParameter("BUILD_NUMBER",buildNum);
+	     // send force update info
+	        request.addParameter("FORCE_UPDATE",
+	        		 LicenseManager2.forceUpdate);
+	    }	    
+
+	    /** status handler */
+	    private static void finishUpdate() 
+	    {
+	    
+		    // Nothing is reset unless the manager has started.
+		    if(LicenseManager2.isStarted()) {
+		        // reset state
+		        LicenseManager2.resetState();
+			        
+		        LicenseManager2.clearPendingFlag();
+	
+		        LicenseManager2.setPending(false);
+		        Catalog store = LicenseManager2.getStore();
+		        if(store == null) {
+		            LicenseManager2.loadConfig();
+		        }
+		    }
+	    }
+}

@@ -1,0 +1,13 @@
+package app.crm;
+
+import net.sourceforge.zalvatra.persistence.PersistableManager;
+
+/**
+ * Zalvatra-backed implementation of the AddressDao.
+ */
+public final class ZalvatraAddressDao extends AddressDaoBase implements AddressDao {
+    static {
+        // Touching the manager in the static block makes its setup run when this class loads.
+        PersistableManager.getInstance();
+    }
+}

@@ -1,0 +1,50 @@
+package sjs.me.mycrm.ui.controller;
+
+import app.crm.AppConfig;
+import app.crm.ContactSearchTask;
+import app.crm.DaoFactory;
+import app.crm.DataAccessObjectFactory;
+import app.crm.FormScreen;
+import app.crm.MasterController;
+import app.crm.SearchForm;
+import app.crm.TextForm;
+
+/**
+ * Search screen for contacts; the submitted form result is taken as the search term and run as a
+ * background task.
+ */
+public class ContactSearchController extends FormScreen {
+
+  private DaoFactory repository = null;
+
+  public ContactSearchController() {
+    super(AppConfig.getMasterController());
+    repository = DataAccessObjectFactory.getInstance();
+  }
+
+  public final TextForm createForm() {
+    return new SearchForm("CONTACTS");
+  }
+
+  public final void handleResult(Object o) {
+    // The result must be a String, otherwise the cast throws ClassCastException.
+    String term = (String) o;
+    runWithProgress(new ContactSearchTask(this, term), "SEARCHING");
+  }
+
+  public static DaoFactory getRepository(ContactSearchController instance) {
+    return instance.repository;
+  }
+
+  /**
+   * getView and getOwner return the same controller.
+   */
+  public static MasterController getView(ContactSearchController instance) {
+    return instance.controller;
+  }
+
+  public static MasterController getOwner(ContactSearchController instance) {
+    return instance.controller;
+  }
+
+}

@@ -1,0 +1,129 @@
+package sjs.me.mycrm.ui.controller;
+
+import java.util.Date;
+
+import javax.microedition.lcdui.Displayable;
+
+import app.crm.AppConfig;
+import app.crm.DatabaseBackupScreen;
+import app.crm.LocalizedString;
+import app.crm.Labels;
+import app.crm.MasterController;
+import app.crm.OptionsScreen;
+import app.crm.Screen;
+import app.crm.SettingsScreen;
+import app.crm.StringArg;
+import app.crm.TextScreen;
+import app.crm.TrialLicense;
+import app.crm.UiFormat;
+import app.crm.WorkHoursScreen;
+
+/**
+ * Options menu whose entry indexes depend on the trial state: an expired trial offers only help
+ * and about.
+ */
+public class OptionsController extends Screen {
+
+  private OptionsScreen optionsScreen = null;
+
+  public OptionsController() {
+    super(AppConfig.getMasterController());
+  }
+
+  private void showAbout() {
+    try {
+      String version = ((MasterController) this.controller).midlet.getAppProperty("MIDlet-Version");
+      StringArg versionArg = new StringArg(version, 1);
+      // getExpiresAt is used as milliseconds since the epoch, as the Date constructor expects.
+      Date expiryDate = new Date(TrialLicense.getInstance().getExpiresAt());
+      StringArg expiresArg = new StringArg(UiFormat.formatDate(expiryDate),
+        1);
+      LocalizedString about = new LocalizedString("ABOUT_CONTENT",
+        new StringArg[] {versionArg, expiresArg});
+      TextScreen text = new TextScreen(this.controller, "ABOUT_TITLE", about);
+      this.controller.push(text);
+    } catch (Throwable e) {
+      this.controller.handleError(e);
+    }
+  }
+
+  private void showHelp() {
+    try {
+      Labels.load();
+      TextScreen text = new TextScreen(this.controller, "HELP_TITLE",
+        Labels.getHelpText());
+      this.controller.push(text);
+    } catch (Throwable e) {
+      this.controller.handleError(e);
+    }
+  }
+
+  /**
+   * Index meanings differ by licence state: expired maps 0 and 1 to help and about, otherwise 0 to
+   * 4 map to backup, settings, work hours, help and about. Other indexes do nothing.
+   */
+  final public void handleOption(final int index) {
+    Screen target = this;
+
+    // The licence state is checked on every call, so it must match the entries the options screen
+    // displayed.
+    if (TrialLicense.getInstance().isExpired()) {
+      switch (index) {
+      case 0:
+        showHelp();
+        break;
+      case 1:
+        showAbout();
+        break;
+      }
+    } else {
+      switch (index) {
+      case 0:
+        try {
+          target.controller.push(new DatabaseBackupScreen());
+        } catch (Throwable e) {
+          target.controller.handleError(e);
+        }
+        break;
+      case 1:
+        try {
+          target.controller.push(new SettingsScreen());
+        } catch (Throwable e) {
+          target.controller.handleError(e);
+        }
+        break;
+      case 2:
+        try {
+          target.controller.push(new WorkHoursScreen());
+        } catch (Throwable e) {
+          target.controller.handleError(e);
+        }
+        break;
+      case 3:
+        showHelp();
+        break;
+      case 4:
+        showAbout();
+        break;
+      }
+    }
+  }
+
+  final public Displayable createDisplayable() {
+    return getOptionsScreen();
+  }
+
+  final private Displayable getOptionsScreen() {
+
+    if (this.optionsScreen == null) {
+      this.optionsScreen = new OptionsScreen(this);
+    }
+
+    return this.optionsScreen;
+  }
+
+  final public void show() {
+    this.controller.show(getOptionsScreen());
+  }
+
+}

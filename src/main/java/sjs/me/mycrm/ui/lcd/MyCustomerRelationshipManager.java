@@ -1,0 +1,56 @@
+package sjs.me.mycrm.ui.lcd;
+
+import javax.microedition.midlet.MIDlet;
+
+import app.crm.ActionHandler;
+import app.crm.AppConfig;
+import app.crm.AppNavigator;
+
+public class MyCustomerRelationshipManager
+        extends MIDlet implements ActionHandler
+{
+    private AppConfig controller = null;
+    private AppNavigator navigator = null;
+
+    /**
+     * The navigator is assigned only in startApp, so these handlers depend on startApp having run
+     * first.
+     */
+    public final void showMenu()
+    {
+        this.navigator.showMenu();
+    }
+
+    public final void onCommand(final int itemIdx)
+    {
+        this.navigator.handleCommand();
+    }
+
+    public final void onExit()
+    {
+        this.navigator.exit();
+    }
+
+    @Override
+    protected void destroyApp(final boolean unconditional)
+    {
+        this.controller.destroy();
+    }
+
+    @Override
+    protected void pauseApp()
+    {
+        final AppConfig appConfig = this.controller;
+    }
+
+    @Override
+    protected void startApp()
+    {
+        // The MIDP runtime calls this on first launch and again on each resume from pause, so the
+        // controller is created and started each time.
+        this.controller = AppConfig.create(this, "sjs.me.mycrm.ui.controller.HomeController");
+        this.controller.start();
+        this.navigator = AppNavigator.getInstance();
+    }
+
+}
