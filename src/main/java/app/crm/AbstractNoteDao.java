@@ -2,11 +2,11 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import sjs.me.mycrm.domain.note.Note;
 import sjs.me.mycrm.domain.note.NoteBean;
@@ -24,7 +24,7 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
     private static Class noteClass = null;
 
     // Inserts each found note into rv in comparator order.
-    private static Vector sortInto(Vector rv, ObjectSet v) throws ZalvatraException {
+    private static Vector sortInto(Vector rv, ObjectSet v) throws FloggyException {
         for (int i = 0; i < v.size(); i++) {
             Note r = (Note) v.get(i);
             boolean isLast = true;
@@ -70,8 +70,8 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
                 noteClass = loadClass("sjs.me.mycrm.domain.note.NoteBean");
             }
             return sortInto(new Vector(), persistenceManager.find(noteClass, indexFilter, false));
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -80,8 +80,8 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
         try {
             persistenceManager.delete(domainObject);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -100,8 +100,8 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
             // Clearing the DML type makes a second save of the same object a no-op.
             domainObject.setDMLType(null);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -140,10 +140,11 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
             // The note ID is replaced with the key that save returns.
             int key = persistenceManager.save(domainObject);
             domainObject.setNoteID(new Integer(key));
+            persistenceManager.save(domainObject);
             domainObject.setDMLType(null);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }

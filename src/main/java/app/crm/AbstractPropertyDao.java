@@ -2,11 +2,11 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import sjs.me.mycrm.domain.property.Property;
 import sjs.me.mycrm.domain.property.PropertyBean;
@@ -24,7 +24,7 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
     private static Class propertyClass = null;
 
     // Inserts each found property into rv in comparator order.
-    private static Vector sortInto(Vector rv, ObjectSet v) throws ZalvatraException {
+    private static Vector sortInto(Vector rv, ObjectSet v) throws FloggyException {
         for (int i = 0; i < v.size(); i++) {
             Property r = (Property) v.get(i);
             boolean isLast = true;
@@ -71,8 +71,8 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
                 propertyClass = loadClass("sjs.me.mycrm.domain.property.PropertyBean");
             }
             return sortInto(new Vector(), persistenceManager.find(propertyClass, indexFilter, false));
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -81,8 +81,8 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
         try {
             persistenceManager.delete(domainObject);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -100,8 +100,8 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
             // Clearing the DML type makes a repeated save a no-op.
             domainObject.setDMLType(null);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -134,10 +134,11 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
             // The property ID is overwritten with the key that save returns.
             int key = persistenceManager.save(domainObject);
             domainObject.setPropertyID(new Integer(key));
+            persistenceManager.save(domainObject);
             domainObject.setDMLType(null);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }

@@ -38,11 +38,11 @@ public abstract class AbstractTaskAction extends DomainController {
         // selectedItem must be a TaskRecord; the command is built from that task's customer.
         TaskWrapper item = (TaskRecord) selectedItem;
         try {
-            actionHandler.execute(new DeleteAddressCommand(item.getCustomer()));
+            controller.push(new CustomerController(item.getCustomer()));
 
         }
         catch (Throwable e) {
-            actionHandler.handleError(e);
+            controller.handleError(e);
         }
 
     }
@@ -50,7 +50,7 @@ public abstract class AbstractTaskAction extends DomainController {
 
     public final Entity createNewItem() {
         return new TaskRecord(
-                DomainController.repository.getTaskDao().createTask());
+                DomainController.displayHost.getTaskDao().newTask());
     }
 
     public final LocalizedList createSelectionList() {

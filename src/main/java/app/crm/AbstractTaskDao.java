@@ -2,11 +2,11 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import sjs.me.mycrm.domain.task.Task;
 import sjs.me.mycrm.domain.task.TaskBean;
@@ -24,7 +24,7 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
     private static Class taskClass = null;
 
     // Inserts each found task into rv in comparator order.
-    private static Vector sortInto(Vector rv, ObjectSet v) throws ZalvatraException {
+    private static Vector sortInto(Vector rv, ObjectSet v) throws FloggyException {
         for (int i = 0; i < v.size(); i++) {
             Task r = (Task) v.get(i);
             boolean isLast = true;
@@ -68,8 +68,8 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
                 taskClass = loadClass("sjs.me.mycrm.domain.task.TaskBean");
             }
             return sortInto(new Vector(), persistenceManager.find(taskClass, indexFilter, false));
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -78,8 +78,8 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
         try {
             persistenceManager.delete(domainObject);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -97,8 +97,8 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
             // Clearing the DML type makes a repeated save a no-op.
             domainObject.setDMLType(null);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }
@@ -142,10 +142,11 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
             // The task ID is replaced by the key that save returns.
             int key = persistenceManager.save(domainObject);
             domainObject.setTaskID(new Integer(key));
+            persistenceManager.save(domainObject);
             domainObject.setDMLType(null);
             return 1;
-        } catch (ZalvatraException e) {
-            ZalvatraException zalvatraException = e;
+        } catch (FloggyException e) {
+            FloggyException zalvatraException = e;
             throw new SQLException(zalvatraException.getMessage());
         }
     }

@@ -12,14 +12,12 @@ public final class Account {
 	public String expiry;
 
 	/**
-	 * Field order must match write(): number, owner, kind as one byte, expiry.
+	 * Field order must match write(): number, owner, kind, expiry.
 	 */
 	public static Account read(final DataInputStream in) throws IOException {
 		String number = in.readUTF();
 		String owner = in.readUTF();
-		// Only the low 8 bits of kind survive a round trip, and they read back signed. For
-		// example, 200 returns as -56.
-		byte kind = in.readByte();
+		int kind = in.readInt();
 		String expiry = in.readUTF();
 
 		Account account = new Account(number, owner, kind, expiry);
@@ -29,7 +27,7 @@ public final class Account {
 	public final void write(final DataOutputStream out) throws IOException {
 		out.writeUTF(number);
 		out.writeUTF(owner);
-		out.writeByte((byte) kind);
+		out.writeInt(kind);
 		out.writeUTF(expiry);
 	}
 

@@ -44,7 +44,7 @@ public final class ActionDispatcher {
         {
             if (menuItem.isFlagged)
             {
-                Ui.dismiss();
+                Ui.popScreen();
                 (new PollThread()).start();
             }
             else
@@ -76,7 +76,7 @@ public final class ActionDispatcher {
 
                 final CommandListener handlerWrapper = new LoginCommandListener();
                 alert.setCommandListener(handlerWrapper);
-                Ui.show(alert);
+                Ui.showScreen(alert);
             }
             else
             {

@@ -2,11 +2,11 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import sjs.me.mycrm.domain.address.Address;
 import sjs.me.mycrm.domain.address.AddressBean;
@@ -41,7 +41,7 @@ public abstract class AddressDaoBase extends AbstractDao implements AddressDao {
      * duplicate. For example, inserting B into [A, C] stops at C because B sorts lower, giving [A,
      * B, C].
      */
-    private static Vector insertSorted(Vector vector, ObjectSet set) throws ZalvatraException {
+    private static Vector insertSorted(Vector vector, ObjectSet set) throws FloggyException {
         for (int i = 0; i < set.size(); i++) {
             Address address = (Address)set.get(i);
             boolean isMax = true;
@@ -60,12 +60,10 @@ public abstract class AddressDaoBase extends AbstractDao implements AddressDao {
                         j = size;
                     } else if (result == 0) {
                         isMax = false;
-                        j = size;
                         if ( ! (address.getAddressID().equals(elem.getAddressID())) ) {
-                            // j already equals size here, so a tied address with a different id is
-                            // appended at the end, not next to its twin.
                             vector.insertElementAt(address, j);
                         }
+                        j = size;
                     } else {
                         /* Ordering greater than. Continue search */
                     }
@@ -95,7 +93,7 @@ public abstract class AddressDaoBase extends AbstractDao implements AddressDao {
                 // false is passed as the third argument of the manager's find.
                 ObjectSet set = persistableManager.find((addressClass == null ? addressClass = loadClass("sjs.me.mycrm.domain.address.AddressBean") : addressClass), filter, false);
                 vector = insertSorted(new Vector(), set);
-            } catch (ZalvatraException e) {
+            } catch (FloggyException e) {
                 throw new SQLException(e.getMessage());
             }
         }
@@ -111,7 +109,7 @@ public abstract class AddressDaoBase extends AbstractDao implements AddressDao {
         try {
             result = 1;
             persistableManager.delete(address);
-        } catch (ZalvatraException e) {
+        } catch (FloggyException e) {
             throw new SQLException(e.getMessage());
         }
         return result;
@@ -130,7 +128,7 @@ public abstract class AddressDaoBase extends AbstractDao implements AddressDao {
                 persistableManager.save(address);
                 // Clearing the DML type makes a second save of the same object a no-op.
                 address.setDMLType(null);
-            } catch (ZalvatraException e) {
+            } catch (FloggyException e) {
                 throw new SQLException(e.getMessage());
             }
         }
@@ -145,8 +143,9 @@ public abstract class AddressDaoBase extends AbstractDao implements AddressDao {
                 // The id the manager returns from save replaces the address id.
                 int id = persistableManager.save(address);
                 address.setAddressID(new Integer(id));
+                persistableManager.save(address);
                 address.setDMLType(null);
-            } catch (ZalvatraException e) {
+            } catch (FloggyException e) {
                 throw new SQLException(e.getMessage());
             }
         }

@@ -40,7 +40,7 @@ public final class AddressDetailForm extends TextForm
         super("ADDRESS");
         this.controller = controller;
         messages = AppConfig2.getInstance();
-        // The base title is kept so setAddressAt can add the position without repeating the
+        // The base title is kept so showPage can add the position without repeating the
         // suffix.
         title = getTitle();
         commands = Commands.getInstance();
@@ -201,7 +201,7 @@ public final class AddressDetailForm extends TextForm
     /**
      * The index is zero-based; index 0 of 3 gives a title such as "ADDRESS (1/3)".
      */
-    public final void setAddressAt(Object record, int index, int total) {
+    public final void showPage(Object record, int index, int total) {
         setTitle(new StringBuffer().append(title)
                 .append(" (")
                 .append(index + 1)

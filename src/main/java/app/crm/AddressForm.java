@@ -35,7 +35,7 @@ public final class AddressForm extends TextForm implements ItemStateListener, Co
         if (messages.isActive(buf = "ADDRESS$TYPE")) {
             append(typeChoice =
                 new ClassChoice(buf, typeChoiceClass == null
-                                     ? (typeChoiceClass = loadClass("sjs.jc"))
+                                     ? (typeChoiceClass = loadClass("app.crm.AddressType"))
                                      : typeChoiceClass));
         }
         if (messages.isActive(buf = "ADDRESS$STREET")) {
@@ -68,7 +68,7 @@ public final class AddressForm extends TextForm implements ItemStateListener, Co
     public final void itemStateChanged(Item item) {
         if (item == typeChoice) {
             address.setType(
-                    (jc) typeChoice.getSelectedClass());
+                    (AddressType) typeChoice.getSelectedClass());
             return;
         }
         if (item == streetField) {

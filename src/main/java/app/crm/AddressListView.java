@@ -40,15 +40,14 @@ public final class AddressListView extends LocalizedList implements Consumer {
             record = (AddressRecordImpl) elements.nextElement();
             clientName = new StringBuffer();
             // Parts are joined with single spaces, so a line is "street town", or empty when
-            // neither key is active.
-            if (showStreet) {
+            // neither key is active; a null part is left out.
+            if (showStreet && ((AddressRecordImpl) record).getStreet() != null) {
                 if (clientName.length() > 0) {
                     clientName.append(" ");
                 }
-                // A null street is appended as the text "null".
                 clientName.append(((AddressRecordImpl) record).getStreet());
             }
-            if (showTown) {
+            if (showTown && ((AddressRecordImpl) record).getTown() != null) {
                 if (clientName.length() > 0) {
                     clientName.append(" ");
                 }

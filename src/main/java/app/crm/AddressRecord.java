@@ -23,7 +23,7 @@ public abstract class AddressRecord extends Entity {
    * A new record is obtained from the address DAO.
    */
   protected AddressRecord() {
-    this.address = daos.getAddressDao().create();
+    this.address = daos.getAddressDao().createAddress();
   }
 
   protected AddressRecord(Address address) {
@@ -33,18 +33,18 @@ public abstract class AddressRecord extends Entity {
   /**
    * The AddressType
    */
-  public final jc getAddressType() {
+  public final AddressType getType() {
     // Looks the type up by the stored ID. If nothing matches, it falls back to the registry entry
     // named "ADDRESS_TYPE" and writes that ID back, so this getter can change the address.
-    jc attr = ((jc)RegistryItem.findById((addressTypeClass == null ? (addressTypeClass = loadClass("sjs.jc")) : addressTypeClass), address.getType()));
+    AddressType attr = ((AddressType)RegistryItem.findById((addressTypeClass == null ? (addressTypeClass = loadClass("app.crm.AddressType")) : addressTypeClass), address.getType()));
     if (attr == null) {
-      attr = ((jc)RegistryItem.findByName((addressTypeClass == null ? (addressTypeClass = loadClass("sjs.jc")) : addressTypeClass), "ADDRESS_TYPE"));
-      setAddressType(attr);
+      attr = ((AddressType)RegistryItem.findByName((addressTypeClass == null ? (addressTypeClass = loadClass("app.crm.AddressType")) : addressTypeClass), "ADDRESS_TYPE"));
+      setType(attr);
     }
     return attr;
   }
 
-  public final void setAddressType(jc attr)  {
+  public final void setType(AddressType attr)  {
     // attr must not be null, since its ID is read straight away.
     address.setType(attr.getId());
   }

@@ -34,7 +34,7 @@ public final class AppConfig2 extends Hashtable {
     return instance;
   }
 
-  private AppConfig2(String namedSource) throws IOException {
+  AppConfig2(String namedSource) throws IOException {
     parse(ResourceReader.openResource(namedSource, "UTF-8"));
   }
 

@@ -1,5 +1,13 @@
 package app.crm;
 
+import java.security.SecureRandom;
+
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 final class BlockCipherUtil {
 
     static byte[] encryptWithIv(byte[] buff, byte[] key, long timestamp, String name, String ver) {
@@ -9,10 +17,10 @@ final class BlockCipherUtil {
         byte[] result = null;
 
         try {
-            AesEngine cipher = new AesEngine();
-            BlockCipher engine = new CbcMode(cipher);
+            AESEngine cipher = new AESEngine();
+            BlockCipher engine = new CBCBlockCipher(cipher);
 
-            KeyParam kp = new KeyParam(key);
+            KeyParameter kp = new KeyParameter(key);
 
 
             long temp1 = timestamp;
@@ -20,12 +28,12 @@ final class BlockCipherUtil {
             String temp3 = ver;
 
             IvBuilder rand = new IvBuilder();
-            rand.addInt(hash31(String.valueOf(temp1)),24);
-            rand.addLong(temp1, 40);
-            rand.addInt(hash31(temp2), 32);
-            rand.addInt(hash31(temp3), 32);
+            rand.appendInt(hash31(String.valueOf(temp1)),24);
+            rand.appendLong(temp1, 40);
+            rand.appendInt(hash31(temp2), 32);
+            rand.appendInt(hash31(temp3), 32);
 
-            IV = rand.build();
+            IV = rand.toBytes();
 
 
             for (len = 1; len < (IV.length << 1); len++) {
@@ -33,7 +41,7 @@ final class BlockCipherUtil {
             }
             System.out.println("IV: " + new String(IV));
 
-            CipherParams cp = new CipherParams(kp, IV);
+            ParametersWithIV cp = new ParametersWithIV(kp, IV);
 
             engine.init(true, cp);
 
@@ -76,16 +84,16 @@ final class BlockCipherUtil {
         byte[] temp = null;
 
         try {
-            AesEngine cipher = new AesEngine();
-            BlockCipher engine = new CbcMode(cipher);
-            KeyParam kp = new KeyParam(key);
+            AESEngine cipher = new AESEngine();
+            BlockCipher engine = new CBCBlockCipher(cipher);
+            KeyParameter kp = new KeyParameter(key);
             IV = new byte[16];
 
 
-            RandomSource rand = new RandomSource();
-            rand.fill(IV);
+            SecureRandom rand = new SecureRandom();
+            rand.nextBytes(IV);
 
-            CipherParams cp = new CipherParams(kp, IV);
+            ParametersWithIV cp = new ParametersWithIV(kp, IV);
 
             engine.init(true, cp);
 
@@ -94,13 +102,14 @@ final class BlockCipherUtil {
             int remain = buff.length % engine.getBlockSize();
             len = engine.getBlockSize();
 
-            result = new byte[(blkcnt + 1) * len + (remain > 0 ? 16 : 0)];
+            result = new byte[(blkcnt + 1) * len + 16];
             System.arraycopy(IV, 0, result, 0, len);
 
             CryptoChannel.processBlocks(engine, blkcnt, buff, result, 0, 16);
 
             int offset = 16 + (blkcnt << 4);
-            if (remain > 0) {
+            // the last block always carries the padding length, a whole block of it when the data fills its blocks
+            {
                 temp = new byte[len];
                 System.arraycopy(buff, buff.length - remain, temp, 0, remain);
                 int zeroFiller = len - remain;

@@ -12,5 +12,5 @@ public interface Callback extends Consumer
     * @param id the id for the action.
     * @param callback an additional integer argument.
     */
-   void apply(Object target, int id, int callback);
+   void showPage(Object target, int id, int callback);
 }

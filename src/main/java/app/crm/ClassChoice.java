@@ -20,6 +20,7 @@ public final class ClassChoice extends YesNoChoice
       super(label, (byte)0);
       Labels labels = Labels.getInstance();
       registryItems = RegistryItem.listAll(type);
+      Vector listed = new Vector(registryItems.size());
 
       String[] sections = null;
 
@@ -33,7 +34,7 @@ public final class ClassChoice extends YesNoChoice
             sections = AppConfig2.getInstance().getList(item.getCategory());
 
          if (sections == null)
-            append(labels.localize(item.getQualifiedKey()), null);
+            listed.addElement(item);
          else
          {
             for (int loop = 0; loop < sections.length; ++loop)
@@ -41,10 +42,15 @@ public final class ClassChoice extends YesNoChoice
                // Key "X$A" matches section "A". If several listed sections match one key, that
                // item is appended more than once.
                if (item.getQualifiedKey().endsWith("$" + sections[loop]))
-                  append(labels.localize(item.getQualifiedKey()), null);
+                  listed.addElement(item);
             }
          }
       }
+
+      // Only the listed items are kept, so display rows and registryItems share their indexes.
+      registryItems = listed;
+      for (int index = 0; index < registryItems.size(); ++index)
+         append(labels.localize(((RegistryItem)registryItems.elementAt(index)).getQualifiedKey()), null);
 
       // This will cause the first element to be selected by default.
 
@@ -58,8 +64,6 @@ public final class ClassChoice extends YesNoChoice
     */
    public final RegistryItem getSelectedClass()
    {
-      // Indexes registryItems by the displayed position, which matches only when no item was
-      // filtered out by sections.
       return (RegistryItem)registryItems.elementAt(getSelectedIndex());
    }
 

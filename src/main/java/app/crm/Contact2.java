@@ -18,7 +18,7 @@ public final class Contact2 extends ContactModel {
   /**
    * The full name is created by joining first and last names. 
    */
-  public final String getFullName() {
+  public final String getName() {
     // If either name is null, the other is returned, which may itself be null. Otherwise the names
     // are joined with one space, e.g. "Ann" and "Lee" gives "Ann Lee".
     if (this.getFirstName() == null) {

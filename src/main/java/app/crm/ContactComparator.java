@@ -1,20 +1,20 @@
 package app.crm;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.Persistable;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.Persistable;
 
 import sjs.me.mycrm.domain.contact.Contact;
 
 final class ContactComparator implements Comparator {
 
     /**
-     * Orders by first name, then last name. A null name throws NullPointerException.
+     * Orders by first name, then last name. A null first name sorts as an empty one.
      */
     public final int compare(Persistable obj1, Persistable obj2) {
         int result;
         Contact contact1 = (Contact)obj1;
         Contact contact2 = (Contact)obj2;
-        int firstNameCompare = contact1.getFirstName().compareTo(contact2.getFirstName());
+        int firstNameCompare = (contact1.getFirstName() == null ? "" : contact1.getFirstName()).compareTo(contact2.getFirstName() == null ? "" : contact2.getFirstName());
         if (firstNameCompare < 0) {
             result = -1;
         } else if (firstNameCompare > 0) {

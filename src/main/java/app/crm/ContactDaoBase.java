@@ -2,11 +2,11 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import sjs.me.mycrm.domain.contact.Contact;
 import sjs.me.mycrm.domain.contact.ContactBean;
@@ -39,7 +39,7 @@ public abstract class ContactDaoBase extends AbstractDao implements ContactDao {
      * This is public so ContactSearch can merge its two lookups. The tie handling is the same as
      * in AddressDaoBase, with ties by first and last name and duplicates judged by contact id.
      */
-    public static Vector insertSorted(Vector vector, ObjectSet set) throws ZalvatraException {
+    public static Vector insertSorted(Vector vector, ObjectSet set) throws FloggyException {
         for (int i = 0; i < set.size(); i++) {
             Contact contact = (Contact)set.get(i);
             boolean isMax = true;
@@ -56,10 +56,10 @@ public abstract class ContactDaoBase extends AbstractDao implements ContactDao {
                         j = size;
                     } else if (result == 0) {
                         isMax = false;
-                        j = size;
                         if ( ! (contact.getContactID().equals(elem.getContactID())) ) {
                             vector.insertElementAt(contact, j);
                         }
+                        j = size;
                     } else {
                         /* Ordering greater than. Continue search */
                     }
@@ -86,7 +86,7 @@ public abstract class ContactDaoBase extends AbstractDao implements ContactDao {
                 IndexFilter filter = new IndexFilter(indexName, key);
                 ObjectSet set = persistableManager.find((contactClass == null ? contactClass = loadClass("sjs.me.mycrm.domain.contact.ContactBean") : contactClass), filter, false);
                 vector = insertSorted(new Vector(), set);
-            } catch (ZalvatraException e) {
+            } catch (FloggyException e) {
                 throw new SQLException(e.getMessage());
             }
         }
@@ -99,7 +99,7 @@ public abstract class ContactDaoBase extends AbstractDao implements ContactDao {
         try {
             result = 1;
             persistableManager.delete(contact);
-        } catch (ZalvatraException e) {
+        } catch (FloggyException e) {
             throw new SQLException(e.getMessage());
         }
         return result;
@@ -117,7 +117,7 @@ public abstract class ContactDaoBase extends AbstractDao implements ContactDao {
                 }
                 persistableManager.save(contact);
                 contact.setDMLType(null);
-            } catch (ZalvatraException e) {
+            } catch (FloggyException e) {
                 throw new SQLException(e.getMessage());
             }
         }
@@ -132,8 +132,9 @@ public abstract class ContactDaoBase extends AbstractDao implements ContactDao {
                 // The id the manager returns replaces the contact id.
                 int id = persistableManager.save(contact);
                 contact.setContactID(new Integer(id));
+                persistableManager.save(contact);
                 contact.setDMLType(null);
-            } catch (ZalvatraException e) {
+            } catch (FloggyException e) {
                 throw new SQLException(e.getMessage());
             }
         }

@@ -76,7 +76,7 @@ public final class ContactForm extends TextForm implements ItemStateListener, Co
         }
         // The date comes from the field as it is and may be null if nothing is set.
         if (item == birthDateField) {
-            contact.setBirthDate(((DateField) birthDateField).getDate());
+            contact.setDateOfBirth(((DateField) birthDateField).getDate());
             return;
         }
     }
@@ -98,7 +98,7 @@ public final class ContactForm extends TextForm implements ItemStateListener, Co
         if (salutationField != null)
             salutationField.setString(contact.getSalutation());
         if (birthDateField != null)
-            birthDateField.setDate(contact.getBirthDate());
+            birthDateField.setDate(contact.getDateOfBirth());
     }
 
 }

@@ -78,7 +78,7 @@ public final class ContactImporter {
         }
         if (unique) {
             // Add the contact to the list
-            ContactMethod3 contactMethod = new ContactMethod2(daoFactory.getContactMethodDao().create());
+            ContactMethod3 contactMethod = new ContactMethod2(daoFactory.getContactMethodDao().createContactMethod());
             contactMethod.setType(type);
             contactMethod.setValue(value);
             contactMethods.addElement(contactMethod);
@@ -105,15 +105,15 @@ public final class ContactImporter {
                 continue; // not selected
             }
             PimContact pimContact = (PimContact)pimContacts.elementAt(i);
-            customer = new Customer2(daoFactory.getCustomerDao().create(false));
+            customer = new Customer2(daoFactory.getCustomerDao().newCustomerUninitialized(false));
 
-            customer.setStatus(CustomerStatusType.CONFIRMED);
+            customer.setStatusType(CustomerStatusType.CONFIRMED);
             namedEntity = customer;
 
-            // With no given name this is just the family name, possibly null; with a given name
-            // but no family name it ends in " null".
+            // With only one of the names this is that name alone, possibly null.
             String name = pimContact.getGivenName() == null ?
                 pimContact.getFamilyName() :
+                pimContact.getFamilyName() == null ? pimContact.getGivenName() :
                 pimContact.getGivenName() + " " + pimContact.getFamilyName();
 
             // Use the first available name as the customer's name
@@ -130,18 +130,18 @@ public final class ContactImporter {
                 namedEntity.setName(possible[j]);
             }
 
-            customer.setRevision(pimContact.getRevision());
+            customer.setUrl(pimContact.getUrl());
 
             // Setup the contact details.
-            contact = new Contact2(daoFactory.getContactDao().create());
+            contact = new Contact2(daoFactory.getContactDao().createContact());
             copyNameFields(pimContact, contact);
 
             contact.setUid(pimContact.getUid());
-            contact.setUrl(pimContact.getUrl());
-            contact.setBirthday(pimContact.getBirthday());
+            contact.setTitle(pimContact.getTitle());
+            contact.setDateOfBirth(pimContact.getBirthday());
 
             // Setup the customer's address record
-            address = new AddressRecordImpl(daoFactory.getAddressDao().create());
+            address = new AddressRecordImpl(daoFactory.getAddressDao().createAddress());
             address.setType(AddressType.WORK);
             address.setCountry(pimContact.getAddressCountry());
             address.setTown(pimContact.getAddressLocality());
@@ -209,7 +209,7 @@ public final class ContactImporter {
             if (noteText != null) {
                 note = new NoteRecordImpl(daoFactory.getNoteDao().create());
                 note.setTitle("PIM Note");
-                note.setBody(noteText);
+                note.setContent(noteText);
                 customer.getNotes().addElement(note);
             }
 
@@ -217,7 +217,7 @@ public final class ContactImporter {
             if (notes.length() > 0) {
                 note = new NoteRecordImpl(daoFactory.getNoteDao().create());
                 note.setTitle("Other PIM");
-                note.setBody("Imported Details:\n" + notes.toString());
+                note.setContent("Imported Details:\n" + notes.toString());
                 customer.getNotes().addElement(note);
             }
 
@@ -281,18 +281,18 @@ public final class ContactImporter {
 
     private static void copyNameFields(final PimContact pimRecord, final Contact2 contactRecord) {
 
-        contactRecord.setGivenName(pimRecord.getGivenName());
-        contactRecord.setFamilyName(pimRecord.getFamilyName());
+        contactRecord.setFirstName(pimRecord.getGivenName());
+        contactRecord.setLastName(pimRecord.getFamilyName());
 
         // Populate the name field 
-        if (contactRecord.getGivenName() == null && contactRecord.getFamilyName() == null) {
+        if (contactRecord.getFirstName() == null && contactRecord.getLastName() == null) {
             final String[] names = {
                 pimRecord.getFormattedName(),
                 pimRecord.getNickname(),
                 pimRecord.getOtherName(),
             };
-            for (int i = 0; i < names.length && contactRecord.getFamilyName() == null; i++) {
-                contactRecord.setFamilyName(names[i]);
+            for (int i = 0; i < names.length && contactRecord.getLastName() == null; i++) {
+                contactRecord.setLastName(names[i]);
             }
         }
     }

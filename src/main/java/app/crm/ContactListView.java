@@ -35,14 +35,13 @@ public final class ContactListView extends LocalizedList implements Consumer {
         while (elements.hasMoreElements()) {
             record = (Contact2) elements.nextElement();
             clientName = new StringBuffer();
-            // Parts are joined with one space, e.g. "Ana Silva"; a null name is appended as
-            // "null".
-            if (showFirstName) {
+            // Parts are joined with one space, e.g. "Ana Silva"; a null name is left out.
+            if (showFirstName && record.getFirstName() != null) {
                 if (clientName.length() > 0)
                     clientName.append(" ");
                 clientName.append(record.getFirstName());
             }
-            if (showLastName) {
+            if (showLastName && record.getLastName() != null) {
                 if (clientName.length() > 0)
                     clientName.append(" ");
                 clientName.append(record.getLastName());

@@ -19,7 +19,7 @@ public abstract class ContactMethod3 extends Entity {
   private static Class contactMethodTypeClass;
 
   protected ContactMethod3() {
-    this.contactMethod = Entity.daos.getContactMethodDao().create();
+    this.contactMethod = Entity.daos.getContactMethodDao().createContactMethod();
   }
 
   protected ContactMethod3(ContactMethod contactMethod) {
@@ -40,18 +40,18 @@ public abstract class ContactMethod3 extends Entity {
   /**
    * The type.
    */
-  public final jd getContactMethodType() {
+  public final ContactMethodType getType() {
     // Looks the type up by the stored ID. If nothing matches, it falls back to the entry named
     // "CONTACT_METHOD_TYPE" and writes that ID back into the record.
-    jd attr = ((jd)RegistryItem.findById((contactMethodTypeClass == null ? (contactMethodTypeClass = loadClass("sjs.jd")) : contactMethodTypeClass), contactMethod.getType()));
+    ContactMethodType attr = ((ContactMethodType)RegistryItem.findById((contactMethodTypeClass == null ? (contactMethodTypeClass = loadClass("app.crm.ContactMethodType")) : contactMethodTypeClass), contactMethod.getType()));
     if (attr == null) {
-      attr = ((jd)RegistryItem.findByName((contactMethodTypeClass == null ? (contactMethodTypeClass = loadClass("sjs.jd")) : contactMethodTypeClass), "CONTACT_METHOD_TYPE"));
-      setContactMethodType(attr);
+      attr = ((ContactMethodType)RegistryItem.findByName((contactMethodTypeClass == null ? (contactMethodTypeClass = loadClass("app.crm.ContactMethodType")) : contactMethodTypeClass), "CONTACT_METHOD_TYPE"));
+      setType(attr);
     }
     return attr;
   }
 
-  public final void setContactMethodType(jd attr)  {
+  public final void setType(ContactMethodType attr)  {
     // attr must not be null.
     contactMethod.setType(attr.getId());
   }

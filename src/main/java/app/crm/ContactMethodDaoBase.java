@@ -2,12 +2,12 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
-import net.sourceforge.zalvatra.persistence.SingleObjectSet;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.SingleObjectSet;
 
 import sjs.me.mycrm.domain.contactMethod.ContactMethod;
 import sjs.me.mycrm.domain.contactMethod.ContactMethodBean;
@@ -54,7 +54,7 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 	 * repeated ID is not added twice.
 	 */
 	private static Vector addSorted(Vector set, ObjectSet newSet)
-			throws ZalvatraException {
+			throws FloggyException {
 
 		boolean isAdd;
 
@@ -118,12 +118,12 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 		try {
 			IndexFilter filter = new IndexFilter(indexName, value);
 
-			// ZalvatraException is rethrown as SQLException so callers only deal with SQLException.
+			// FloggyException is rethrown as SQLException so callers only deal with SQLException.
 			SingleObjectSet found = persistenceManager.find(
 					ContactMethodBean.class, filter, false);
 
 			return addSorted(new Vector(), found);
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}
@@ -133,12 +133,12 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 		try {
 			// never executed
 			if (false) {
-				throw new ZalvatraException();
+				throw new FloggyException(null);
 			}
 
 			persistenceManager.delete(contactMethod);
 			return 1;
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}
@@ -154,7 +154,7 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 		try {
 			// never executed
 			if (false) {
-				throw new ZalvatraException();
+				throw new FloggyException(null);
 			}
 
 			// get id from sequence
@@ -169,7 +169,7 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 			contactMethod.setDMLType(null);
 
 			return 1;
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}
@@ -233,16 +233,17 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 		try {
 			// never executed
 			if (false) {
-				throw new ZalvatraException();
+				throw new FloggyException(null);
 			}
 			int id = persistenceManager.save(contactMethod);
 			contactMethod.setContactMethodID(new Integer(id));
+			persistenceManager.save(contactMethod);
 
 			// clear DML type
 			contactMethod.setDMLType(null);
 
 			return 1;
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}

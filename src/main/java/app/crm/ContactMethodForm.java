@@ -19,11 +19,11 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
         super("CONTACT_METHOD");
         append(typeChoice =
             new ClassChoice(null, typeChoiceClass == null
-                                  ? (typeChoiceClass = loadClass("sjs.jd"))
+                                  ? (typeChoiceClass = loadClass("app.crm.ContactMethodType"))
                                   : typeChoiceClass));
         // Adds the value field at index 1 for the initially selected type before any record is
         // bound.
-        updateValueField((jd) typeChoice.getSelectedClass());
+        updateValueField((ContactMethodType) typeChoice.getSelectedClass());
         setItemStateListener(this);
     }
 
@@ -34,7 +34,7 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
     public final void itemStateChanged(Item item) {
         if (item == typeChoice) {
             contactMethod.setType(
-                    (jd) typeChoice.getSelectedClass());
+                    (ContactMethodType) typeChoice.getSelectedClass());
             updateValueField(contactMethod.getType());
             return;
         }
@@ -58,7 +58,7 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
     /**
      * Channel 1 uses phone input, 2 email input, anything else free text.
      */
-    private void updateValueField(jd type) {
+    private void updateValueField(ContactMethodType type) {
         switch(type.getChannel()) {
             case 1:
                 valueField = new LocalizedTextField(  null,

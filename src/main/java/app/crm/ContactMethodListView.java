@@ -32,8 +32,8 @@ public final class ContactMethodListView extends LocalizedList implements Consum
         while (elements.hasMoreElements()) {
             record = (ContactMethod2) elements.nextElement();
             clientName = new StringBuffer();
-            // Joined with one space, e.g. "555123 Phone"; a null value is appended as "null".
-            if (showValue) {
+            // Joined with one space, e.g. "555123 Phone"; a null value is left out.
+            if (showValue && record.getValue() != null) {
                 if (clientName.length() > 0)
                     clientName.append(" ");
                 clientName.append(record.getValue());

@@ -70,11 +70,11 @@ public final class ContactMethodScreen
     public void commandAction(Command command, Item item) {
         try {
             if(command == commands.getNext()) {
-                controller.nextPage();
+                controller.next();
                 return;
             }
             if(command == commands.getPrevious()) {
-                controller.previousPage();
+                controller.previous();
                 return;
             }
             

@@ -1,7 +1,7 @@
 package app.crm;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.Persistable;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.Persistable;
 
 import sjs.me.mycrm.domain.contactMethod.ContactMethod;
 

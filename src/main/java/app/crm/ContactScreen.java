@@ -76,7 +76,7 @@ public final class ContactScreen
         prevDisabledLink = new ImageItemField(icons.getIcon("NAV$PREV$DIS"), Item.LAYOUT_DEFAULT);
         // Feature flag index 1 gates the contact-methods link and index 2 the customer link; both
         // also need their configuration key active, otherwise the link and its command stay null.
-        if(this.controller.getFeatures()[1]) {
+        if(this.controller.getEnabledFlags()[1]) {
             if(config.isActive("CONTACT_METHODS")) {
                 contactMethodsLink = new ImageItemField(icons.getIcon("CONTACT_METHODS"), Item.LAYOUT_DEFAULT);
                 // Each link gets its own command object so commandAction can tell them apart by
@@ -86,7 +86,7 @@ public final class ContactScreen
                 contactMethodsLink.setItemCommandListener(this);
             }
         }
-        if(this.controller.getFeatures()[2]) {
+        if(this.controller.getEnabledFlags()[2]) {
             if(config.isActive("CUSTOMER")) {
                 customerLink = new ImageItemField(icons.getIcon("CUSTOMER"), Item.LAYOUT_DEFAULT);
                 customerCommand = new LocalizedCommand("CUSTOMER", Command.SCREEN, 1);
@@ -103,11 +103,11 @@ public final class ContactScreen
     public void commandAction(Command command, Item item) {
         try {
             if(command == commands.getNext()) {
-                controller.nextPage();
+                controller.next();
                 return;
             }
             if(command == commands.getPrevious()) {
-                controller.previousPage();
+                controller.previous();
                 return;
             }
             if(command == contactMethodsCommand) {

@@ -2,10 +2,10 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import alravex.sql.SQLException;
 
@@ -49,7 +49,7 @@ public final class ContactSearch extends ContactDaoBase implements ContactSearch
                             contactClass2), filter, false);
             vector = ContactDaoBase.insertSorted(vector, set);
             return vector;
-        } catch (ZalvatraException e) 
+        } catch (FloggyException e) 
         {
             e.printStackTrace();
             throw new SQLException(e.getMessage());

@@ -1,5 +1,11 @@
 package app.crm;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+
 public final class CryptoChannel {
 
     // 16-byte mask XORed over both halves of the derived key
@@ -12,12 +18,12 @@ public final class CryptoChannel {
 
     public CryptoChannel() {
 	LicenseManager2.getRegistry();
-	DeviceInfo devInfo = DeviceInfoProvider.getInstance();
+	DeviceInfo devInfo = DeviceInfoProvider.get();
 
 	this.deviceId = LicenseManager2.getAppVersion();
 
-	String tmpUserName = devInfo.getUserName();
-	String tmpPwd = devInfo.getPassword();
+	String tmpUserName = devInfo.getDeviceId();
+	String tmpPwd = devInfo.getSubscriberKey();
 
 	if (tmpUserName.startsWith("BTM")) {
 	    this.userName = tmpUserName.substring(3);
@@ -46,7 +52,7 @@ public final class CryptoChannel {
 	System.arraycopy(input, 0, padded, 0, input.length);
 	if (padLen > 0) {
 	    byte[] padding = new byte[padLen];
-	    BlockCipherUtil.fillPadding(padding, 0, padLen);
+	    BlockCipherUtil.zeroFill(padding, 0, padLen);
 	    System.arraycopy(padding, 0, padded, input.length, padLen);
 	}
 	padded[padded.length - 1] = padLen;
@@ -55,14 +61,14 @@ public final class CryptoChannel {
 
     public final byte[] decrypt(byte[] input) {
 	new ReservedHolder();
-	CipherEngine engine = new CipherEngine();
-	BlockCipher cipher = new ChainingCipher(engine);
-	CipherKey keyParam = new CipherKey(this.sessionKey);
+	AESEngine engine = new AESEngine();
+	BlockCipher cipher = new CBCBlockCipher(engine);
+	KeyParameter keyParam = new KeyParameter(this.sessionKey);
 	int blockSize = cipher.getBlockSize();
 	// the first block of the input is the IV
 	byte[] iv = new byte[blockSize];
 	System.arraycopy(input, 0, iv, 0, iv.length);
-	cipher.init(false, new KeyWithIv(keyParam, iv));
+	cipher.init(false, new ParametersWithIV(keyParam, iv));
 	byte[] decrypted = new byte[input.length - blockSize];
 	processBlocks(cipher, input.length / blockSize - 1, input, decrypted, 16, 0);
 	byte padLen = decrypted[decrypted.length - 1];

@@ -2,12 +2,12 @@ package app.crm;
 
 import java.util.Vector;
 
-import net.sourceforge.zalvatra.persistence.Comparator;
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.IndexFilter;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
-import net.sourceforge.zalvatra.persistence.SingleObjectSet;
+import net.sourceforge.floggy.persistence.Comparator;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.IndexFilter;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.SingleObjectSet;
 
 import sjs.me.mycrm.domain.customer.Customer;
 import sjs.me.mycrm.domain.customer.CustomerBean;
@@ -51,7 +51,7 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 	 * twice.
 	 */
 	private static Vector addSorted(Vector set, ObjectSet newSet)
-			throws ZalvatraException {
+			throws FloggyException {
 
 		boolean isAdd;
 
@@ -116,7 +116,7 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 			SingleObjectSet found = persistenceManager.find(
 					CustomerBean.class, filter, false);
 			return addSorted(new Vector(), found);
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 
@@ -126,12 +126,12 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 		try {
 			// never executed
 			if (false) {
-				throw new ZalvatraException();
+				throw new FloggyException(null);
 			}
 
 			persistenceManager.delete(customer);
 			return 1;
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}
@@ -146,7 +146,7 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 		try {
 			// never executed
 			if (false) {
-				throw new ZalvatraException();
+				throw new FloggyException(null);
 			}
 
 			// get id from sequence
@@ -160,7 +160,7 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 			customer.setDMLType(null);
 
 			return 1;
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}
@@ -213,7 +213,7 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 			SingleObjectSet found = persistenceManager.find(
 					CustomerBean.class, null, null);
 			return addSorted(new Vector(), found);
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}
@@ -222,14 +222,14 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 		try {
 			// never executed
 			if (false) {
-				throw new ZalvatraException();
+				throw new FloggyException(null);
 			}
 
 			Customer find = newCustomerUninitialized(true);
 			// A null id throws NullPointerException here before any lookup happens.
 			persistenceManager.load(find, id.intValue());
 			return find;
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 	}
@@ -247,16 +247,17 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 		try {
 			// never executed
 			if (false) {
-				throw new ZalvatraException();
+				throw new FloggyException(null);
 			}
 			int id = persistenceManager.save(customer);
 			customer.setCustomerID(new Integer(id));
+			persistenceManager.save(customer);
 
 			// clear DML type
 			customer.setDMLType(null);
 
 			return 1;
-		} catch (ZalvatraException ex) {
+		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}
 

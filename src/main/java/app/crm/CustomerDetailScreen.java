@@ -61,7 +61,7 @@ public final class CustomerDetailScreen
         prevLink.setDefaultCommand(commands.getPrevious());
         prevLink.setItemCommandListener(this);
         prevDisabledLink = new ImageItemField(icons.getIcon("NAV$PREV$DIS"), Item.LAYOUT_DEFAULT);
-        if(this.controller.getFeatures()[1]) {
+        if(this.controller.getEnabledFlags()[1]) {
             if(config.isActive("CONTACTS")) {
                 contactsLink = new ImageItemField(icons.getIcon("CONTACTS"), Item.LAYOUT_DEFAULT);
                 contactsCommand = new LocalizedCommand("CONTACTS", Command.SCREEN, 1);
@@ -69,7 +69,7 @@ public final class CustomerDetailScreen
                 contactsLink.setItemCommandListener(this);
             }
         }
-        if(this.controller.getFeatures()[1]) {
+        if(this.controller.getEnabledFlags()[1]) {
             if(config.isActive("TASKS")) {
                 tasksLink = new ImageItemField(icons.getIcon("TASKS"), Item.LAYOUT_DEFAULT);
                 tasksCommand = new LocalizedCommand("TASKS", Command.SCREEN, 1);
@@ -77,7 +77,7 @@ public final class CustomerDetailScreen
                 tasksLink.setItemCommandListener(this);
             }
         }
-        if(this.controller.getFeatures()[1]) {
+        if(this.controller.getEnabledFlags()[1]) {
             if(config.isActive("NOTES")) {
                 notesLink = new ImageItemField(icons.getIcon("NOTES"), Item.LAYOUT_DEFAULT);
                 notesCommand = new LocalizedCommand("NOTES", Command.SCREEN, 1);
@@ -85,7 +85,7 @@ public final class CustomerDetailScreen
                 notesLink.setItemCommandListener(this);
             }
         }
-        if(this.controller.getFeatures()[1]) {
+        if(this.controller.getEnabledFlags()[1]) {
             if(config.isActive("ADDRESSES")) {
                 addressesLink = new ImageItemField(icons.getIcon("ADDRESSES"), Item.LAYOUT_DEFAULT);
                 addressesCommand = new LocalizedCommand("ADDRESSES", Command.SCREEN, 1);
@@ -98,11 +98,11 @@ public final class CustomerDetailScreen
     public void commandAction(Command command, Item item) {
         try {
             if(command == commands.getNext()) {
-                controller.nextPage();
+                controller.next();
                 return;
             }
             if(command == commands.getPrevious()) {
-                controller.previousPage();
+                controller.previous();
                 return;
             }
             if(command == contactsCommand) {
@@ -137,7 +137,7 @@ public final class CustomerDetailScreen
             append(nameField);
         }
         if(statusField != null) {
-            statusField.setItem(data.getStatus());
+            statusField.setItem(data.getStatusType());
             append(statusField);
         }
         if(urlField != null && data.getUrl() != null) {

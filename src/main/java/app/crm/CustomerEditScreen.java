@@ -32,7 +32,7 @@ public final class CustomerEditScreen
                 
         }
         if(config.isActive("CUSTOMER$STATUS")) {
-            statusField = new ClassChoice("CUSTOMER$STATUS", CustomerStatusType.class);
+            statusField = new ClassChoice("CUSTOMER$STATUS", CustomerStatusType.CONFIRMED.getClass());
             append(statusField);
         }
         if(config.isActive("CUSTOMER$URL")) {
@@ -51,7 +51,7 @@ public final class CustomerEditScreen
             return;
         }
         if(item == statusField) {
-            customer.setStatus((CustomerStatusType)statusField.getSelectedClass());
+            customer.setStatusType((CustomerStatusType)statusField.getSelectedClass());
             return;
         }
         if(item == urlField) {
@@ -71,7 +71,7 @@ public final class CustomerEditScreen
                 nameField.setString(customer.getName());
             }
             if(statusField != null) {
-                statusField.setSelectedClass(customer.getStatus());
+                statusField.setSelectedClass(customer.getStatusType());
             }
             if(urlField != null) {
                 urlField.setString(customer.getUrl());

@@ -23,7 +23,7 @@ public final class DataAccessObjectFactory implements DaoFactory {
 	 * 
 	 * @return the instance of DataAccessObjectFactory
 	 */
-	public static DaoFactory getInstance() {
+	public static DataAccessObjectFactory getInstance() {
 		// Nothing in this class assigns instance, so callers must set the public field before any
 		// DAO static initializer runs.
 		if (instance == null) {

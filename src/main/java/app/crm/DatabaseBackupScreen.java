@@ -25,7 +25,7 @@ public final class DatabaseBackupScreen extends Screen {
      * reports DB_VERSION_ERROR.
      */
     public DatabaseBackupScreen() throws SQLException {
-        super(AppServices.getController());
+        super(AppConfig.getMasterController());
         final String dbVersion = DatabaseManager.getInstance().getVersion();
         backup = new ZalvatraBackup(dbVersion);
         settings = Commands.getInstance();
@@ -154,7 +154,7 @@ public final class DatabaseBackupScreen extends Screen {
         return screen.getMainScreen();
     }
 
-    static AppController getDisplayManager(final DatabaseBackupScreen screen) {
+    static MasterController getDisplayManager(final DatabaseBackupScreen screen) {
         return screen.controller;
     }
 
@@ -195,7 +195,7 @@ public final class DatabaseBackupScreen extends Screen {
         return screen.settings;
     }
 
-    static AppController getDisplayManagerForJob(final DatabaseBackupScreen screen) {
+    static MasterController getDisplayManagerForJob(final DatabaseBackupScreen screen) {
         return screen.controller;
     }
 }

@@ -77,7 +77,7 @@ public final class DatabaseManager {
 		if (p == null) {
 			// The version property is written only when it is missing, so an existing stored
 			// version is kept even if the list has changed.
-			PropertyRecord vpr = new PropertyRecord(propertyDao.getConnection());
+			PropertyRecord vpr = new PropertyRecord(propertyDao.newTransientProperty());
 
 			vpr.setKey("96290502976858385377619833249777");
 			vpr.setValue(version);

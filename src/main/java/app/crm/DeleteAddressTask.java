@@ -11,7 +11,9 @@ public abstract class DeleteAddressTask extends DomainController {
      * Construct a controller that can delete an address and perform other operations.
      */
     public DeleteAddressTask(final Entity parent, final Vector items) {
-        super(AppServices.getController(), parent, items);
+        super(AppConfig.getMasterController(), parent, items);
+        // The third flag shows the customer button on the address view.
+        setEnabledFlags(new boolean[] { true, true, true });
     }
 
     /**
@@ -30,7 +32,7 @@ public abstract class DeleteAddressTask extends DomainController {
         // Assumes the selected item is an address record; any other type fails the cast.
         final AddressRecord entity = (AddressRecordImpl)selectedItem;
         try {
-            controller.push(new DeleteAddressCommand(entity.getId()));
+            controller.push(new CustomerController(entity.getCustomer()));
         } catch (Throwable t) {
             // Any failure, including the cast above, goes to the controller's error handling
             // instead of propagating.
@@ -41,7 +43,7 @@ public abstract class DeleteAddressTask extends DomainController {
     // Displayable creation required by the superclass
 
     public final Entity createNewItem() {
-        return new AddressRecordImpl(displayHost.getAddressDao().create());
+        return new AddressRecordImpl(displayHost.getAddressDao().createAddress());
     }
 
     public final LocalizedList createSelectionList() {

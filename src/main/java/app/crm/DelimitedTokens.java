@@ -29,6 +29,13 @@ public final class DelimitedTokens implements java.util.Enumeration {
     position = length > 0 ? 0 : -1;
     tokenCount = -1;
   }
+
+  /**
+   * The byte only tells this constructor apart; its value is ignored.
+   */
+  public DelimitedTokens(String text, String delims, byte unused) {
+    this(text, delims);
+  }
   
   
   /**

@@ -58,9 +58,9 @@ class DeviceInfo2 implements DeviceInfo
             if ( bluetoothAddress ==  null)
             {
                 // fall back to the stored configuration:
-                LicenseManager2.load();
-                if ( LicenseManager2.getConfig().configured )
-                    bluetoothAddress =  LicenseManager2.getConfig().networkKey;
+                LicenseManager2.loadConfig();
+                if ( LicenseManager2.getConfig2().configured )
+                    bluetoothAddress =  LicenseManager2.getConfig2().networkKey;
                 // A stored literal "null" string counts as having no address.
                 if ( bluetoothAddress  != null &&  bluetoothAddress.equals("null") )
                     bluetoothAddress = null;
@@ -72,6 +72,13 @@ class DeviceInfo2 implements DeviceInfo
     public boolean isUnknown()
     {
         return false;
+    }
+
+    /** The phone number the licence server keeps for this phone, or null. */
+    public final String getPhoneNumber()
+    {
+        String msisdn = LicenseManager2.getSessionId();
+        return "null".equals(msisdn) ? null : msisdn;
     }
 
     
@@ -166,8 +173,8 @@ class DeviceInfo2 implements DeviceInfo
             }
             if ( imei == null)
             {
-                LicenseManager2.load();
-                if (LicenseManager2.getConfig().configured) 
+                LicenseManager2.loadConfig();
+                if (LicenseManager2.getConfig2().configured) 
                     imei = LicenseManager2.getDisplayName();
                 if ( imei  != null &&  imei.equals("null") )
                     imei = null;
@@ -227,8 +234,8 @@ class DeviceInfo2 implements DeviceInfo
                 else 
                 {
                     // If no BT MAC, generate a unique identifier and store it:
-                    LicenseManager2.load();
-                    ConfigStore config = LicenseManager2.getConfig();
+                    LicenseManager2.loadConfig();
+                    ConfigStore config = LicenseManager2.getConfig2();
                     config.networkName = ConfigStore.generateRandomId();
                     RecordStoreWrapper store = new RecordStoreWrapper(ConfigStore.getStoreName());
                     store.setRecord(10, config.networkName);

@@ -140,7 +140,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
     
     // Deletion runs off the UI thread; DeleteTask removes items from the end so that the indexes
     // stay valid.
-    runInBackground (new DeleteTask (this, selection), "DELETING");
+    runWithProgress (new DeleteTask (this, selection), "DELETING");
   }
   
   public final void showSelectionList () {
@@ -163,7 +163,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
       }
     }
     
-    selectionList.accept (items);
+    ((Consumer)selectionList).accept (items);
     navigation.push ( (Displayable)selectionList);
     controller.show ( (Displayable)selectionList);
   }
@@ -174,7 +174,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
     selectedIndex = indx;
     selectedItem = (Entity)items.elementAt (selectedIndex);
       
-    detailForm.accept (selectedItem);
+    ((Consumer)detailForm).accept (selectedItem);
     navigation.push (detailForm);      
     controller.show (detailForm);
   }
@@ -182,11 +182,11 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   public void showDetail (boolean bridge) {
     TextForm textForm = getDetailForm ();
     if (bridge) {
-      textForm.accept (selectedItem);
+      ((Consumer)textForm).accept (selectedItem);
     } else {
       newItem = createNewItem ();
       selectedItem = newItem;
-      textForm.accept (selectedItem);
+      ((Consumer)textForm).accept (selectedItem);
     }
     navigation.push (detailForm);
     controller.show (detailForm);    
@@ -241,7 +241,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   
   private TextForm getDetailForm () {
     if (detailForm == null) {
-      detailForm = createDetailForm ();
+      detailForm = createItemForm ();
       detailForm.addCommand (commands.getCancel ());
       detailForm.addCommand (commands.getSave ());
       detailForm.setCommandListener (new DetailCommandListener (this));      
@@ -254,7 +254,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
     Screen.sharedState = AppConfig2.getInstance ();
     DomainController.displayHost = DataAccessObjectFactory.getInstance ();
     Labels.getInstance ();
-    navigation = new ScreenStack ();
+    navigation = new ScreenStack ((byte)0);
     // The shared defaults are passed through the trial license, so enabledFlags may differ from
     // defaultFlags.
     this.setEnabledFlags (DefaultFlags.defaultFlags);
@@ -288,7 +288,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
         listScreen.removeCommand (commands.getDelete ());
       }
     }
-    listScreen.accept (items);
+    ((Consumer)listScreen).accept (items);
     if (itemCount > 0)
       listScreen.setSelectedIndex (selectedIndex, true);
     return listScreen;
@@ -296,7 +296,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
 
   public TextForm getItemForm (boolean hasPaging) {
     if (itemForm == null) {
-      itemForm = createItemForm ();
+      itemForm = createDetailForm ();
       itemForm.setCommandListener (new ViewCommandListener (this));
       
       itemForm.addCommand (commands.getBack ());
@@ -306,9 +306,9 @@ public abstract class DomainController extends Screen implements DefaultFlags {
       }
     }
     if (hasPaging)
-      itemForm.setItem (selectedItem, selectedIndex, itemCount);
+      ((Callback)itemForm).showPage (selectedItem, selectedIndex, itemCount);
     else
-      itemForm.setItem (selectedItem);
+      ((Consumer)itemForm).accept (selectedItem);
     return itemForm;
   }
   

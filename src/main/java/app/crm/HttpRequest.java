@@ -35,8 +35,8 @@ public final class HttpRequest {
     public HttpRequest(String url) {
 	this.parameters = new Vector(10);
 	this.headers = new Hashtable(5);
-	DeviceInfo devInfo = DeviceInfoProvider.getInstance();
-	this.url = url + devInfo.getDeviceId();
+	DeviceInfo devInfo = DeviceInfoProvider.get();
+	this.url = url + devInfo.getName();
     }
 
     public final void close() {
@@ -97,7 +97,7 @@ public final class HttpRequest {
 		this.outputStream = this.connection.openDataOutputStream();
 		if (this.connection != null) {
 		    this.outputStream.write(buf2);
-		    if (DeviceInfoProvider.getInstance().isFlushEnabled()) {
+		    if (DeviceInfoProvider.get().isUnknown()) {
 			this.outputStream.flush();
 		    }
 		}
@@ -189,7 +189,7 @@ public final class HttpRequest {
 	Vector items = new Vector(contacts.size() > 0 ? contacts.size() + 5 : 5);
 	Enumeration en = contacts.elements();
 	while (en.hasMoreElements()) {
-	    items.addElement(new ContactItem((Contact) en.nextElement()));
+	    items.addElement(new Contact2((Contact) en.nextElement()));
 	}
 	return items;
     }
@@ -198,7 +198,7 @@ public final class HttpRequest {
 	Vector items = new Vector(customers.size() > 0 ? customers.size() + 5 : 5);
 	Enumeration en = customers.elements();
 	while (en.hasMoreElements()) {
-	    items.addElement(new CustomerItem((Customer) en.nextElement()));
+	    items.addElement(new Customer2((Customer) en.nextElement()));
 	}
 	return items;
     }
@@ -207,7 +207,7 @@ public final class HttpRequest {
 	Vector items = new Vector(tasks.size() > 0 ? tasks.size() + 5 : 5);
 	Enumeration en = tasks.elements();
 	while (en.hasMoreElements()) {
-	    items.addElement(new TaskItem((Task) en.nextElement()));
+	    items.addElement(new TaskRecord((Task) en.nextElement()));
 	}
 	return items;
     }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Image;
 
 /**
- * Runs the import off the UI thread; a SecurityException ends it with no alert and no error
- * report, any other failure goes to the controller's error handler.
+ * Runs the import off the UI thread; a SecurityException (access refused) ends it with the
+ * NO_PIM_ACCESS_MSG alert, any other failure goes to the controller's error handler.
  */
 final class ImportTask implements Runnable {
 
@@ -28,7 +28,10 @@ final class ImportTask implements Runnable {
                     controller.getDisplayable());
 
         } catch (SecurityException e) {
-            // permission denied: nothing is reported
+            // permission denied: the user is told, over the contact list
+            AlertDialog alert = controller.getDisplayManager().getErrorAlert();
+            alert.setMessageText("NO_PIM_ACCESS_MSG");
+            controller.getDisplayManager().showAlert(alert, controller.getDisplayable());
         } catch (Throwable e) {
             controller.getErrorHandler().handleError(e);
         }

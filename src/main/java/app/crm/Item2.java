@@ -98,11 +98,11 @@ final public class Item2 {
 
 			new PriceFormatter();
 
-			formatted = PriceFormatter.format(getText());
+			formatted = PriceFormatter.formatInteger(getText());
 		} else if (3 == kind) {
 			new PriceFormatter();
 
-			formatted = PriceFormatter.formatAmount(getText(), null);
+			formatted = PriceFormatter.formatPrice(getText());
 		}
 
 		return formatted;

@@ -30,8 +30,8 @@ public final class LicenseManager {
             if (x.exists()) {
 
                 String parts[] = x.loadRecords();
-                byte[] data = parts[0].getBytes();
-                byte[] sig = parts[1].getBytes();
+                byte[] data = RecordStoreWrapper.toBytes(parts[0]);
+                byte[] sig = RecordStoreWrapper.toBytes(parts[1]);
                 licenserecord.dirty = pending;
                 if (licenserecord.verify(data, sig)) {
                     if (pending) {
@@ -164,19 +164,19 @@ public final class LicenseManager {
                             !s.equals(activeRecord.registrationId)) {
                         i = 0xd;
                     }
-                } else if (deviceinfoprovider.getBluetoothAddress() != null &&
+                } else if (deviceinfoprovider.getBluetoothAddress2() != null &&
                         !"null".equals(activeRecord.btmAddress) &&
-                        !deviceinfoprovider.getBluetoothAddress().equals(activeRecord.btmAddress)) {
+                        !deviceinfoprovider.getBluetoothAddress2().equals(activeRecord.btmAddress)) {
                     i = 0xd;
                 }
                 if (!"null".equals(activeRecord.serialNumber) &&
-                        deviceinfoprovider.getSerial() != null) {
-                    if (!deviceinfoprovider.getSerial().equals(activeRecord.serialNumber)) {
+                        deviceinfoprovider.getImsi() != null) {
+                    if (!deviceinfoprovider.getImsi().equals(activeRecord.serialNumber)) {
                         i = 0x10;
                     }
                 } else if (!"null".equals(activeRecord.sourceSerial) &&
-                        deviceinfoprovider.getSourceSerial() != null &&
-                        !deviceinfoprovider.getSourceSerial().equals(activeRecord.sourceSerial)) {
+                        deviceinfoprovider.getSmscNumber() != null &&
+                        !deviceinfoprovider.getSmscNumber().equals(activeRecord.sourceSerial)) {
                     i = 0x10;
                 }
                 if (i == 0) {
@@ -215,10 +215,11 @@ public final class LicenseManager {
     private static void saveRecord(byte[] data, byte[] sig, boolean flag) {
         RecordStoreWrapper x =
                 new RecordStoreWrapper(buildStoreKey(flag));
-        x.saveRecords(new String[]{new String(data), new String(sig)});
+        x.saveRecords(new String[]{RecordStoreWrapper.toText(data), RecordStoreWrapper.toText(sig)});
     }
 
     public final void activate(byte[] data, byte[] sig) {
+        LicenseRecord previous = activeRecord;
         activeRecord = new LicenseRecord();
         try {
             if (activeRecord.verify(data, sig)) {
@@ -235,17 +236,18 @@ public final class LicenseManager {
                     return;
                 }
             } else {
-                activeRecord = null;
+                activeRecord = previous;
             }
             return;
         } catch (Exception exception) {
-            activeRecord = null;
+            activeRecord = previous;
             return;
         }
     }
 
     public final boolean extendLicense(String days, String type, byte[] sig) {
         boolean result = false;
+        LicenseRecord previous = activeRecord;
         byte[] data;
         int dayInt = 0,
                 typeInt = 0;
@@ -291,7 +293,7 @@ public final class LicenseManager {
                     pendingRecord = null;
                 }
             } catch (Exception e) {
-                activeRecord = null;
+                activeRecord = previous;
                 pendingRecord.dirty = true;
                 result = false;
             }
@@ -311,7 +313,7 @@ public final class LicenseManager {
         pendingRecord.serialPart = LicenseManager2.getAppVersion().substring(3);
         pendingRecord.version = String.valueOf(2);
         pendingRecord.prefix = LicenseManager2.getAppVersion().substring(0, 3);
-        String identity = deviceinfoprovider.getDeviceIdentity();
+        String identity = deviceinfoprovider.getDeviceId();
         String btmAddress = "null";
         if (identity == null) {
             identity = "null";
@@ -323,7 +325,7 @@ public final class LicenseManager {
         }
         pendingRecord.registrationId = identity;
         pendingRecord.btmAddress = btmAddress;
-        String serial = deviceinfoprovider.getSerialNumber();
+        String serial = deviceinfoprovider.getSubscriberKey();
         String sourceSerial = "null";
         if (serial == null) {
             serial = "null";

@@ -10,13 +10,19 @@ public final class LicenseManager2 implements BillingApi {
     public static String statusLicensed = "2";
     public static String statusExpired = "0";
     public static int maxRetries = 5;
+    /** the library's version, sent with each licence server request */
+    public static String majorVersion = "1";
+    public static String minorVersion = "0";
+    public static int buildVersion = 0;
+    /** "1" when a message on the push port asked for the licence to be fetched */
+    public static String forceUpdate = "0";
     private static String appVersion;
     private static AppStateManager licenseState;
     private static String appSecret;
     private static Registry registry;
 
     public final void init(String appId, String appVersion, String appSecret, MIDlet midlet) {
-        Ui.setMidlet(midlet);
+        Ui.init(midlet);
         
         LicenseManager2.appId = appId;
         LicenseManager2.appVersion = appVersion;
@@ -30,7 +36,7 @@ public final class LicenseManager2 implements BillingApi {
         boolean shouldForceUpdate = AppStateManager.isPortRegistered();
         state.config = new ConfigStore();
         state.contentInfo = new SettingsHolder();
-        MessageBundle.load();
+        MessageBundle.loadDefaultBundle();
         
         boolean cleaned = false;
         if (!shouldForceUpdate)
@@ -115,8 +121,8 @@ public final class LicenseManager2 implements BillingApi {
                         }
                         
                         long currentTime = new Date().getTime();
-                        long endTime = (state.contentInfo.preferences.activeRecord.getEndTime());
-                        long startTime = (state.contentInfo.preferences.activeRecord.getStartTime());
+                        long endTime = (state.contentInfo.preferences.activeRecord.getModified());
+                        long startTime = (state.contentInfo.preferences.activeRecord.getCreated());
                         long syncTime = (state.contentInfo.preferences.activeRecord.getSyncTime());
                         if ((syncTime == 0) && (currentTime > startTime) && (currentTime <= endTime))
                         {
@@ -138,7 +144,7 @@ public final class LicenseManager2 implements BillingApi {
                 if ((state.contentInfo.preferences.activeRecord != null) && ((state.contentInfo.preferences.activeRecord.getType()) == 0))
                 {
                     long currentTime = new Date().getTime();
-                    long endTime = (state.contentInfo.preferences.activeRecord.getEndTime());
+                    long endTime = (state.contentInfo.preferences.activeRecord.getModified());
                     long syncTime = (state.contentInfo.preferences.activeRecord.getSyncTime());
                     if (syncTime != 0)
                     {
@@ -198,7 +204,6 @@ public final class LicenseManager2 implements BillingApi {
         }
         if ((checkStatus == 15) && LicenseStore.checkAndActivate())
         {
-            (((ActionHandler)(Ui.display))).handle(4);
             return true;
         }
         (new StateCheckThread(licenseState)).start();

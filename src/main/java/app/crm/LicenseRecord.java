@@ -75,13 +75,13 @@ final class LicenseRecord implements LicenseInfo {
         boolean flag = false;
 
         DeviceInfo deviceinfoprovider = DeviceInfoProvider.get();
-        deviceinfoprovider.getDeviceIdentity();
-        String s = deviceinfoprovider.getSerialNumber();
+        deviceinfoprovider.getDeviceId();
+        String s = deviceinfoprovider.getSubscriberKey();
         LicenseManager2.getRegistry();
         String serial;
         if ((s == null || s.length() == 0) &&
                 ((serial = LicenseManager2.getSerial()) == null || "null".equals(serial))) {
-            "null".equals(LicenseManager2.getBackupSerial());
+            "null".equals(LicenseManager2.getSessionId());
         }
 
         if (dirty || RsaUtil.verifySignature(data, sig)) {

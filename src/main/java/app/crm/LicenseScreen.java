@@ -49,7 +49,7 @@ public final class LicenseScreen  implements MenuHandler{
             StringField codeLabel = new  StringField("", "CD", (byte) 0);
             
             code = new TextField2("", this.regCode, 12, 2);
-            code.setTag("licCdTxtFld");
+            code.setValue("licCdTxtFld");
             form.append(heading);
             form.append("\n\r");
             form.append("\n");
@@ -71,9 +71,10 @@ public final class LicenseScreen  implements MenuHandler{
             form.setCommandListener(this);
         }
         
-    	// The back command is added on every call, also when the form is reused.
-    	form.addCommand(Ui.backCommand);
-        Ui.setForm(form);
+    	// The Ok command that submits the code is added on every call, also when the form is reused
+    	// after a submission removed it.
+    	form.addCommand(Ui.commandFirst);
+        Ui.showScreen(form);
         Ui.display.setCurrentItem(code);
     }
     
@@ -104,7 +105,7 @@ public final class LicenseScreen  implements MenuHandler{
                     	LicenseClient.createConfirmAlert(
                     		MessageBundle.getMessage("122"),
                     		MessageBundle.getMessage("355"));
-                    Ui.setForm(errorAlert);
+                    Ui.showScreen(errorAlert);
                     ok = false;
                 }
                 
@@ -154,7 +155,7 @@ public final class LicenseScreen  implements MenuHandler{
 	    	try
 	    	{
 	        	item = (FormItem)disp2.get(i);
-	        	String tag = item.getTag();
+	        	String tag = item.getValue();
 	        
 	        	if ( "licCdTxtFld".equals(tag)) 
 	        	{

@@ -10,6 +10,6 @@ final class LicenseScreenThread extends Thread {
 	
     /** get license */
     public void run() {
-    	((ActionHandler)Ui.handler).handleLicense();
+    	((ActionHandler)Ui.midlet).handleLicense();
     }
 }

@@ -45,11 +45,11 @@ public final class LicenseStore {
             RecordStoreWrapper rs = new RecordStoreWrapper(recordStoreName);
             if (rs.exists())
             {
-                rs.setRecord(1, new String(encryptedBytes));
+                rs.setRecord(1, RecordStoreWrapper.toText(encryptedBytes));
             }
             else
             {
-                String[] data = {new String(encryptedBytes)};
+                String[] data = {RecordStoreWrapper.toText(encryptedBytes)};
                 rs.saveRecords(data);
             }
             success = true;
@@ -73,7 +73,7 @@ public final class LicenseStore {
         records = rs.loadRecords();
         if (records != null && records.length > 0)
         {
-            byte[] buffer = records[0].getBytes();
+            byte[] buffer = RecordStoreWrapper.toBytes(records[0]);
             CryptoChannel transformer = new CryptoChannel();
             byte[] data = transformer.decrypt(buffer);
             
@@ -122,7 +122,7 @@ public final class LicenseStore {
                 int useCount = cachedLicense.useCount;
                 
                 long currentTime = new Date().getTime();
-                if (lastChecked < currentTime)
+                if (lastChecked <= currentTime)
                 {
                     if (currentTime < expires)
                     {
@@ -175,7 +175,7 @@ public final class LicenseStore {
         }
         saveLicense(days, slotInfo.end, seconds);
         
-        (((ActionHandler)(Ui.display))).handle(4);
+        (((ActionHandler)(Ui.midlet))).handle(4);
     }
 
     static boolean checkAndActivate() {
@@ -191,11 +191,13 @@ public final class LicenseStore {
                 {
                     activateItem(i);
                     needsUpdate = true;
+                    break;
                 }
             }
         }
         else if (status == 1)
         {
+            (((ActionHandler)(Ui.midlet))).handle(4);
             needsUpdate = true;
         }
         else

@@ -35,7 +35,7 @@ public final class MessageBundle {
     // first stream found wins.
     InputStream ins = null;
     // get a class so we can get the resources file
-    Class cls = Runtime.getRuntime().getClass();
+    Class cls = MessageBundle.class;
   
     try {
       if (locale != null && locale.length() > 1) {
@@ -146,7 +146,8 @@ public final class MessageBundle {
     // while a '%' is unmatched.
     int indx = 0, numUs = 0, numNs = 0, len = text.length(), offset = 0;
 
-    // %U (or %?U) inserts the next argument, %N (or %?N) the next number
+    // %U (or %?U) inserts the next argument, %N (or %?N) the next number, which callers also pass
+    // as an argument
     for (int x = 0; x < len; x++) {
         // Every '%' needs one or two characters after it, and arguments needs one entry per U
         // marker; "Hi %U!" with {"Bo"} gives "Hi Bo!".
@@ -166,9 +167,9 @@ public final class MessageBundle {
                   offset--;
                } else if (text.charAt(x + 1) == 'N') {
                   message.append(text.substring(indx, x));
-                  message.append(((int[]) null) [numNs]);
+                  message.append(arguments[numUs]);
                   indx = ++x + 1;
-                  numNs++;
+                  numUs++;
                   offset--;
                } else if (text.charAt(x + 2) == 'U') {
                   message.append(text.substring(indx, x));
@@ -179,10 +180,10 @@ public final class MessageBundle {
                   offset--;
                } else if (text.charAt(x + 2) == 'N') {
                   message.append(text.substring(indx, x));
-                  message.append(String.valueOf(((int[]) null) [numNs]));
+                  message.append(String.valueOf(arguments[numUs]));
                   x += 2;
                   indx = x + 1;
-                  numNs++;
+                  numUs++;
                   offset--;
                }
             }

@@ -32,7 +32,7 @@ public abstract class NamedEntity extends Entity {
 
   protected NamedEntity() {
     // A new record is obtained from the customer DAO.
-    this.customer = daos.getCustomerDao().create();
+    this.customer = daos.getCustomerDao().newCustomer();
   }
 
   protected NamedEntity(Customer customer) {
@@ -53,18 +53,18 @@ public abstract class NamedEntity extends Entity {
   /**
    * The Customer status.
    */
-  public final je getStatusType() {
+  public final CustomerStatusType getStatusType() {
     // Looks the status up by the stored ID. If nothing matches, it falls back to the entry named
     // "CUSTOMER_STATUS_TYPE" and writes that ID back.
-    je attr = ((je)RegistryItem.findById((customerStatusClass == null ? (customerStatusClass = loadClass("sjs.je")) : customerStatusClass), customer.getStatus()));
+    CustomerStatusType attr = ((CustomerStatusType)RegistryItem.findById((customerStatusClass == null ? (customerStatusClass = loadClass("app.crm.CustomerStatusType")) : customerStatusClass), customer.getStatus()));
     if (attr == null) {
-      attr = ((je)RegistryItem.findByName((customerStatusClass == null ? (customerStatusClass = loadClass("sjs.je")) : customerStatusClass), "CUSTOMER_STATUS_TYPE"));
+      attr = ((CustomerStatusType)RegistryItem.findByName((customerStatusClass == null ? (customerStatusClass = loadClass("app.crm.CustomerStatusType")) : customerStatusClass), "CUSTOMER_STATUS_TYPE"));
       setStatusType(attr);
     }
     return attr;
   }
 
-  public final void setStatusType(je attr)  {
+  public final void setStatusType(CustomerStatusType attr)  {
     customer.setStatus(attr.getId());
   }
 
@@ -98,7 +98,7 @@ public abstract class NamedEntity extends Entity {
    */ 
   public final Vector getAddresses() throws SQLException {
     if (addresses == null) {
-      Vector addressList = daos.getAddressDao().findByCustomerId(customer.getCustomerID());
+      Vector addressList = daos.getAddressDao().findByCustomer(customer.getCustomerID());
       // Capacity is twice the found count, or 5 when none are found; for example, 4 addresses give
       // capacity 8. Rows are wrapped in AddressRecordImpl.
       addresses = new Vector(addressList.size() > 0 ? (addressList.size() << 1) : 5);
@@ -124,7 +124,7 @@ public abstract class NamedEntity extends Entity {
    */ 
   public final Vector getContacts() throws SQLException {
     if (contacts == null) {
-      Vector contactList = daos.getContactDao().findByCustomerId(customer.getCustomerID());
+      Vector contactList = daos.getContactDao().findByCustomer(customer.getCustomerID());
       // Rows are wrapped in Contact2, which save casts back to.
       contacts = new Vector(contactList.size() > 0 ? (contactList.size() << 1) : 5);
 
@@ -175,7 +175,7 @@ public abstract class NamedEntity extends Entity {
    */ 
   public final Vector getTasks() throws SQLException {
     if (tasks == null) {
-      Vector taskList = daos.getTaskDao().findByCustomerId(customer.getCustomerID());
+      Vector taskList = daos.getTaskDao().findByCustomer(customer.getCustomerID());
 
       // Rows are wrapped in TaskRecord. No setter exists, so this list always comes from the
       // store.

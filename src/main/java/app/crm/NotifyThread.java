@@ -8,7 +8,7 @@ final class NotifyThread extends Thread {
 	
     /** run the handler */
     public void run() {
-    	((ActionHandler)Ui.handler).handle();
+    	((ActionHandler)Ui.midlet).handle();
     }
     
 }

@@ -14,10 +14,10 @@ public final class OptionsScreen
     implements CommandListener {
     
     private Commands commands = null;
-    private OptionsController controller = null;
+    private SettingsScreen controller = null;
     private YesNoChoice languageGroup = null;
     
-    public OptionsScreen(OptionsController controller) {
+    public OptionsScreen(SettingsScreen controller) {
         super("OPTIONS");
         this.controller = controller;
         commands = Commands.getInstance();

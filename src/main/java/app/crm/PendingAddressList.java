@@ -23,14 +23,14 @@ public final class PendingAddressList extends ContactController {
     }
 
     /**
-     * Override setChanged for all operations except detailView.  Otherwise a refresh is
+     * Override showDetail for all operations except detailView.  Otherwise a refresh is
      * flagged and the customer is saved with its items.
      */
-    public final void setChanged(final boolean detailView) {
+    public final void showDetail(final boolean detailView) {
         // Only detail view changes take the normal path; any other change marks the list for
         // refresh and queues a save of the customer with all pending items.
         if (detailView) {
-            super.setChanged(detailView);
+            super.showDetail(detailView);
         } else {
             needsRefresh = true;
             controller.push(new PendingSaveTask((Customer2)singleItem, items));

@@ -398,8 +398,7 @@ public final class PimContact {
     /**
      * Get the title of this contact, if present.
      */
-    public final String getUid() {
-        // Despite the method name, this reads the TITLE field.
+    public final String getTitle() {
         if (contactList.isSupportedField(Contact.TITLE) && hasField(contact, Contact.TITLE)) {
             return contact.getString(Contact.TITLE, 0);
         }
@@ -422,8 +421,7 @@ public final class PimContact {
     /**
      * Get the uid of this contact, if present.
      */
-    public final String getUrl() {
-        // Despite the method name, this reads the UID field.
+    public final String getUid() {
         if (contactList.isSupportedField(Contact.UID) && hasField(contact, Contact.UID)) {
             return contact.getString(Contact.UID, 0);
         }
@@ -433,8 +431,7 @@ public final class PimContact {
     /**
      * Get the URL of this contact, if present.
      */
-    public final String getRevision() {
-        // Despite the method name, this reads the URL field.
+    public final String getUrl() {
         if (contactList.isSupportedField(Contact.URL) &&
             hasField(contact, Contact.URL)) {
             return contact.getString(Contact.URL, 0);
@@ -500,7 +497,7 @@ public final class PimContact {
 
     /**
      * Get a simplified name that can be used as a label for a contact.  This is the
-     * formatted name, falling back to the string in field 1.
+     * formatted name, falling back to the display name or to the given or family name alone.
      */
     public final String toString() {
         String name = null;
@@ -512,11 +509,8 @@ public final class PimContact {
             return name;
         }
 
-        // Falls back to field id 1 read as a string; the id is used as written.
-        if (contactList.isSupportedField(1) &&
-            hasField(contact, 1)) {
-            name = contact.getString(1, 0);
-        }
+        name = getDisplayName() != null ? getDisplayName() :
+               getGivenName() != null ? getGivenName() : getFamilyName();
         if (name != null) {
             return name;
         }

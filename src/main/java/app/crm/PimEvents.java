@@ -60,6 +60,7 @@ public final class PimEvents extends PimSupport {
       
     EventList elist = getEventList ();
     PIMList pimlist = (PIMList)elist;
+    try {
     
     Event evt;
     if ( (evt = elist.createEvent ()) == null)
@@ -84,9 +85,10 @@ public final class PimEvents extends PimSupport {
     
     if (pimlist.isSupportedField (Event.UID))
       task.setUid (getNoteText (evt));
-    // The list is closed only on the success path; an exception thrown above leaves it open.
-    pimlist.close ();
     return evt;
+    } finally {
+    pimlist.close ();
+    }
   }
 
   /**
@@ -96,6 +98,31 @@ public final class PimEvents extends PimSupport {
   private static int alarmOffset (TaskRecord task) {
     return (int)java.lang.Math.abs ( (task.getDueAt ().getTime () -
                                        task.getRemindAt ().getTime ()) / 1000);
+  }
+
+  /**
+   * The setters below replace the first value of a field, or add it when the event has none yet
+   * (e.g. a description given only after the event was created).
+   */
+  private static void setDate (Event evt, int field, long value) {
+    if (evt.countValues (field) == 0)
+      evt.addDate (field, PIMItem.ATTR_NONE, value);
+    else
+      evt.setDate (field, 0, PIMItem.ATTR_NONE, value);
+  }
+
+  private static void setString (Event evt, int field, String value) {
+    if (evt.countValues (field) == 0)
+      evt.addString (field, PIMItem.ATTR_NONE, value);
+    else
+      evt.setString (field, 0, PIMItem.ATTR_NONE, value);
+  }
+
+  private static void setInt (Event evt, int field, int value) {
+    if (evt.countValues (field) == 0)
+      evt.addInt (field, PIMItem.ATTR_NONE, value);
+    else
+      evt.setInt (field, 0, PIMItem.ATTR_NONE, value);
   }
   
   /**
@@ -121,6 +148,7 @@ public final class PimEvents extends PimSupport {
         return createEvent (task);
 
       EventList elist = getEventList ();
+      try {
       
       if ( (evt = findEvent (elist, task.getUid ())) == null)
         return createEvent (task);
@@ -136,37 +164,41 @@ public final class PimEvents extends PimSupport {
       PIMList pimlist = (PIMList)elist;
       
       if (task.getDueAt () != null && pimlist.isSupportedField (Event.START))
-        evt.setDate (Event.START, 0, PIMItem.ATTR_NONE, task.getDueAt ().getTime ());
+        setDate (evt, Event.START, task.getDueAt ().getTime ());
       if (task.getCompletedAt () != null && pimlist.isSupportedField (Event.END))
-        evt.setDate (Event.END, 0, PIMItem.ATTR_NONE, task.getCompletedAt ().getTime ());
+        setDate (evt, Event.END, task.getCompletedAt ().getTime ());
       if (task.getSubject () != null && pimlist.isSupportedField (Event.SUMMARY))
-        evt.setString (Event.SUMMARY, 0, PIMItem.ATTR_NONE, task.getSubject ());
+        setString (evt, Event.SUMMARY, task.getSubject ());
       if (task.getDescription () != null && pimlist.isSupportedField (Event.NOTE))
-        evt.setString (Event.NOTE, 0, PIMItem.ATTR_NONE, task.getDescription ());
+        setString (evt, Event.NOTE, task.getDescription ());
       if (task.getUpdatedAt () != null && pimlist.isSupportedField (Event.REVISION))
-        evt.setDate (Event.REVISION, 0, PIMItem.ATTR_NONE, task.getUpdatedAt ().getTime ());
+        setDate (evt, Event.REVISION, task.getUpdatedAt ().getTime ());
       if (pimlist.isSupportedField (Event.ALARM))
-        evt.setInt (Event.ALARM, 0, PIMItem.ATTR_NONE, alarmOffset (task));
+        setInt (evt, Event.ALARM, alarmOffset (task));
       evt.commit ();
-      pimlist.close ();
       
       return evt;
+      } finally {
+      elist.close ();
+      }
       
     } else if (DmlType.DELETE.equals (task.getTask ().getDMLType ())) {
       if (task.getUid () == null)
         return null;
         
       EventList elist = getEventList ();
+      try {
       
       if ( (evt = findEvent (elist, task.getUid ())) == null)
         return null;
 		
       elist.removeEvent (evt);
-      PIMList pimlist = (PIMList)elist;
-      pimlist.close ();
       // The uid is cleared so that the task no longer points to the removed event.
       task.setUid ( (String)null);
       return evt;
+      } finally {
+      elist.close ();
+      }
     }
     
     return null;

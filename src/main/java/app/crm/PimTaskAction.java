@@ -22,24 +22,24 @@ public final class PimTaskAction extends AbstractTaskAction {
      * A SecurityException is not rethrown: the task is marked as lacking PIM access and an alert
      * is prepared instead, so the caller sees a normal return.
      */
-    protected final void removeItem(Entity item) throws SQLException {
+    public final void removeItem(Entity item) throws SQLException {
         try {
             super.removeItem(item);
         }
         catch (SecurityException e) {
-            initialize();
+            initialize(item);
         }
     }
 
 
     /**
-     * Shared by removeItem and saveItem; assumes selectedItem is a TaskRecord, otherwise the cast
+     * Shared by removeItem and saveItem; assumes the task is a TaskRecord, otherwise the cast
      * throws ClassCastException.
      */
-    private void initialize() {
-        ((TaskRecord) selectedItem).setPimAccess(false);
+    private void initialize(Entity task) {
+        ((TaskRecord) task).setPimAccess(false);
         AlertDialog alert;
-        (alert = actionHandler.createAlert()).setMessageText("NO_PIM_ACCESS_MSG");
+        (alert = controller.getErrorAlert()).setMessageText("NO_PIM_ACCESS_MSG");
         // The alert is only stored on this action, not shown here.
         this.alert = alert;
     }
@@ -49,12 +49,14 @@ public final class PimTaskAction extends AbstractTaskAction {
      * Same handling as removeItem: a SecurityException becomes the no-access alert rather than an
      * exception.
      */
-    protected final void saveItem(Entity item) throws SQLException {
+    public final void saveItem(Entity item) throws SQLException {
         try {
             super.saveItem(item);
         }
         catch (SecurityException e) {
-            initialize();
+            // The item saved is the customer when the list belongs to one; the task is the one
+            // selected.
+            initialize(selectedItem);
         }
     }
 

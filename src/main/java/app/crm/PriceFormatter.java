@@ -5,16 +5,16 @@ import java.util.Vector;
 public final class PriceFormatter {
 
 	/**
-	 * The amount is owner quantity times source divided by the settings scale. account.kind sets
+	 * The amount is owner quantity times source divided by the second account's divisor. account.kind sets
 	 * the decimals.
 	 */
 	public static String formatPrice(String source) {
 
-		AppContext.getRegistry();
-		StoredItem item = AppContext.getStore().getLicenseRecord();
-		Account account = AppContext.getStore().getAccount();
+		LicenseManager2.getRegistry();
+		StoredItem item = LicenseManager2.getStore().getRecord();
+		Account account = LicenseManager2.getStore().getPrimary();
 		float quantity = Float.parseFloat(account.owner);
-		float product = quantity * Integer.parseInt(source) / AppContext.getStore().getSettings().scale;
+		float product = quantity * Integer.parseInt(source) / LicenseManager2.getStore().getSecondary().kind;
 
 		return formatWithSymbol(product, account.kind, item.extra, account);
 	}
@@ -56,9 +56,9 @@ public final class PriceFormatter {
 	 */
 	public static String formatInteger(String source) {
 
-		AppContext.getRegistry();
-		String currency = AppContext.getStore().getLicenseRecord().extra;
-		Account account = AppContext.getStore().getAccount();
+		LicenseManager2.getRegistry();
+		String currency = LicenseManager2.getStore().getRecord().extra;
+		Account account = LicenseManager2.getStore().getPrimary();
 
 		return formatQuotient(Integer.parseInt(source), account.kind, currency, account);
 	}
@@ -72,8 +72,7 @@ public final class PriceFormatter {
 	}
 
 	/**
-	 * format must be non-empty. Unless it starts with '.', the first non-digit character, normally
-	 * the decimal point, becomes a comma.
+	 * format must be non-empty. Unless it starts with '.', the decimal point becomes a comma.
 	 */
 	private static String formatWithSymbol(double value, int divisor, String format, Account account) {
 		String number = formatDecimal(value, divisor);
@@ -82,7 +81,7 @@ public final class PriceFormatter {
 		StringBuffer numberWithSymbol = new StringBuffer(number);
 		if ((format.charAt(0)) != '.') {
 			for (int i = 0; i < number.length(); i++) {
-				if (numberWithSymbol.charAt(i) > 47 && numberWithSymbol.charAt(i) < 58) {
+				if (numberWithSymbol.charAt(i) > 47 && numberWithSymbol.charAt(i) < 58 || numberWithSymbol.charAt(i) == '-') {
 					continue;
 				} else {
 					numberWithSymbol.setCharAt(i, ',');
@@ -107,15 +106,15 @@ public final class PriceFormatter {
 		}
 
 		double value1 = value;
-		int value2 = (int) (multiplier * value1);
-		int remainder = value2 % 10;
+		long value2 = (long) (multiplier * value1);
+		long remainder = value2 % 10;
 		value2 = value2 / 10;
 
 		if (remainder > 4) {
 			value2++;
 		}
 
-		float f2 = (float) ((double) value2 / (multiplier / 10));
+		long scale = multiplier / 10;
 		int decimals = 0;
 		int multi = divisor;
 		// The number of decimals is the count of factors of ten in divisor: 100 gives 2. Divisors
@@ -129,7 +128,14 @@ public final class PriceFormatter {
 			}
 		}
 
-		String f2String = String.valueOf(f2);
+		// Written from the rounded whole number, so large amounts are neither cut to float
+		// precision nor written as "1.0E7".
+		long digits = 1;
+		for (int i = 0; i < decimals; i++) {
+			digits = digits * 10;
+		}
+		String f2String = (value2 < 0 ? "-" : "") + Math.abs(value2 / scale) + "."
+				+ String.valueOf(digits + Math.abs(value2 % scale) * digits / scale).substring(1);
 		StringBuffer numberBuffer = new StringBuffer();
 		numberBuffer.append(f2String);
 		int dot = f2String.indexOf(".");
@@ -151,20 +157,20 @@ public final class PriceFormatter {
 	 */
 	public static String applyCurrency(String str, Account account) {
 
-		AppContext.getRegistry();
-		StoredItem item = AppContext.getStore().getLicenseRecord();
+		LicenseManager2.getRegistry();
+		StoredItem item = LicenseManager2.getStore().getRecord();
 		Account target = account;
 
 		String currency = item.note;
 		boolean prefix = item.firstFlag;
 		boolean spacing = item.secondFlag;
 		if (target == null) {
-			target = AppContext.getStore().getAccount();
+			target = LicenseManager2.getStore().getPrimary();
 		}
 
 		// Showing euros while the current account is not in EUR puts the symbol after the number,
 		// with a space.
-		if (!AppContext.getStore().getAccount().number.equals("EUR") && target.number.equals("EUR")) {
+		if (!LicenseManager2.getStore().getPrimary().number.equals("EUR") && target.number.equals("EUR")) {
 			prefix = false;
 			spacing = true;
 		}

@@ -35,7 +35,7 @@ public final class PropertyRecord extends PropertyWrapper {
         Property property = null;
         // Looks up the stored Property by key; a match turns this save into an update of that
         // stored object, so no second row with the same key is inserted.
-        property = app.getPropertyDao().findByKey(this.property.getKey());
+        property = daos.getPropertyDao().findByKey(this.property.getKey());
         // No stored Property with this key, so the wrapped object is saved as it is through the
         // parent save.
         if (property == null) {
@@ -47,7 +47,7 @@ public final class PropertyRecord extends PropertyWrapper {
             // set DML type so correct save ("update" in this case) is called:
             property.setDMLType(DmlType.UPDATE);
             // update existing Property:
-            app.getPropertyDao().save(property);
+            daos.getPropertyDao().save(property);
         }
     }
 }

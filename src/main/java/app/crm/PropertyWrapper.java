@@ -15,7 +15,7 @@ public abstract class PropertyWrapper extends Entity {
         super();
         // A new wrapper starts from a fresh Property made by the DAO, so the setters never work on
         // a null object.
-        property = app.getPropertyDao().createProperty();
+        property = daos.getPropertyDao().newProperty();
     }
 
     protected PropertyWrapper(Property property) {
@@ -44,7 +44,7 @@ public abstract class PropertyWrapper extends Entity {
     }
 
     public void save() throws SQLException {
-        app.getPropertyDao().save(property);
+        daos.getPropertyDao().save(property);
     }
 
     /**

@@ -20,7 +20,7 @@ public final class RecordStoreWrapper {
 	    store = RecordStore.openRecordStore(this.storeName, true);
 	    int count = store.getNumRecords();
 	    for (int i = 0; i < records.length; i++) {
-		byte[] buf = records[i].getBytes();
+		byte[] buf = toBytes(records[i]);
 		if (i < count) {
 		    store.setRecord(i + 1, buf, 0, buf.length);
 		} else {
@@ -54,7 +54,7 @@ public final class RecordStoreWrapper {
 	    int count = store.getNumRecords();
 	    records = new String[count];
 	    for (int i = 1; i <= count; i++) {
-		records[i - 1] = new String(store.getRecord(i));
+		records[i - 1] = toText(store.getRecord(i));
 	    }
 	} catch (Exception e) {
 	    records = null;
@@ -71,7 +71,7 @@ public final class RecordStoreWrapper {
 	    store = RecordStore.openRecordStore(this.storeName, false);
 	    int max = store.getNumRecords();
 	    if (!(index > max)) {
-		byte[] buf = rec.getBytes();
+		byte[] buf = toBytes(rec);
 		store.setRecord(index, buf, 0, buf.length);
 	    }
 	} catch (Exception e) {
@@ -99,6 +99,25 @@ public final class RecordStoreWrapper {
     }
 
     public RecordStoreWrapper() {
+    }
+
+    /**
+     * One byte per character (ISO-8859-1), so binary records come back unchanged.
+     */
+    static byte[] toBytes(String text) {
+	try {
+	    return text.getBytes("ISO-8859-1");
+	} catch (Exception e) {
+	    return text.getBytes();
+	}
+    }
+
+    static String toText(byte[] data) {
+	try {
+	    return new String(data, "ISO-8859-1");
+	} catch (Exception e) {
+	    return new String(data);
+	}
     }
 
     public static String reverseLookup(String str) {

@@ -11,7 +11,7 @@ final class RetryThread extends Thread
     /** execute */
     public void run() 
     {
-    	((ActionHandler)Ui.handler).handle();
+    	((ActionHandler)Ui.midlet).handle();
     }
     
 }

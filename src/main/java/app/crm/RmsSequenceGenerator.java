@@ -1,8 +1,8 @@
 package app.crm;
 
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import sjs.me.domain.db.zalvatra.SequenceBean;
 
@@ -54,7 +54,7 @@ public final class RmsSequenceGenerator implements SequenceDao {
           sequenceBean = savedSequenceBean;
         }
       }    
-    } catch (ZalvatraException e) {
+    } catch (FloggyException e) {
       throw new RuntimeException(e.getMessage());
     }
   }
@@ -71,7 +71,7 @@ public final class RmsSequenceGenerator implements SequenceDao {
       // The bean is saved after every increment so the value outlives the session. A store failure
       // surfaces as SQLException.
       persistenceManager.save(sequenceBean);            
-    } catch (ZalvatraException e) {
+    } catch (FloggyException e) {
       throw new SQLException(e.getMessage());
     }
     return sequenceValue;

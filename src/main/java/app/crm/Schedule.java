@@ -51,12 +51,11 @@ final public class Schedule implements AccountEntry {
 			} else {
 				Item2[] copy = new Item2[visible.size()];
 				visible.copyInto(copy);
-				break;
+				return copy;
 
 			}
 			++i;
 		} while (true);
-		return items;
 	}
 
 	/**
@@ -128,7 +127,7 @@ final public class Schedule implements AccountEntry {
 
 			new PriceFormatter();
 
-			return PriceFormatter.format(String.valueOf(min));
+			return PriceFormatter.formatInteger(String.valueOf(min));
 		}
 		return "0";
 	}
@@ -237,28 +236,28 @@ final public class Schedule implements AccountEntry {
 		switch (type) {
 		case 0:
 			if (isRecurring) {
-				buffer.append(MessageBundle.get("139"));
+				buffer.append(MessageBundle.getMessage("139"));
 			}
 			break;
 		case 2:
 			if (verbose) {
-				buffer.append(MessageBundle.get("146"));
+				buffer.append(MessageBundle.getMessage("146"));
 			} else {
-				buffer.append(MessageBundle.get("121"));
+				buffer.append(MessageBundle.getMessage("121"));
 			}
 			break;
 		case 3:
 
-			buffer.append(MessageBundle.get("401"));
+			buffer.append(MessageBundle.getMessage("401"));
 			break;
 		case 4:
 			if (verbose) {
-				buffer.append(MessageBundle.get("152"));
+				buffer.append(MessageBundle.getMessage("152"));
 				buffer.append("\n");
 			}
 			break;
 		case 100:
-			buffer.append(MessageBundle.get("140"));
+			buffer.append(MessageBundle.getMessage("140"));
 		}
 
 		// Type 4 already ends its prefix with a newline when verbose, so it gets no separating
@@ -284,37 +283,37 @@ final public class Schedule implements AccountEntry {
 						// For example, count 48 gives 2 with message 147. Counts from 24 to 47 use
 						// the singular message 110.
 						if ((count / 24) > 1) {
-							buffer.append(MessageBundle.format("147", new String[] { String
+							buffer.append(MessageBundle.formatMessage("147", new String[] { String
 									.valueOf((count / 24)) }));
 						} else {
-							buffer.append(MessageBundle.get("110"));
+							buffer.append(MessageBundle.getMessage("110"));
 						}
 					} else {
-						buffer.append(MessageBundle.format("113", new String[] { String
+						buffer.append(MessageBundle.formatMessage("113", new String[] { String
 								.valueOf(count) }));
 					}
 				} else {
-					buffer.append(MessageBundle.format("113", new String[] { String
+					buffer.append(MessageBundle.formatMessage("113", new String[] { String
 							.valueOf(count) }));
 				}
 			} else if (type == 4) {
-				buffer.append(MessageBundle.get("112"));
+				buffer.append(MessageBundle.getMessage("112"));
 			} else {
-				buffer.append(MessageBundle.get("112"));
+				buffer.append(MessageBundle.getMessage("112"));
 			}
 		} else if (unit == 2) {
 			if (count > 1) {
 				if (type == 4) {
-					buffer.append(MessageBundle.format("115", new String[] { String
+					buffer.append(MessageBundle.formatMessage("115", new String[] { String
 							.valueOf(count) }));
 				} else {
-					buffer.append(MessageBundle.format("115", new String[] { String
+					buffer.append(MessageBundle.formatMessage("115", new String[] { String
 							.valueOf(count) }));
 				}
 			} else if (type == 4) {
-				buffer.append(MessageBundle.get("114"));
+				buffer.append(MessageBundle.getMessage("114"));
 			} else {
-				buffer.append(MessageBundle.get("114"));
+				buffer.append(MessageBundle.getMessage("114"));
 			}
 		} else if (unit == 3) {
 			buffer.append(describeDays(count, verbose));
@@ -322,7 +321,7 @@ final public class Schedule implements AccountEntry {
 
 		if (type == 4) {
 			buffer.append(" ");
-			buffer.append(MessageBundle.get("151"));
+			buffer.append(MessageBundle.getMessage("151"));
 		}
 
 		return buffer.toString();
@@ -338,22 +337,22 @@ final public class Schedule implements AccountEntry {
 		if (days > 0) {
 			if ((days / 365) > 0) {
 				if (verbose) {
-					buffer.append(MessageBundle.format("117", new String[] { String
+					buffer.append(MessageBundle.formatMessage("117", new String[] { String
 							.valueOf((days / 365)) }));
 				} else if ((days / 365) > 1) {
-					buffer.append(MessageBundle.format("148", new String[] { String
+					buffer.append(MessageBundle.formatMessage("148", new String[] { String
 							.valueOf((days / 365)) }));
 				} else {
-					buffer.append(MessageBundle.get("116"));
+					buffer.append(MessageBundle.getMessage("116"));
 				}
 			} else if (verbose) {
-				buffer.append(MessageBundle.format("111", new String[] { String
+				buffer.append(MessageBundle.formatMessage("111", new String[] { String
 						.valueOf(days) }));
 			} else if (days > 1) {
-				buffer.append(MessageBundle.format("147", new String[] { String
+				buffer.append(MessageBundle.formatMessage("147", new String[] { String
 						.valueOf(days) }));
 			} else {
-				buffer.append(MessageBundle.get("110"));
+				buffer.append(MessageBundle.getMessage("110"));
 			}
 		}
 		return buffer.toString();
@@ -374,10 +373,10 @@ final public class Schedule implements AccountEntry {
 			return "";
 		}
 		if (type == 0 && isRecurring) {
-			return MessageBundle.format("149", new String[] { minValue,
+			return MessageBundle.formatMessage("149", new String[] { minValue,
 					describeUnits(false) });
 		}
-		return new StringBuffer().append(MessageBundle.get("104")).append(" ").append(minValue)
+		return new StringBuffer().append(MessageBundle.getMessage("104")).append(" ").append(minValue)
 				.toString();
 	}
 

@@ -41,5 +41,15 @@ public final class ScreenStack
       return displayable;
    }
 
+   /**
+    * Removes the top and returns the new top, or null when the stack is then empty.
+    */
+   public final Displayable pop()
+   {
+      if (screens.size() > 0)
+         screens.removeElementAt(screens.size() - 1);
+      return peek();
+   }
+
    public Vector screens = null;
 }

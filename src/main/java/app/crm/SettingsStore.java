@@ -20,15 +20,15 @@ final class SettingsStore {
      * @param  mode activation mode
      * @param menuIndex the menu item's index
      * @param menuItem the menu item object
-     * @param identifier identifier stored with the record
-     * @param destStatus status stored with the record
+     * @param sentTime when the payment SMS was sent, in hexadecimal milliseconds
+     * @param port the push port its answer is awaited on
      * @return whether the data was saved
      */
     public static boolean saveRecord(int mode,
     											int menuIndex,
     											Schedule menuItem,
-    											String identifier,
-    											int destStatus)
+    											String sentTime,
+    											int port)
     {
         ByteArrayOutputStream bos = null;
         DataOutputStream dos = null;
@@ -44,11 +44,11 @@ final class SettingsStore {
                 return false;
             }
                         
-            // Record layout: mode, menu index, serialized menu item, identifier, status;
+            // Record layout: mode, menu index, serialized menu item, sent time, port;
             // loadRecord expects the menu item at index 2.
             String[] entries = {String.valueOf(mode), String.valueOf(menuIndex),
-                                new String(bos.toByteArray()),
-                                identifier,String.valueOf(destStatus) };
+                                RecordStoreWrapper.toText(bos.toByteArray()),
+                                sentTime,String.valueOf(port) };
             record = new RecordStoreWrapper(openStr);
 	        boolean saved =
 	            record.saveRecords(entries);
@@ -93,7 +93,7 @@ final class SettingsStore {
             }
         
 		    try {
-		        bis = new ByteArrayInputStream(entries[2].getBytes());
+		        bis = new ByteArrayInputStream(RecordStoreWrapper.toBytes(entries[2]));
 		        dis = new DataInputStream(bis);
 	            Schedule menuItem = Schedule.read(dis);
 	            new Streams();

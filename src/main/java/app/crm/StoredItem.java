@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import com.jcraft.jzlib.ZInputStream;
+
 /**
  * Record with one int code, four UTF strings and two boolean flags. The flags also live in a
  * two-character '0'/'1' string.
@@ -110,12 +112,11 @@ final public class StoredItem {
 	 */
 	public static byte[] decompress(final byte[] data) {
 		ByteArrayOutputStream out = null;
-		InflaterStream in = null;
+		ZInputStream in = null;
 		byte[] result = null;
 		try {
 			out = new ByteArrayOutputStream(data.length);
-			in = new InflaterStream(new ByteArrayInputStream(data),
-					(byte) 0);
+			in = new ZInputStream(new ByteArrayInputStream(data));
 
 			int read = 0;
 			byte[] buffer = new byte[0x200];

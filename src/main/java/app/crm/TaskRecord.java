@@ -28,7 +28,7 @@ public final class TaskRecord extends TaskWrapper {
     public final void delete() throws SQLException {
         // The PIM entry is synced before the database write, so a PIM failure, rethrown as
         // SQLException, stops the delete from reaching the store.
-        if(PimSupport.isSupported()){
+        if(PimSupport.isSupported() && pimAccess){
             try{
                 // The DML type is set before syncing so the PIM sync can tell this is a delete;
                 // super.delete sets it again before saving.
@@ -41,7 +41,7 @@ public final class TaskRecord extends TaskWrapper {
         super.delete();
     }
     public final void save() throws SQLException {
-        if(PimSupport.isSupported()){
+        if(PimSupport.isSupported() && pimAccess){
             try{
                 // A PIM sync failure is rethrown as SQLException and the task is not saved.
                 PimEvents.getInstance().syncEvent(this);
@@ -54,12 +54,21 @@ public final class TaskRecord extends TaskWrapper {
     }
 
     /**
+     * Once the phone has refused calendar access, save and delete skip the PIM sync.
+     */
+    public final void setPimAccess(boolean pimAccess) {
+        this.pimAccess = pimAccess;
+    }
+
+    private boolean pimAccess = true;
+
+    /**
      * @param status
      *            Mutates the task status
      */
-    public final void setStatus(jg status) {
+    public final void setStatus(TaskStatusType status) {
         super.setStatus(status);
-        if (status == jg.COMPLETED) {
+        if (status == TaskStatusType.COMPLETED) {
             // set completed at to the current time:
             setCompletedAt(new Date(System.currentTimeMillis()));
             // clear the remind at date and turn off alerting:

@@ -20,19 +20,19 @@ public final class TaskSearchTask implements Runnable {
      */
     public final void run() {
         try {
-            Vector items =  HttpRequest.toTaskItems(controller
-                    .getRepository()
+            Vector items =  HttpRequest.toTaskItems(TaskSearchController
+                    .getRepository(controller)
                     .getTaskDao()
-                    .findTasks(taskId));
+                    .findByStatus(taskId));
 
             PimTaskAction taskAction = new PimTaskAction( items);
             // Three flags; the detail forms read index 2 to decide whether the customer button is
             // shown.
             taskAction.setEnabledFlags(new boolean[] { true, true, true});
-            controller.getView().handleResult(taskAction);
+            TaskSearchController.getView(controller).push(taskAction);
 
         } catch (Throwable e) {
-            controller.getOwner().handleError(e);
+            TaskSearchController.getOwner(controller).handleError(e);
         }
     }
 

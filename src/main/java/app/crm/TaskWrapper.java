@@ -21,7 +21,7 @@ public abstract class TaskWrapper extends Entity {
 
     protected TaskWrapper() {
         super();
-        task = app.getTaskDao().createTask();
+        task = daos.getTaskDao().newTask();
     }
 
     protected TaskWrapper(Task task) {
@@ -52,26 +52,26 @@ public abstract class TaskWrapper extends Entity {
     }
 
     //Priority for task
-    public final jf getPriority() {
+    public final PriorityType getPriority() {
         // The class is loaded once and cached in a static field. An unknown stored id falls back
         // to the registry item named "PRIORITY_TYPE", which is then written back to the task.
-        jf priority = 
-            (jf) RegistryItem.findById((priorityClass == 
+        PriorityType priority = 
+            (PriorityType) RegistryItem.findById((priorityClass == 
                                                   null ? priorityClass =
-                               loadClass("sjs.jf") :
+                               loadClass("app.crm.PriorityType") :
                                priorityClass), task.getPriority());
         if (priority == null) {
-            priority = (jf) RegistryItem.findByName((priorityClass == 
+            priority = (PriorityType) RegistryItem.findByName((priorityClass == 
                                                                null ?
                                        priorityClass =
-                        loadClass("sjs.jf") :
+                        loadClass("app.crm.PriorityType") :
                         priorityClass), "PRIORITY_TYPE");
             setPriority(priority);
         }
         return priority;
     }
 
-    public final void setPriority(jf v) {
+    public final void setPriority(PriorityType v) {
         // Only the id is stored on the task; a null argument throws NullPointerException.
         this.task.setPriority(v.getId());
     }
@@ -95,19 +95,19 @@ public abstract class TaskWrapper extends Entity {
     }
 
     //Status of task
-    public final jg getStatus() {
+    public final TaskStatusType getStatus() {
         // Same lookup as priority: an unknown stored id falls back to the item named
         // "TASK_STATUS_TYPE", and that fallback is written back through setStatus.
-        jg status = 
-            (jg) RegistryItem.findById((statusClass == 
+        TaskStatusType status = 
+            (TaskStatusType) RegistryItem.findById((statusClass == 
                                                     null ? statusClass =
-                                loadClass("sjs.jg") :
+                                loadClass("app.crm.TaskStatusType") :
                                 statusClass), task.getStatus());
         if (status == null) {
-            status = (jg) RegistryItem.findByName((statusClass == 
+            status = (TaskStatusType) RegistryItem.findByName((statusClass == 
                                                                null ?
                                        statusClass =
-                        loadClass("sjs.jg") :
+                        loadClass("app.crm.TaskStatusType") :
                         statusClass), "TASK_STATUS_TYPE");
             // This is a virtual call, so in TaskRecord it also sets or clears the completion,
             // reminder and alert fields.
@@ -119,7 +119,7 @@ public abstract class TaskWrapper extends Entity {
     /**
      * Not final, so TaskRecord can add the completion side effects.
      */
-    public void setStatus(jg v) {
+    public void setStatus(TaskStatusType v) {
         this.task.setStatus(v.getId());
     }
 
@@ -166,7 +166,7 @@ public abstract class TaskWrapper extends Entity {
     public final Customer2 getCustomer()  throws SQLException {
         if (customer == null && task.getCustomerID() != null) {
             customer = 
-                    new Customer2(app.getCustomerDao().findById(task.getCustomerID()));
+                    new Customer2(daos.getCustomerDao().findById(task.getCustomerID()));
         }
         return customer;
     }
@@ -178,11 +178,11 @@ public abstract class TaskWrapper extends Entity {
     }
 
     public void save() throws SQLException {
-        app.getTaskDao().save(task);
+        daos.getTaskDao().save(task);
     }
 
     /**
-     * Due date is checked before subject; null means valid.
+     * Due date is checked before subject, then the reminder of an alert; null means valid.
      */
     public final LocalizedString validate() {
         LocalizedString msg = null;
@@ -193,6 +193,11 @@ public abstract class TaskWrapper extends Entity {
 
         if (this.task.getSubject() == null) {
             msg = new LocalizedString("IS_MANDATORY",new StringArg[]{new StringArg("TASK$SUBJECT", 0)});
+            return msg;
+        }
+
+        if (this.task.getAlert() && this.task.getRemindAt() == null) {
+            msg = new LocalizedString("IS_MANDATORY",new StringArg[]{new StringArg("TASK$REMIND_AT", 0)});
             return msg;
         }
         return msg;

@@ -151,8 +151,8 @@ public final class TrialLicense implements DefaultFlags {
 
         if (expiredOverride == null) {
 
-            // The exact instant expiresAt still counts as not expired.
-            if (System.currentTimeMillis() <= expiresAt) {
+            // An unlimited licence never expires; the exact instant expiresAt still counts as not expired.
+            if (unlimited || System.currentTimeMillis() <= expiresAt) {
                 return false;
             }
 

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Ticker;
 import javax.microedition.midlet.MIDlet;
 
 public final class Ui {
@@ -16,6 +17,7 @@ public final class Ui {
 	public static Command commandFourth;
 	public static Command commandFifth;
 	private static Displayable previous;
+	private static Displayable busy;
 
 	static {
 		Font.getFont(Font.FACE_PROPORTIONAL, 0, 8);
@@ -118,5 +120,23 @@ public final class Ui {
 	 */
 	public static void saveCurrent() {
 		previous = display.getCurrent();
+	}
+
+	/**
+	 * Marks the current screen busy with a ticker until hideProgress.
+	 */
+	public static void showProgress() {
+		hideProgress();
+		busy = display.getCurrent();
+		if (busy != null) {
+			busy.setTicker(new Ticker(MessageBundle.getMessage("128")));
+		}
+	}
+
+	public static void hideProgress() {
+		if (busy != null) {
+			busy.setTicker(null);
+			busy = null;
+		}
 	}
 }

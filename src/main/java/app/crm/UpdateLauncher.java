@@ -15,21 +15,21 @@ final class UpdateLauncher {
         if (op > 0) 
         {
             ConfigStore config = LicenseManager2.getConfig2();
+            LicenseManager2.loadConfig();
             Ui.showProgress();
             if (confirm) {
 
                 
-                // The update runs only when the chosen command label matches message "101".
+                // The update runs only when the chosen command label matches message "101"; the
+                // request is sent to the offer catalogue's server address.
                 String label = LicenseClient.createConfirmCommand(
                     MessageBundle.getMessage("127"), MessageBundle
                     .getMessage("141")).getLabel();
+                Ui.hideProgress();
                 if (label.equals(MessageBundle.getMessage("101"))) {                    
-                    Ui.hideProgress();
-                    
-                    // A confirmed update always uses operation 136, not op.
                     UpdateRequest upd = new UpdateRequest
-                        (136,
-                         config.operatorName, config.countryCode, config.imsi);
+                        (op,
+                         null, config.operatorName, config.countryCode);
                          
                     upd.execute();
                          
@@ -39,7 +39,7 @@ final class UpdateLauncher {
             
             Ui.hideProgress();
             UpdateRequest upd = new UpdateRequest
-                (op, config.operatorName, config.countryCode, config.imsi);
+                (op, null, config.operatorName, config.countryCode);
             
             upd.execute();
         }

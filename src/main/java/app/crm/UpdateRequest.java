@@ -63,7 +63,7 @@ public final class UpdateRequest {
         // Without a store, appCode falls back to the default server URL, and country and regId
         // stay null.
         if (store != null) {
-            country = store.getRecord().accountId;
+            country = store.getRecord().detail;
             appCode = store.getDetail().trim();
             regId = store.getRegion();
         } else {
@@ -99,7 +99,7 @@ public final class UpdateRequest {
 	        indicator.start();
 	        
 	        // show form
-	        Ui.setForm(alertForm1);
+	        Ui.showScreen(alertForm1);
 	                
 	        // add request parameters
 	        this.setRMSEntries(request,
@@ -152,7 +152,7 @@ public final class UpdateRequest {
 	            indicator.setValue(10);
 	            indicator.stop();
 	
-	            Ui.show(errorAlrt, Ui.backCommand);
+	            Ui.showWithCommand(errorAlrt, Ui.commandFourth);
 	            
 	            Ui.hideProgress();
 	            
@@ -165,7 +165,7 @@ public final class UpdateRequest {
                         		MessageBundle.getMessage("127"), 
                         		MessageBundle.getMessage("138"));
                         
-                        Ui.show(ntAlrt, Ui.backCommand);
+                        Ui.showWithCommand(ntAlrt, Ui.commandFourth);
                         Ui.hideProgress();
                         
                     }
@@ -188,13 +188,14 @@ public final class UpdateRequest {
 	        }
 	        
 	        
+	        indicator.stop();
 	        indicator = new BusyIndicator(10, 2);
 	        form = new TaggedForm("Updating");
 	        form.append(message);
 	        form.append(indicator);
 	        indicator.start();
 	        // create screen
-	        Ui.setForm(form);
+	        Ui.showScreen(form);
 	               
 	        // parse response data
             Notice data = new Notice(response);
@@ -241,15 +242,16 @@ public final class UpdateRequest {
                     
                     // the last 256 bytes hold the signature
                     compressed = StoredItem.decompress( contents );
+                    // a file that does not inflate, or is too short to hold a signature, activates nothing
+                    if (compressed != null && compressed.length >= 256) {
                     signature = new byte[256];
 
-                    // A decompressed payload shorter than 256 bytes makes this length negative and
-                    // throws NegativeArraySizeException.
                     fileData = new byte[compressed.length - 256];
                     System.arraycopy(compressed, compressed.length-256, signature, 0, 256);
                     System.arraycopy(compressed, 0, fileData, 0, compressed.length-256);
                     reg.activate(fileData, signature);
                     data.changed = true;
+                    }
                  }
             }
 	        
@@ -272,7 +274,7 @@ public final class UpdateRequest {
                     	new String[] { LicenseManager2.getAppSecret() });
                     
                     errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-                    Ui.show(errorAlrt, Ui.backCommand);
+                    Ui.showWithCommand(errorAlrt, Ui.commandFourth);
                     Ui.hideProgress();
                     
                     success = 1;
@@ -282,7 +284,7 @@ public final class UpdateRequest {
                     successStr = MessageBundle.formatMessage("142", 
                         	new String[] { LicenseManager2.getAppSecret() });
 	                errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-	                Ui.show(errorAlrt, Ui.backCommand);
+	                Ui.showWithCommand(errorAlrt, Ui.commandFourth);
 	                Ui.hideProgress();
 	                // A failed 4296 returns here and skips the generic alert, the menu and the
 	                // changed-license handling.
@@ -309,7 +311,7 @@ public final class UpdateRequest {
 		            errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.getMessage("353");
 		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-		            Ui.show(errorAlrt);
+		            Ui.showScreen(errorAlrt);
 		            Ui.hideProgress();
 		            
 		            if(launch) {
@@ -324,7 +326,7 @@ public final class UpdateRequest {
 		            errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.getMessage("352");
 		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-		            Ui.show(errorAlrt);
+		            Ui.showScreen(errorAlrt);
 		            Ui.hideProgress();
 
 		            if(launch) {
@@ -338,7 +340,7 @@ public final class UpdateRequest {
 		            errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.getMessage("358");
 		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-		            Ui.show(errorAlrt);
+		            Ui.showScreen(errorAlrt);
 		            Ui.hideProgress();
 		            if(launch) {
 		                finishUpdate();
@@ -352,7 +354,7 @@ public final class UpdateRequest {
 		            successStr = MessageBundle.formatMessage("359", 
 		            	new String[] { String.valueOf(parser1.checksum) });
 		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-		            Ui.show(errorAlrt);
+		            Ui.showScreen(errorAlrt);
 		            Ui.hideProgress();
 		            
 		            if(launch) {
@@ -371,9 +373,9 @@ public final class UpdateRequest {
 
 		            // Activation is allowed when there is no active record or its status is 2;
 		            // otherwise only while the current time has not passed the expiry time.
-		            if(active !=null && active.getStatus() != 2) 
+		            if(active !=null && active.getType() != 2) 
 		            {
-		                if ((new Date().getTime()) <= active.getExpiryTime()) {
+		                if ((new Date().getTime()) <= active.getModified()) {
 		                    allow = true;
 		                } 
 		            } 
@@ -388,7 +390,7 @@ public final class UpdateRequest {
 			            errorStr = MessageBundle.getMessage("156");
 		                successStr = MessageBundle.getMessage("150");
 			            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-		            	Ui.show(errorAlrt);
+		            	Ui.showScreen(errorAlrt);
 		            	
 		            	TrialThread trial = new TrialThread();
 		            	trial.start();
@@ -408,12 +410,12 @@ public final class UpdateRequest {
 		            if ( active !=null ) 
 		            {	 
 		            	String name = LicenseManager2.getAppSecret();
-		            	if (active.getStatus() == 2) 
+		            	if (active.getType() == 2) 
 		            	{
 		            		successStr = name + " - " +
 		            		MessageBundle.getMessage("154");
 		            	} 
-		            	else if (active.getStatus() == 0) 
+		            	else if (active.getType() == 0) 
 		            	{	
 		            		count = Schedule.describeDays(active.getDays(), false);
 		            		successStr = name + " - " +
@@ -422,7 +424,7 @@ public final class UpdateRequest {
 		            }
 
 			        errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-		            Ui.show(errorAlrt);
+		            Ui.showScreen(errorAlrt);
 		            Ui.hideProgress();
 		            notify = false;
 	            } 
@@ -441,7 +443,7 @@ public final class UpdateRequest {
 	            errorStr = MessageBundle.getMessage("127");
                 successStr = MessageBundle.getMessage("129");
                 errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-                Ui.show(errorAlrt, Ui.backCommand);
+                Ui.showWithCommand(errorAlrt, Ui.commandFourth);
                 Ui.hideProgress();
             }
                     
@@ -459,11 +461,11 @@ public final class UpdateRequest {
 	        {   
                 LicenseInfo active = LicenseManager2.getLicenseRecord().activeRecord;
                         
-                if(active !=null && active.getStatus() != 2) 
+                if(active !=null && active.getType() != 2) 
                 {
 	        	    // This path runs only for expired, non-2 licenses outside operation 4296 and
 	        	    // when no license code was sent.
-	        	    if ((new Date().getTime()) >= active.getExpiryTime()
+	        	    if ((new Date().getTime()) >= active.getModified()
 	        	    		&& operation != 4296
 	        	    		&& this.licenseCode==null) 
 	        	    {               
@@ -476,7 +478,7 @@ public final class UpdateRequest {
 	        				    errorStr = MessageBundle.getMessage("127");
 	        				    successStr = MessageBundle.getMessage("150");
 	        				    errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-	        				    Ui.show(errorAlrt, Ui.backCommand);
+	        				    Ui.showWithCommand(errorAlrt, Ui.commandFourth);
 	        				    Ui.hideProgress();
 		                    
 	        				    LicenseChangeThread changeThrd = new LicenseChangeThread();
@@ -494,10 +496,10 @@ public final class UpdateRequest {
 	        				    errorStr = MessageBundle.getMessage("127");
 	        				    successStr = MessageBundle.getMessage("137");
 	        				    errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
-	        				    Ui.show(errorAlrt, Ui.backCommand);
+	        				    Ui.showWithCommand(errorAlrt, Ui.commandFourth);
 	        				    Ui.hideProgress();
 	        				
-	        				    StateManager.clearState();
+	        				    ActionDispatcher.clearState();
 	        				    Catalog store = LicenseManager2.getStore();
 	        				    if (store == null) {
 	        					    LicenseManager2.loadConfig();
@@ -510,7 +512,7 @@ public final class UpdateRequest {
 	        			    return;
 	        		    } 
 
-	        		    StateManager.clearState();
+	        		    ActionDispatcher.clearState();
 	        		    Catalog store = LicenseManager2.getStore();
         			    if (store == null) {
         				    LicenseManager2.loadConfig();
@@ -544,16 +546,16 @@ public final class UpdateRequest {
 	    private void setRMSEntries(HttpRequest request,int operation,String regId,
 	            String country,String majorVer,String minorVer,String buildVer,String buildNum) 
 	    {
-	    	DeviceInfo devInfo = DeviceInfoProvider.getDeviceInfo();
+	    	DeviceInfo devInfo = DeviceInfoProvider.get();
 	        request.addParameter ("OPERATION",String.valueOf(operation));
 	        request.addParameter("CLIENT_DATE",String.valueOf(System.currentTimeMillis()));
-	        request.addParameter("PID",devInfo.getPid());
+	        request.addParameter("PID",devInfo.getPlatform());
 	        String importId = devInfo.getImsi();
 	        if(importId != null) 
 	        {
 	            request.addParameter("IMSI",importId);
 	        }
-	        request.addParameter("SMSC",devInfo.getSmsc());
+	        request.addParameter("SMSC",devInfo.getSmscNumber());
 	        importId = devInfo.getImei();
 			if(importId == null) 
 	        {
@@ -578,7 +580,7 @@ public final class UpdateRequest {
 			request.addParameter ("APP_CONF_VERSION","1");
 
 	        request.addParameter("COUNTRY",country);
-	        request.addParameter("LID",devInfo.getLid());
+	        request.addParameter("LID",devInfo.getLanguage());
 	        request.addParameter("VMAJOR",majorVer);
 	        request.addParameter("VMINOR",minorVer);
 	        request.addParameter("BUILD",buildVer);

@@ -1,6 +1,6 @@
 package app.crm;
 
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 /**
  * Zalvatra-backed implementation of the AddressDao.

@@ -5,9 +5,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Date;
 
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.ObjectSet;
-import net.sourceforge.zalvatra.persistence.PersistableManager;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.ObjectSet;
+import net.sourceforge.floggy.persistence.PersistableManager;
 
 import sjs.me.domain.db.zalvatra.SequenceBean;
 import sjs.me.mycrm.domain.address.Address;
@@ -400,7 +400,7 @@ public final class ZalvatraBackup extends DatabaseBackup {
 				out.writeInt(task.getCustomerID());
 			}
 			
-		} catch (ZalvatraException e) {
+		} catch (FloggyException e) {
 			throw new SQLException(e.getMessage());
 		} 
 	}
@@ -446,7 +446,7 @@ public final class ZalvatraBackup extends DatabaseBackup {
 		try {
 			
 			// Batch mode stays on only while records are read; it is switched off again both after
-			// the footer and when a ZalvatraException occurs. Any other exception, including an
+			// the footer and when a FloggyException occurs. Any other exception, including an
 			// IOException from a truncated stream, leaves it on.
 			persistableManager.setProperty("BATCH_MODE", Boolean.TRUE); 
 
@@ -657,7 +657,7 @@ public final class ZalvatraBackup extends DatabaseBackup {
 		return eod;
 		
 		
-		} catch (ZalvatraException e) {
+		} catch (FloggyException e) {
 
 			// leave batch mode before reporting the error
 			persistableManager.setProperty("BATCH_MODE", Boolean.FALSE); 
@@ -678,7 +678,7 @@ public final class ZalvatraBackup extends DatabaseBackup {
 	private static Class taskBeanClass;
 	
 	/**
-	 * A missing domain class is raised as an Error, so the catch blocks for ZalvatraException in the
+	 * A missing domain class is raised as an Error, so the catch blocks for FloggyException in the
 	 * callers do not handle it.
 	 */
 	private static Class loadClass(String className) {

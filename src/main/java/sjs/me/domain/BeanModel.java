@@ -2,7 +2,7 @@ package sjs.me.domain;
 
 import java.util.Date;
 
-import net.sourceforge.zalvatra.persistence.Persistable;
+import net.sourceforge.floggy.persistence.Persistable;
 
 import app.crm.DmlType;
 

@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Date;
 
-import net.sourceforge.zalvatra.persistence.Persistable;
-import net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream;
-import net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager;
-import net.sourceforge.zalvatra.persistence.impl.SerializationManager;
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.Persistable;
+import net.sourceforge.floggy.persistence.impl.FloggyOutputStream;
+import net.sourceforge.floggy.persistence.impl.PersistableMetadataManager;
+import net.sourceforge.floggy.persistence.impl.SerializationManager;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import app.crm.DmlType;
 
@@ -321,7 +321,7 @@ public abstract class RootBean implements Persistable, __Persistable, BeanModel 
      */
     public byte[] __serialize(boolean newRecord) throws IOException {
 
-        ZalvatraOutputStream zalvatraOutputStream = new ZalvatraOutputStream();
+        FloggyOutputStream zalvatraOutputStream = new FloggyOutputStream();
 
         // Leading 4-byte int: 1 for a new record, 0 otherwise.
         if (newRecord) {

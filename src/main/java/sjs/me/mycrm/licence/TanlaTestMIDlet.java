@@ -38,19 +38,20 @@ public class TanlaTestMIDlet extends MIDlet implements ItemCommandListener,
     this.licence = new LicenseClient("PARTNER_ID", "PRODUCT_ID", "TLM Test MIDlet", this);
   }
 
-  public final void showDestroyedAlert() {
+  public final void handleLicense() {
     Alert alert = new Alert(null, "App DESTROYED by TLM", null,
       AlertType.WARNING);
     // Each alert returns to the main form once dismissed, building it first if startApp has not
     // run yet.
     Display.getDisplay(this).setCurrent(alert, getMainForm());
+    notifyDestroyed();
   }
 
   /**
    * Codes 0 to 6 map to fixed labels; any other code leaves the message null, so the alert shows
    * no text.
    */
-  public final void showStatusAlert(int error) {
+  public final void handle(int error) {
     String message = null;
     switch (error) {
     case 0:
@@ -79,7 +80,7 @@ public class TanlaTestMIDlet extends MIDlet implements ItemCommandListener,
     Display.getDisplay(this).setCurrent(alert, getMainForm());
   }
 
-  public final void showStartedAlert() {
+  public final void handle() {
     Alert alert = new Alert(null, "App STARTED by TLM", null, AlertType.INFO);
     Display.getDisplay(this).setCurrent(alert, getMainForm());
   }

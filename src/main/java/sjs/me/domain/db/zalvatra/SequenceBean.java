@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import net.sourceforge.zalvatra.persistence.ZalvatraException;
-import net.sourceforge.zalvatra.persistence.Persistable;
-import net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream;
-import net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager;
-import net.sourceforge.zalvatra.persistence.impl.SerializationManager;
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.FloggyException;
+import net.sourceforge.floggy.persistence.Persistable;
+import net.sourceforge.floggy.persistence.impl.FloggyOutputStream;
+import net.sourceforge.floggy.persistence.impl.PersistableMetadataManager;
+import net.sourceforge.floggy.persistence.impl.SerializationManager;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import app.crm.DelimitedTokens;
 
@@ -172,7 +172,7 @@ public class SequenceBean implements Persistable, __Persistable {
      * @param newRecord
      */
     public void __deserialize(byte[] data, boolean newRecord)
-            throws IOException, ClassNotFoundException, ZalvatraException {
+            throws Exception {
 
         DataInputStream zalvatraDataInputStream = new DataInputStream(
                 new ByteArrayInputStream(data));
@@ -200,8 +200,8 @@ public class SequenceBean implements Persistable, __Persistable {
      *
      * @param newRecord true for new record
      */
-    public byte[] __serialize(boolean newRecord) throws IOException {
-        ZalvatraOutputStream zalvatraOutputStream = new ZalvatraOutputStream();
+    public byte[] __serialize(boolean newRecord) throws Exception {
+        FloggyOutputStream zalvatraOutputStream = new FloggyOutputStream();
 
         if (newRecord) {
             zalvatraOutputStream

@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream;
-import net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager;
-import net.sourceforge.zalvatra.persistence.impl.RecordStoreManager;
-import net.sourceforge.zalvatra.persistence.impl.SerializationManager;
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.impl.FloggyOutputStream;
+import net.sourceforge.floggy.persistence.impl.PersistableMetadataManager;
+import net.sourceforge.floggy.persistence.impl.RecordStoreManager;
+import net.sourceforge.floggy.persistence.impl.SerializationManager;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import sjs.me.domain.RootBean;
 
@@ -336,7 +336,7 @@ public class AddressBean extends RootBean implements __Persistable, Address {
      */
     public byte[] __serialize(boolean newRecord) {
         try {
-            ZalvatraOutputStream zalvatraOutputStream = new ZalvatraOutputStream();
+            FloggyOutputStream zalvatraOutputStream = new FloggyOutputStream();
 
             if (newRecord) {
                 zalvatraOutputStream

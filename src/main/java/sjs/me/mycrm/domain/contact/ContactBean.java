@@ -2,7 +2,7 @@ package sjs.me.mycrm.domain.contact;
 
 import java.util.Date;
 
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import sjs.me.domain.RootBean;
 
@@ -238,11 +238,11 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 		try	{
 			java.io.DataInputStream input = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
 			// The stored metadata version decides the layout of the record prefix.
-			net.sourceforge.zalvatra.persistence.impl.ZalvatraMetadata metadataRMS = net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getRMSBasedMetadata("sjs.me.mycrm.domain.contact.ContactBean");
+			net.sourceforge.floggy.persistence.impl.PersistableMetadata metadataRMS = net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getRMSBasedMetadata("sjs.me.mycrm.domain.contact.ContactBean");
 			String recordStoreVersion = metadataRMS.getRecordStoreVersion();
 			if (recordStoreVersion == null)	{
 				// Without an RMS-based version, the global RMS version is used instead.
-				recordStoreVersion = net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getRMSVersion();
+				recordStoreVersion = net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getRMSVersion();
 				  }
 			if (recordStoreVersion.equals("1.4.0")) {
 				// The "1.4.0" layout begins with an extra 4-byte int, the insert flag that
@@ -250,46 +250,46 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 				input.skipBytes(4);
 				  }
 			String recordStoreName = super.getRecordStoreName();
-			javax.microedition.rms.RecordStore recordStore = net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
+			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			// The parent record id must be read before the fields, since __serialize writes it
 			// first.
 			int id = input.readInt();
 			byte[] bytesFromRMS = recordStore.getRecord(id);
 			// The store is closed before the parent bytes are decoded.
-			net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			super.__deserialize(bytesFromRMS, insertRecord);
 			super.__setId(id);
 
 			// Fields must be read in exactly the order __serialize writes them; any change to one
 			// method must be made to the other.
-			this.contactID = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readInt(input);
+			this.contactID = net.sourceforge.floggy.persistence.impl.SerializationManager.readInt(input);
 
 
-			this.firstName = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readString(input);
+			this.firstName = net.sourceforge.floggy.persistence.impl.SerializationManager.readString(input);
 
 
-			this.lastName = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readString(input);
+			this.lastName = net.sourceforge.floggy.persistence.impl.SerializationManager.readString(input);
 
 
-			this.title = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readString(input);
+			this.title = net.sourceforge.floggy.persistence.impl.SerializationManager.readString(input);
 
 
-			this.salutation = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readString(input);
+			this.salutation = net.sourceforge.floggy.persistence.impl.SerializationManager.readString(input);
 
 
-			this.dateOfBirth = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readDate(input);
+			this.dateOfBirth = net.sourceforge.floggy.persistence.impl.SerializationManager.readDate(input);
 
 
-			this.uid = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readString(input);
+			this.uid = net.sourceforge.floggy.persistence.impl.SerializationManager.readString(input);
 
 
-			this.customerID = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readInt(input);
+			this.customerID = net.sourceforge.floggy.persistence.impl.SerializationManager.readInt(input);
 
 
-			this.managerID = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readInt(input);
+			this.managerID = net.sourceforge.floggy.persistence.impl.SerializationManager.readInt(input);
 
 
-			this.assistantID = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readInt(input);
+			this.assistantID = net.sourceforge.floggy.persistence.impl.SerializationManager.readInt(input);
 
 
 			input.close();
@@ -302,7 +302,7 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 
 	public byte[] __serialize(boolean insertRecord)	{
 		try	{
-			net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream output = new net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream();
+			net.sourceforge.floggy.persistence.impl.FloggyOutputStream output = new net.sourceforge.floggy.persistence.impl.FloggyOutputStream();
 			// Flag 1 marks an insert and 0 an update; it takes 4 bytes, which the "1.4.0" path in
 			// __deserialize skips.
 			if(insertRecord)
@@ -317,7 +317,7 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 			}
 			String recordStoreName = super.getRecordStoreName();
 
-			javax.microedition.rms.RecordStore recordStore = net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
+			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			byte[] data = super.__serialize(insertRecord);
 			int id = super.__getId();
 			// If the parent part has no id yet, it is added as a new record and the returned id is
@@ -330,30 +330,30 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 						else {
 				recordStore.setRecord(id, data, 0, data.length);
 					}
-			net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			// Layout so far: 4-byte flag, then 4-byte parent record id, then the subclass fields.
 			output.writeInt(id);
 
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeInt(output, this.contactID);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeInt(output, this.contactID);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeString(output, this.firstName);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeString(output, this.firstName);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeString(output, this.lastName);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeString(output, this.lastName);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeString(output, this.title);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeString(output, this.title);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeString(output, this.salutation);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeString(output, this.salutation);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeDate(output, this.dateOfBirth);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeDate(output, this.dateOfBirth);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeString(output, this.uid);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeString(output, this.uid);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeInt(output, this.customerID);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeInt(output, this.customerID);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeInt(output, this.managerID);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeInt(output, this.managerID);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeInt(output, this.assistantID);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeInt(output, this.assistantID);
 
 
 			output.flush();
@@ -370,9 +370,10 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 	 * reset to 0 so a later save adds a new record.
 	 */
 	public void __delete() {
+	try {
 		super.__delete();
 		String recordStoreName = super.getRecordStoreName();
-		javax.microedition.rms.RecordStore recordStore = net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
+		javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 		try
 		{
 			recordStore.deleteRecord(super.__getId());
@@ -383,8 +384,11 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 		}
 		finally {
 			// The store is closed even when the delete fails.
-			net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 		}
+	} catch (Throwable thrown) {
+		throw rethrow(thrown);
+	}
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package sjs.me.mycrm.domain.contactMethod;
 
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import sjs.me.domain.RootBean;
 
@@ -118,28 +118,28 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 	public void __deserialize(byte[] data, boolean insertRecord) {
 		try	{
 			java.io.DataInputStream input = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
-			net.sourceforge.zalvatra.persistence.impl.ZalvatraMetadata metadataRMS = net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getRMSBasedMetadata("sjs.me.mycrm.domain.contactMethod.ContactMethodBean");
+			net.sourceforge.floggy.persistence.impl.PersistableMetadata metadataRMS = net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getRMSBasedMetadata("sjs.me.mycrm.domain.contactMethod.ContactMethodBean");
 			String recordStoreVersion = metadataRMS.getRecordStoreVersion();
 			if (recordStoreVersion == null)	{
-				recordStoreVersion = net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getRMSVersion();
+				recordStoreVersion = net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getRMSVersion();
 				  }
 			if (recordStoreVersion.equals("1.4.0")) {
 				// For the "1.4.0" layout, the leading 4-byte insert flag is skipped.
 				input.skipBytes(4);
 				  }
 			String recordStoreName = super.getRecordStoreName();
-			javax.microedition.rms.RecordStore recordStore = net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
+			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			// The parent RootBean record is loaded by this id before the fields are read.
 			int id = input.readInt();
 			byte[] bytesFromRMS = recordStore.getRecord(id);
-			net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			super.__deserialize(bytesFromRMS, insertRecord);
 			super.__setId(id);
 
-			this.contactMethodID = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readInt(input);
+			this.contactMethodID = net.sourceforge.floggy.persistence.impl.SerializationManager.readInt(input);
 
 
-			this.value = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readString(input);
+			this.value = net.sourceforge.floggy.persistence.impl.SerializationManager.readString(input);
 
 
 			// This read must match the writeShort in __serialize, and the type must stay third in
@@ -147,7 +147,7 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			this.type = input.readShort();
 
 
-			this.contactID = net.sourceforge.zalvatra.persistence.impl.SerializationManager.readInt(input);
+			this.contactID = net.sourceforge.floggy.persistence.impl.SerializationManager.readInt(input);
 
 
 			input.close();
@@ -160,7 +160,7 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 
 	public byte[] __serialize(boolean insertRecord)	{
 		try	{
-			net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream output = new net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream();
+			net.sourceforge.floggy.persistence.impl.FloggyOutputStream output = new net.sourceforge.floggy.persistence.impl.FloggyOutputStream();
 			// The insert flag is written first and then cleared, so the RootBean part below is
 			// serialized as not an insert.
 			if(insertRecord)
@@ -173,7 +173,7 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			}
 			String recordStoreName = super.getRecordStoreName();
 
-			javax.microedition.rms.RecordStore recordStore = net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
+			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			byte[] data = super.__serialize(insertRecord);
 			int id = super.__getId();
 			// An id of zero or less means the parent part has no record yet, so one is added.
@@ -185,18 +185,18 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 						else {
 				recordStore.setRecord(id, data, 0, data.length);
 					}
-			net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			// This id is what __deserialize reads to find the parent record again.
 			output.writeInt(id);
 
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeInt(output, this.contactMethodID);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeInt(output, this.contactMethodID);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeString(output, this.value);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeString(output, this.value);
 
 			output.writeShort(this.type);
 
-			net.sourceforge.zalvatra.persistence.impl.SerializationManager.writeInt(output, this.contactID);
+			net.sourceforge.floggy.persistence.impl.SerializationManager.writeInt(output, this.contactID);
 
 
 			output.flush();
@@ -209,11 +209,12 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 	}
 
 	public void __delete() {
+	try {
 		// The parent part is deleted through super first, then its RootBean record, and that id is
 		// reset to 0.
 		super.__delete();
 		String recordStoreName = super.getRecordStoreName();
-		javax.microedition.rms.RecordStore recordStore = net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
+		javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 		try
 		{
 			recordStore.deleteRecord(super.__getId());
@@ -223,8 +224,11 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			throw rethrow(ex);
 		}
 		finally {
-			net.sourceforge.zalvatra.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 		}
+	} catch (Throwable thrown) {
+		throw rethrow(thrown);
+	}
 	}
 
 	/**

@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream;
-import net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager;
-import net.sourceforge.zalvatra.persistence.impl.RecordStoreManager;
-import net.sourceforge.zalvatra.persistence.impl.SerializationManager;
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.impl.FloggyOutputStream;
+import net.sourceforge.floggy.persistence.impl.PersistableMetadataManager;
+import net.sourceforge.floggy.persistence.impl.RecordStoreManager;
+import net.sourceforge.floggy.persistence.impl.SerializationManager;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import sjs.me.domain.RootBean;
 
@@ -147,7 +147,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 	 */
 	public byte[] __serialize(boolean recordFromRMS) {
 		try {
-			ZalvatraOutputStream outputStream = new ZalvatraOutputStream();
+			FloggyOutputStream outputStream = new FloggyOutputStream();
                         if (recordFromRMS) {
                             outputStream.writeInt(1);
                             // Cleared so the parent part is serialized with false; only the outer
@@ -188,6 +188,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 	 * record.
 	 */
 	public void __delete() {
+	try {
 		super.__delete();
 		RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(), PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 		try {
@@ -197,6 +198,9 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 			// The store is closed even when deleteRecord throws.
 			RecordStoreManager.closeRecordStore(recordStore);
 		}
+	} catch (Throwable thrown) {
+		throw sneakyThrow(thrown);
+	}
 	}
 	
 	public Object __getIndexValue(String indexName) {

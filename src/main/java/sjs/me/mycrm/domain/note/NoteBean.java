@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream;
-import net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager;
-import net.sourceforge.zalvatra.persistence.impl.RecordStoreManager;
-import net.sourceforge.zalvatra.persistence.impl.SerializationManager;
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.impl.FloggyOutputStream;
+import net.sourceforge.floggy.persistence.impl.PersistableMetadataManager;
+import net.sourceforge.floggy.persistence.impl.RecordStoreManager;
+import net.sourceforge.floggy.persistence.impl.SerializationManager;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import sjs.me.domain.RootBean;
 
@@ -142,7 +142,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 	 */
 	public byte[] __serialize(boolean recordFromRMS) {
 		try {
-			ZalvatraOutputStream outputStream = new ZalvatraOutputStream();
+			FloggyOutputStream outputStream = new FloggyOutputStream();
                         if (recordFromRMS) {
                             outputStream.writeInt(1);
                             // Only the outer record is written with flag 1; the parent part always
@@ -180,6 +180,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 	}
 	
 	public void __delete() {
+	try {
 		super.__delete();
 		RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(), PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 		try {
@@ -190,6 +191,9 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 		} finally {
 			RecordStoreManager.closeRecordStore(recordStore);
 		}
+	} catch (Throwable thrown) {
+		throw sneakyThrow(thrown);
+	}
         }
 	
 	public Object __getIndexValue(String indexName) {

@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream;
-import net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager;
-import net.sourceforge.zalvatra.persistence.impl.RecordStoreManager;
-import net.sourceforge.zalvatra.persistence.impl.SerializationManager;
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.impl.FloggyOutputStream;
+import net.sourceforge.floggy.persistence.impl.PersistableMetadataManager;
+import net.sourceforge.floggy.persistence.impl.RecordStoreManager;
+import net.sourceforge.floggy.persistence.impl.SerializationManager;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import sjs.me.domain.RootBean;
 
@@ -131,7 +131,7 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 	public byte[] __serialize(boolean vindexForInsert) {
 
 		try {
-			ZalvatraOutputStream dos = new ZalvatraOutputStream();
+			FloggyOutputStream dos = new FloggyOutputStream();
 			// Leading flag; the parent part is then serialized with the flag cleared
 			if (vindexForInsert) {
 				// Cleared after writing so the parent part is written as not for insert.
@@ -172,6 +172,7 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 	 * one.
 	 */
 	public void __delete() {
+	try {
 		super.__delete();
 		RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(),
 				PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
@@ -182,6 +183,9 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 			// Closes the store even if deleteRecord throws.
 			RecordStoreManager.closeRecordStore(recordStore);
 		}
+	} catch (Throwable thrown) {
+		throw sneakyThrow(thrown);
+	}
 	}
 
 	/**

@@ -6,11 +6,11 @@ import java.util.Date;
 
 import javax.microedition.rms.RecordStore;
 
-import net.sourceforge.zalvatra.persistence.impl.ZalvatraOutputStream;
-import net.sourceforge.zalvatra.persistence.impl.PersistableMetadataManager;
-import net.sourceforge.zalvatra.persistence.impl.RecordStoreManager;
-import net.sourceforge.zalvatra.persistence.impl.SerializationManager;
-import net.sourceforge.zalvatra.persistence.impl.__Persistable;
+import net.sourceforge.floggy.persistence.impl.FloggyOutputStream;
+import net.sourceforge.floggy.persistence.impl.PersistableMetadataManager;
+import net.sourceforge.floggy.persistence.impl.RecordStoreManager;
+import net.sourceforge.floggy.persistence.impl.SerializationManager;
+import net.sourceforge.floggy.persistence.impl.__Persistable;
 
 import sjs.me.domain.RootBean;
 
@@ -239,7 +239,7 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 	public byte[] __serialize(boolean vindexForInsert) {
 
 		try {
-			ZalvatraOutputStream dos = new ZalvatraOutputStream();
+			FloggyOutputStream dos = new FloggyOutputStream();
 			// Leading flag; the parent part is then serialized with the flag cleared
 			if (vindexForInsert) {
 				// The flag is recorded here, then cleared so the parent part is not also written
@@ -285,6 +285,7 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 	}
 
 	public void __delete() {
+	try {
 		super.__delete();
 		RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(),
 				PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
@@ -296,6 +297,9 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 			// Store is closed whether or not the delete succeeds.
 			RecordStoreManager.closeRecordStore(recordStore);
 		}
+	} catch (Throwable thrown) {
+		throw sneakyThrow(thrown);
+	}
 	}
 
 	public Object __getIndexValue(String indexName) {

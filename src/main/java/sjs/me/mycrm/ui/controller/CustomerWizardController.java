@@ -13,7 +13,7 @@ import app.crm.Contact2;
 import app.crm.ContactForm;
 import app.crm.ContactMethod2;
 import app.crm.ContactMethodForm;
-import app.crm.ContactRecord;
+import app.crm.ContactModel;
 import app.crm.Customer2;
 import app.crm.CustomerEditScreen;
 import app.crm.NamedEntity;
@@ -50,7 +50,7 @@ public class CustomerWizardController extends PagedScreen {
    */
   final protected boolean isPageInvalid(int pageNumber) {
     NamedEntity cust;
-    ContactRecord contact;
+    ContactModel contact;
     ContactMethod2 method;
     NoteRecord note;
     AddressRecord address;
@@ -58,7 +58,7 @@ public class CustomerWizardController extends PagedScreen {
     switch (pageNumber) {
     case 0:
       cust = (Customer2) getPage(0).screen;
-      if (cust.getName() != null || cust.getCompany() != null) {
+      if (cust.getName() != null || cust.getUrl() != null) {
         return true;
       }
       break;
@@ -82,7 +82,7 @@ public class CustomerWizardController extends PagedScreen {
       break;
     case 4:
       note = (NoteRecordImpl) getPage(4).screen;
-      if (note.getTitle() != null || note.getText() != null) {
+      if (note.getTitle() != null || note.getContent() != null) {
         return true;
       }
       break;
@@ -107,20 +107,20 @@ public class CustomerWizardController extends PagedScreen {
     page = new Page();
     switch (pageIndex) {
     case 0:
-      page.screen = new Customer2(navigator.getCustomerDao().createCustomer(false));
+      page.screen = new Customer2(daoFactory.getCustomerDao().newCustomerUninitialized(false));
       page.form = new CustomerEditScreen();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
       break;
     case 1:
-      page.screen = new Contact2(navigator.getContactDao().createRecord());
+      page.screen = new Contact2(daoFactory.getContactDao().createContact());
       page.form = new ContactForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
       page.form.addCommand(commands.getBack());
       break;
     case 2:
-      page.screen = new ContactMethod2(navigator.getContactMethodDao().createRecord());
+      page.screen = new ContactMethod2(daoFactory.getContactMethodDao().createContactMethod());
       page.form = new ContactMethodForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
@@ -128,7 +128,7 @@ public class CustomerWizardController extends PagedScreen {
       page.form.addCommand(commands.getSave());
       break;
     case 3:
-      page.screen = new AddressRecordImpl(navigator.getAddressDao().createRecord());
+      page.screen = new AddressRecordImpl(daoFactory.getAddressDao().createAddress());
       page.form = new AddressForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
@@ -136,7 +136,7 @@ public class CustomerWizardController extends PagedScreen {
       page.form.addCommand(commands.getSave());
       break;
     case 4:
-      page.screen = new NoteRecordImpl(navigator.getNoteDao().createRecord());
+      page.screen = new NoteRecordImpl(daoFactory.getNoteDao().create());
       page.form = new NoteForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getBack());
@@ -159,7 +159,7 @@ public class CustomerWizardController extends PagedScreen {
       }
       // if the contact has no name, copy the customer name to it
       if (contact.getFirstName() == null && contact.getLastName() == null) {
-        contact.setCompany(cust.getName());
+        contact.setLastName(cust.getName());
       }
 
       // On a failed validation nothing is saved and the wizard stays open.

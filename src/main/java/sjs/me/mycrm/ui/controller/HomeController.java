@@ -57,7 +57,7 @@ public class HomeController extends Screen {
     // does not change afterwards.
     if (this.menuItems == null) {
       this.menuItems = new Vector(10);
-      Enumeration e = Screen.getShared().getTokens(
+      Enumeration e = Screen.getShared().getValueVector(
         "HOME_SCREEN_ITEM_LIST", ";").elements();
       while (e.hasMoreElements()) {
         String entry = (String) e.nextElement();

@@ -2,14 +2,18 @@ package sjs.me.mycrm.ui.controller;
 
 import java.util.Date;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import app.crm.AppConfig;
+import app.crm.Commands;
 import app.crm.DatabaseBackupScreen;
+import app.crm.LocalizedList;
 import app.crm.LocalizedString;
 import app.crm.Labels;
 import app.crm.MasterController;
-import app.crm.OptionsScreen;
 import app.crm.Screen;
 import app.crm.SettingsScreen;
 import app.crm.StringArg;
@@ -22,9 +26,12 @@ import app.crm.WorkHoursScreen;
  * Options menu whose entry indexes depend on the trial state: an expired trial offers only help
  * and about.
  */
-public class OptionsController extends Screen {
+public class OptionsController extends Screen implements CommandListener {
 
-  private OptionsScreen optionsScreen = null;
+  // label keys of the entries, in handleOption's order; an expired trial lists the last two
+  private static final String[] OPTION_KEYS = {"BACKUP", "SETTINGS", "WORK_HOURS", "HELP_TITLE", "ABOUT_TITLE"};
+
+  private LocalizedList optionsScreen = null;
 
   public OptionsController() {
     super(AppConfig.getMasterController());
@@ -116,7 +123,13 @@ public class OptionsController extends Screen {
   final private Displayable getOptionsScreen() {
 
     if (this.optionsScreen == null) {
-      this.optionsScreen = new OptionsScreen(this);
+      this.optionsScreen = new LocalizedList("OPTIONS", List.IMPLICIT);
+      for (int i = TrialLicense.getInstance().isExpired() ? 3 : 0; i < OPTION_KEYS.length; i++) {
+        this.optionsScreen.append(Labels.getInstance().getLabel(OPTION_KEYS[i]), null);
+      }
+      this.optionsScreen.addCommand(Commands.getInstance().getBack());
+      this.optionsScreen.setSelectCommand(Commands.getInstance().getSelect());
+      this.optionsScreen.setCommandListener(this);
     }
 
     return this.optionsScreen;
@@ -124,6 +137,14 @@ public class OptionsController extends Screen {
 
   final public void show() {
     this.controller.show(getOptionsScreen());
+  }
+
+  public void commandAction(Command command, Displayable displayable) {
+    if (command == Commands.getInstance().getSelect()) {
+      handleOption(this.optionsScreen.getSelectedIndex());
+    } else {
+      back();
+    }
   }
 
 }

@@ -16,17 +16,17 @@ public class MyCustomerRelationshipManager
      * The navigator is assigned only in startApp, so these handlers depend on startApp having run
      * first.
      */
-    public final void showMenu()
+    public final void handle()
     {
         this.navigator.showMenu();
     }
 
-    public final void onCommand(final int itemIdx)
+    public final void handle(final int itemIdx)
     {
         this.navigator.handleCommand();
     }
 
-    public final void onExit()
+    public final void handleLicense()
     {
         this.navigator.exit();
     }

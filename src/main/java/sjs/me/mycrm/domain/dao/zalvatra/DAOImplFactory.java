@@ -1,7 +1,7 @@
 package sjs.me.mycrm.domain.dao.zalvatra;
 
 import app.crm.SequenceDao;
-import app.crm.SequenceDaoImpl;
+import app.crm.RmsSequenceGenerator;
 import app.crm.AddressDao;
 import app.crm.ZalvatraAddressDao;
 import app.crm.ContactSearchDao;
@@ -105,7 +105,7 @@ public class DAOImplFactory implements DaoFactory {
         @Override
         public SequenceDao getSequenceDao(){
             if (sequenceDao == null) {
-               sequenceDao = new SequenceDaoImpl();
+               sequenceDao = new RmsSequenceGenerator();
             }
             return sequenceDao;
         }

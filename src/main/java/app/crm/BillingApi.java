@@ -1,0 +1,14 @@
+package app.crm;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The licence check a MIDlet runs through LicenseClient.
+ */
+public interface BillingApi {
+    void init(String appId, String appVersion, String appSecret, MIDlet midlet);
+
+    boolean isReady();
+
+    SyncRecord getConfig();
+}

@@ -1,0 +1,80 @@
+package app.crm;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+
+import alravex.sql.SQLException;
+
+/**
+ * Controller for customers: a list of customers, or a single customer shown on its own.
+ */
+public final class CustomerController extends DomainController {
+
+    /**
+     * Construct a controller for a list of customers, such as search results.
+     */
+    public CustomerController(Vector items) {
+        super(AppConfig.getMasterController(), items);
+    }
+
+    /**
+     * Construct a controller showing a single customer.
+     */
+    public CustomerController(Customer2 customer) {
+        super(AppConfig.getMasterController(), customer);
+    }
+
+    public final String getTitle() {
+        return "DELETE_CUSTOMER";
+    }
+
+    // The lists of the selected customer
+
+    public final void showContacts() throws SQLException {
+        Customer2 customer = (Customer2)selectedItem;
+        controller.push(new ContactController(customer, customer.getContacts()));
+    }
+
+    public final void showTasks() throws SQLException {
+        Customer2 customer = (Customer2)selectedItem;
+        controller.push(new PimTaskAction(customer, customer.getTasks()));
+    }
+
+    public final void showNotes() throws SQLException {
+        Customer2 customer = (Customer2)selectedItem;
+        controller.push(new NoteController(customer, customer.getNotes()));
+    }
+
+    public final void showAddresses() throws SQLException {
+        Customer2 customer = (Customer2)selectedItem;
+        controller.push(new DeleteAddressTaskImpl(customer, customer.getAddresses()));
+    }
+
+    // Displayable creation required by the superclass
+
+    public final Entity createNewItem() {
+        return new Customer2(displayHost.getCustomerDao().newCustomerUninitialized(false));
+    }
+
+    public final LocalizedList createSelectionList() {
+        return new CustomerListScreen(Choice.MULTIPLE);
+    }
+
+    public final TextForm createItemForm() {
+        return new CustomerEditScreen();
+    }
+
+    public final LocalizedCommand createSummaryView() {
+        return new LocalizedCommand("NEW_CUSTOMER", Command.SCREEN, 2);
+    }
+
+    public final LocalizedList createListScreen() {
+        return new CustomerListScreen(Choice.IMPLICIT);
+    }
+
+    public final TextForm createDetailForm() {
+        return new CustomerDetailScreen(this);
+    }
+}

@@ -1,0 +1,72 @@
+package app.crm;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Two-page screen, contact and contact method, that adds a new contact to a customer's list and
+ * saves the customer with it.
+ */
+public final class PendingSaveTask extends PagedScreen {
+
+  private final Customer2 customer;
+  private final Vector items;
+
+  public PendingSaveTask(Customer2 customer, Vector items) {
+    super(AppConfig.getMasterController(), 2);
+    this.customer = customer;
+    this.items = items;
+  }
+
+  /**
+   * True when the page has at least one field filled in.
+   */
+  final protected boolean isPageInvalid(int pageNumber) {
+    if (pageNumber == 0) {
+      Contact2 contact = (Contact2) getPage(0).screen;
+      return contact.getFirstName() != null || contact.getLastName() != null || contact.getTitle() != null || contact.getSalutation() != null;
+    }
+    return ((ContactMethod2) getPage(1).screen).getValue() != null;
+  }
+
+  final public Displayable createDisplayable() {
+    return getPage(this.pageIndex).form;
+  }
+
+  final protected Page createPage(int pageIndex) {
+    Page page = new Page();
+    if (pageIndex == 0) {
+      page.screen = new Contact2(daoFactory.getContactDao().createContact());
+      page.form = new ContactForm();
+      page.form.addCommand(commands.getNext());
+    } else {
+      page.screen = new ContactMethod2(daoFactory.getContactMethodDao().createContactMethod());
+      page.form = new ContactMethodForm();
+      page.form.addCommand(commands.getBack());
+    }
+    page.form.addCommand(commands.getCancel());
+    page.form.addCommand(commands.getSave());
+    return page;
+  }
+
+  final protected void onLastPage() {
+    try {
+      if (!this.validateAll()) {
+        return;
+      }
+      Contact2 contact = (Contact2) getPage(0).screen;
+      // the contact method is added only if it was filled in
+      contact.setContactMethods(new Vector(1));
+      if (isPageInvalid(1)) {
+        contact.getContactMethods().addElement(getPage(1).screen);
+      }
+      items.addElement(contact);
+      customer.save();
+    } catch (Throwable e) {
+      this.controller.handleError(e);
+      return;
+    }
+    back();
+  }
+}

@@ -1,0 +1,116 @@
+package sjs.me.mycrm.licence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.microemu.app.util.MIDletSystemProperties;
+
+import sjs.me.mycrm.MidletTestCase;
+
+/** The licence test MIDlet: Start TLM runs the library's licence check, Exit quits. */
+public class LicenceCheckTest extends MidletTestCase {
+
+    static final String TLM = "sjs.me.mycrm.licence.TanlaTestMIDlet";
+
+    static final String NO_LICENCE = "Connect to the licence server now?";
+
+    private MIDlet midlet;
+
+    /** Presses one of the main form's buttons, as the phone's select key does on it. */
+    private void press(String button) throws Exception {
+        Form form = (Form) waitForTitle("TLM Test");
+        for (int i = 0; i < form.size(); i++) {
+            if (button.equals(((javax.microedition.lcdui.StringItem) form.get(i)).getText())) {
+                ((ItemCommandListener) midlet).commandAction(new Command("Select", Command.ITEM, 1), form.get(i));
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    private String alertShown() throws Exception {
+        return waitFor(Alert.class).getString();
+    }
+
+    @Test
+    public void newInstallHasNoLicenceATrialIsValidUntilItExpiresAndExitQuits() throws Exception {
+        midlet = startMidlet(TLM);
+        press("Start TLM");
+        // no licence and no offers known: the library offers to fetch them from the licence server
+        assertEquals(NO_LICENCE, alertShown());
+        fire("Cancel");
+
+        Class store = appClass("app.crm.LicenseStore");
+        call(store, "saveLicense", 1, 0, 0);
+        press("Start TLM");
+        assertEquals("HAS_VALID_LICENSE", alertShown());
+        fire(Alert.DISMISS_COMMAND);
+
+        call(store, "saveLicense", 0, 0, -10);
+        press("Start TLM");
+        assertEquals(NO_LICENCE, alertShown());
+        fire("Cancel");
+
+        press("Exit");
+        assertTrue(isDestroyed());
+    }
+
+    @Test
+    public void aLicenceOfAnotherDeviceOrSimIsRefused() throws Exception {
+        midlet = startMidlet(TLM);
+        press("Start TLM");
+        alertShown();
+        Object manager = call(appClass("app.crm.LicenseManager2"), "getLicenseRecord");
+        String device = (String) call(call(appClass("app.crm.DeviceInfoProvider"), "get"), "getDeviceId");
+        Object record = record(device.substring(1), "null");
+        set(manager, "activeRecord", record);
+        assertEquals(1, call(manager, "checkStatus"));
+
+        set(record, "registrationId", "350000000000001");
+        assertEquals(13, call(manager, "checkStatus"));
+
+        set(record, "registrationId", device.substring(1));
+        set(record, "serialNumber", "001010000000001");
+        MIDletSystemProperties.setProperty("phone.imsi", "001010000000002");
+        try {
+            assertEquals(16, call(manager, "checkStatus"));
+        } finally {
+            MIDletSystemProperties.clearProperty("phone.imsi");
+        }
+        assertFalse(isDestroyed());
+    }
+
+    /** A full licence (type 2) of the test MIDlet's product for the given device and SIM. */
+    private Object record(String device, String sim) throws Exception {
+        Constructor<?> constructor = appClass("app.crm.LicenseRecord").getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Object record = constructor.newInstance();
+        set(record, "prefix", "PRO");
+        set(record, "serialPart", "DUCT_ID");
+        set(record, "registrationId", device);
+        set(record, "btmAddress", "null");
+        set(record, "serialNumber", sim);
+        set(record, "sourceSerial", "null");
+        set(record, "typeCode", "2");
+        set(record, "startTime", "0");
+        set(record, "endTime", "null");
+        return record;
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
