@@ -34,7 +34,7 @@ public final class CustomerController extends DomainController {
 
     public final void showContacts() throws SQLException {
         Customer2 customer = (Customer2)selectedItem;
-        controller.push(new ContactController(customer, customer.getContacts()));
+        controller.push(new PendingAddressList(customer, customer.getContacts()));
     }
 
     public final void showTasks() throws SQLException {

@@ -26,7 +26,7 @@ public abstract class DeleteAddressTask extends DomainController {
     // Implement the task
 
     /**
-     * Execute the task by deleting the current address.
+     * Execute the task by showing the customer of the current address.
      */
     public final void execute() {
         // Assumes the selected item is an address record; any other type fails the cast.

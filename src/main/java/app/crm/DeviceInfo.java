@@ -28,6 +28,9 @@ interface DeviceInfo {
     /** The phone's own number, or null when it is not known. */
     String getPhoneNumber();
 
+    /** Whether the phone can send SMS: it names its SMS centre and has the messaging API. */
+    boolean isSmsSupported();
+
     /** Whether a request body has to be flushed before the response is read. */
     boolean isUnknown();
 }

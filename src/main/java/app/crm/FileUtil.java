@@ -30,28 +30,32 @@ public final class FileUtil {
   }
 
   /**
-   * Returns null when file access is unsupported; otherwise opens read-write and creates the
-   * directory if absent.
+   * Returns null when file access is unsupported or the directory cannot be created; otherwise
+   * opens read-write and creates the directory if absent.
    */
   public static FileConnection openDirectory(String base, String name) throws IOException {
     if(!isSupported()) return null;
     String file = joinPath(base, name);
     // The caller owns the connection and must close it.
     FileConnection konn = (FileConnection)Connector.open("file:///"+file,Connector.READ_WRITE);
-    if (!konn.exists())
-      konn.mkdir();
+    try {
+      if (!konn.exists())
+        konn.mkdir();
+    } catch (IOException e) { konn.close(); return null; }
     return konn;
   }
 
   /**
-   * Returns null when unsupported; an existing file is opened as it is.
+   * Returns null when unsupported or the file cannot be created; an existing file is opened as it is.
    */
   public static FileConnection createFile(String base, String name) throws IOException {
     if(!isSupported()) return null;
     String file = joinPath(base, name);
     FileConnection konn = (FileConnection)Connector.open("file:///"+file,Connector.READ_WRITE);
-    if (!konn.exists())
-      konn.create();
+    try {
+      if (!konn.exists())
+        konn.create();
+    } catch (IOException e) { konn.close(); return null; }
       return konn;
   }
   

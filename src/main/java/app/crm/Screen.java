@@ -122,7 +122,14 @@ public abstract class Screen
          Image image = IconCache.getInstance().getIcon("ALERT$INFO");
          progressAlert = new AlertDialog("", image, AlertType.INFO);
          Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
-         progressAlert.setIndicator(gauge);
+         try
+         {
+            progressAlert.setIndicator(gauge);
+         }
+         catch (IllegalArgumentException e)
+         {
+            // MicroEmulator refuses any Gauge as an indicator; the alert is shown without it.
+         }
          progressAlert.setTimeout(Alert.FOREVER);
          // The alert gets a placeholder command and a listener that does nothing, so choosing the
          // command keeps the alert on screen instead of dismissing it.
@@ -135,9 +142,9 @@ public abstract class Screen
       if (progressMessage != null)
       {
          progressAlert.setMessageText(progressMessage);
-         // Shown through a canvas that puts the alert up from its first paint() call.
-         AlertCanvas canvas = new AlertCanvas(this, progressAlert);
-         controller.show(canvas);
+         // Shown before the task starts, so the task's own screen always comes after it; a canvas
+         // putting the alert up from its first paint() could do so after the task had finished.
+         controller.show(progressAlert);
       }
 
       (new Thread(task)).start();

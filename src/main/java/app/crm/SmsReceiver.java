@@ -6,8 +6,9 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Waits on a push port for the answer to a payment SMS. storeName is the record store of an
- * awaited answer that LicenseManager2 clears after a day.
+ * Waits on a push port for the answer to a payment SMS. storeName is the record store LicenseManager2
+ * falls back on for an awaited answer's port (first record) and hexadecimal time (seventh), and
+ * clears after a day.
  */
 final class SmsReceiver extends Thread {
     static String storeName = "lmsms";

@@ -28,7 +28,7 @@ final class SmsSession implements MenuHandler {
     }
 
     public void execute() {
-        if (!((DeviceInfo2) DeviceInfoProvider.get()).isSmsSupported()) {
+        if (!DeviceInfoProvider.get().isSmsSupported()) {
             ((ActionHandler) Ui.midlet).handle(1);
             return;
         }

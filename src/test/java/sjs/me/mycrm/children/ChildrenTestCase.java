@@ -138,7 +138,9 @@ public abstract class ChildrenTestCase extends MidletTestCase {
             }
             Thread.sleep(20);
         }
-        assertEquals(java.util.Arrays.asList(expected), shown);
+        Displayable d = current();
+        assertEquals("on " + d.getTitle() + (d instanceof Alert ? " " + ((Alert) d).getString() : ""),
+            java.util.Arrays.asList(expected), shown);
     }
 
     /** Deletes the rows at these indexes of the current list, confirming with Yes. */

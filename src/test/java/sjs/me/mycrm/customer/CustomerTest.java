@@ -42,7 +42,8 @@ public class CustomerTest extends MidletTestCase {
         type(page, "First name", "Ann");
         type(page, "Last name", "Lee");
         fire("Next");
-        type(form("Contact method"), "Value", "555 0100");
+        // the value field has no label: it follows the type choice
+        type((TextField) form("Contact method").get(1), "555 0100");
         fire("Next");
         page = form("Address");
         type(page, "Street", "1 Main St");
@@ -220,7 +221,10 @@ public class CustomerTest extends MidletTestCase {
 
     /** Enters text in a field, which tells the form's listener as the phone does. */
     private static void type(Form form, String label, String text) {
-        TextField field = (TextField) item(form, label);
+        type((TextField) item(form, label), text);
+    }
+
+    private static void type(TextField field, String text) {
         field.setString(text);
         field.notifyStateChanged();
     }

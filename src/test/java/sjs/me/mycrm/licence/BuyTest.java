@@ -22,6 +22,7 @@ import org.microemu.app.util.MIDletSystemProperties;
 import org.microemu.cldc.sms.Connection;
 
 import sjs.me.mycrm.MidletTestCase;
+import standin.Payments;
 
 /**
  * Buying from the licence library's offer menu. The offers come only from the licence server; here
@@ -32,8 +33,11 @@ public class BuyTest extends MidletTestCase {
 
     private static final String SMSC = "wireless.messaging.sms.smsc";
 
+    private MIDlet midlet;
+
     @After
     public void clearGateway() {
+        Payments.answerPaid(false);
         Connection.sent().removeAllElements();
         MIDletSystemProperties.clearProperty(SMSC);
     }
@@ -55,7 +59,7 @@ public class BuyTest extends MidletTestCase {
     }
 
     @Test
-    public void anSmsOfferAsksForThePhoneNumberThenEndsUnpaid() throws Exception {
+    public void anSmsOfferAsksForThePhoneNumberThenEndsUnpaidOrChargedAwaitsTheLicence() throws Exception {
         MIDletSystemProperties.setProperty(SMSC, "+358405202000");
         openOffers();
         select(0);
@@ -68,6 +72,15 @@ public class BuyTest extends MidletTestCase {
         assertEquals("SERVICE_FEE_FAILURE", waitFor(Alert.class).getString());
         // as many messages as the price section counts, to the offer's number, naming the answer's port
         assertEquals(Arrays.asList("12345 BUY 50000", "12345 BUY 50000"), new ArrayList<Object>(Connection.sent()));
+        assertEquals(15, licenceStatus());
+
+        // charged, the offer waits for the licence server: no licence yet
+        Payments.answerPaid(true);
+        fire(Alert.DISMISS_COMMAND);
+        pressStart(midlet);
+        waitForTitle("TLM Test MIDlet");
+        select(0);
+        assertEquals("LIC_ACTIVATION_PENDING", waitFor(Alert.class).getString());
         assertEquals(15, licenceStatus());
     }
 
@@ -97,7 +110,11 @@ public class BuyTest extends MidletTestCase {
     }
 
     private void startTlm() throws Exception {
-        MIDlet midlet = startMidlet(LicenceCheckTest.TLM);
+        midlet = startMidlet(LicenceCheckTest.TLM);
+        pressStart(midlet);
+    }
+
+    private void pressStart(MIDlet midlet) throws Exception {
         Form form = (Form) waitForTitle("TLM Test");
         ((ItemCommandListener) midlet).commandAction(new Command("Select", Command.ITEM, 1), form.get(0));
     }

@@ -64,7 +64,11 @@ public class LicenceServerTest extends MidletTestCase {
         assertEquals("The licence server refused the request.", waitForText("The licence server refused the request."));
         assertTrue(server.requests().get(0).contains("OPERATION=132"));
         fire("Back");
-        assertEquals("App DESTROYED by TLM", waitForText("App DESTROYED by TLM"));
+        // the application is told to end, and does (its "App DESTROYED by TLM" alert goes with it)
+        for (long end = System.currentTimeMillis() + 10000; !isDestroyed() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        assertTrue(isDestroyed());
         assertEquals(15, licenceStatus());
     }
 

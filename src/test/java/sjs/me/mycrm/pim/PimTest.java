@@ -60,7 +60,7 @@ public class PimTest extends MidletTestCase {
         assertEquals("John Smith", contacts.getString(2));
         contacts.setSelectedFlags(new boolean[] {false, true, true});
         fire("Import");
-        assertEquals("The selected contacts were imported as customers.", waitFor(Alert.class).getString());
+        alert("The selected contacts were imported as customers.");
 
         Vector customers = (Vector) call(dao("getCustomerDao"), "findAll");
         assertEquals(2, customers.size());
@@ -125,7 +125,7 @@ public class PimTest extends MidletTestCase {
         System.setProperty("pim.denied", "true");
         Form editor = newTask("Call back");
         fire("Save");
-        assertTrue(waitFor(Alert.class).getString().startsWith("The phone does not allow access to its calendar."));
+        alert("The phone does not allow access to its calendar. Save again to keep the task without the calendar.");
         display().setCurrent(editor);
         waitForTitle(editor.getTitle());
         fire("Save");
@@ -168,13 +168,25 @@ public class PimTest extends MidletTestCase {
         return editor;
     }
 
+    /** Waits for the alert with this text (a progress alert may come first). */
+    private void alert(String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!(current() instanceof Alert && text.equals(((Alert) current()).getString()))
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(text, ((Alert) waitFor(Alert.class)).getString());
+    }
+
     private static Item item(Form form, String label) {
         for (int i = 0; i < form.size(); i++) {
             if (label.equals(form.get(i).getLabel())) {
                 return form.get(i);
             }
         }
-        throw new AssertionError("no item \"" + label + "\" on \"" + form.getTitle() + "\"");
+        String labels = "";
+        for (int i = 0; i < form.size(); i++) labels += form.get(i).getLabel() + "|" + form.get(i).getClass().getName() + ", ";
+        throw new AssertionError("no item \"" + label + "\" on \"" + form.getTitle() + "\" " + form.getClass().getName() + ": " + labels);
     }
 
     private static void type(Form form, String label, String text) {

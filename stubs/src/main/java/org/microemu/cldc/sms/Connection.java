@@ -6,8 +6,9 @@
  *
  * "sms://:port" receives what arrives on that port of this phone (kept until received).
  * "sms://number" sends to the gateway: a message's text ends with the port of this phone its
- * answer is awaited on, and the gateway answers there, from its number, "1": not charged. It
- * answers "0" (charged) only after a test called standin.Payments.answerPaid(true).
+ * answer is awaited on. When the connection is closed, the gateway answers the messages sent on
+ * it, once, on that port and from its number: "1", not charged. It answers "0" (charged) only
+ * after a test called standin.Payments.answerPaid(true).
  */
 package org.microemu.cldc.sms;
 
@@ -37,6 +38,9 @@ public class Connection implements ConnectionImplementation, MessageConnection {
 
     private int port;
 
+    /** the port the answer to the messages sent goes to, 0 before any was sent */
+    private int answerPort;
+
     private boolean closed;
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts)
@@ -60,12 +64,7 @@ public class Connection implements ConnectionImplementation, MessageConnection {
         }
         String text = ((TextMessage) msg).getPayloadText();
         sent.addElement(address.substring("sms://".length()) + " " + text);
-        int answerPort = Integer.parseInt(text.substring(text.lastIndexOf(' ') + 1));
-        Vector queue = queue(answerPort);
-        synchronized (queue) {
-            queue.addElement(new Text(address, Payments.paid() ? "0" : "1"));
-            queue.notifyAll();
-        }
+        answerPort = Integer.parseInt(text.substring(text.lastIndexOf(' ') + 1));
     }
 
     public Message receive() throws IOException {
@@ -89,11 +88,12 @@ public class Connection implements ConnectionImplementation, MessageConnection {
 
     public void close() {
         closed = true;
-        if (address == null) {
-            Vector queue = queue(port);
-            synchronized (queue) {
-                queue.notifyAll();
+        Vector queue = queue(address == null ? port : answerPort);
+        synchronized (queue) {
+            if (address != null && answerPort != 0) {
+                queue.addElement(new Text(address, Payments.paid() ? "0" : "1"));
             }
+            queue.notifyAll();
         }
     }
 

@@ -1,0 +1,226 @@
+package sjs.me.mycrm.options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+import sjs.me.mycrm.MidletTestCase;
+
+/**
+ * Home, Options: the entries, the language, the working day, help and about, backup and restore.
+ */
+public class OptionsTest extends MidletTestCase {
+
+    static final String CRM = "sjs.me.mycrm.ui.lcd.MyCustomerRelationshipManager";
+
+    @Test
+    public void eachEntryOpensItsScreen() throws Exception {
+        List options = options();
+        String[] entries = new String[options.size()];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = options.getString(i);
+        }
+        assertEquals(Arrays.asList("Backup", "Settings", "Work hours", "Help", "About"), Arrays.asList(entries));
+        // the settings form is titled Options in its first version
+        String[] titles = {"Backup", "Options", "Work hours", "Help", "About"};
+        for (int i = 0; i < titles.length; i++) {
+            select(i);
+            assertEquals(titles[i], waitForChange(options).getTitle());
+            fire(i < 3 ? "Cancel" : "Back");
+            assertEquals(options, waitFor(List.class));
+        }
+    }
+
+    @Test
+    public void chosenLanguageIsKeptAcrossARestart() throws Exception {
+        options();
+        select(1);
+        ChoiceGroup language = (ChoiceGroup) waitFor(Form.class).get(0);
+        assertEquals("Language", language.getLabel());
+        assertEquals("English", language.getString(0));
+        fire("Save");
+        waitFor(List.class);
+
+        startMidlet(CRM);
+        waitForTitle("MyCRM");
+        assertEquals("en", call(call(appClass("app.crm.Settings"), "getInstance"), "get", "LANGUAGE"));
+    }
+
+    @Test
+    public void workHoursAreKeptAcrossARestart() throws Exception {
+        options();
+        select(2);
+        Form form = (Form) waitForTitle("Work hours");
+        ((DateField) form.get(0)).setDate(new Date(9 * 3600000L));
+        ((DateField) form.get(1)).setDate(new Date(17 * 3600000L));
+        fire("Save");
+        waitFor(List.class);
+
+        options();
+        select(2);
+        form = (Form) waitForTitle("Work hours");
+        assertEquals(9 * 3600000L, ((DateField) form.get(0)).getDate().getTime());
+        assertEquals(17 * 3600000L, ((DateField) form.get(1)).getDate().getTime());
+    }
+
+    @Test
+    public void helpAndAboutShowTheirTexts() throws Exception {
+        options();
+        select(3);
+        String help = text((Form) waitForTitle("Help"));
+        assertTrue(help, help.startsWith("Customers: find customers by name"));
+        fire("Back");
+        waitFor(List.class);
+        select(4);
+        String about = text((Form) waitForTitle("About"));
+        assertTrue(about, about.contains("Version 1.0.0"));
+    }
+
+    @Test
+    public void restoreBringsBackTheBackedUpCustomersWithTheirContactsAndTasks() throws Exception {
+        startMidlet(CRM);
+        String[] names = {"Acme", "Bolt", "Cork"};
+        for (int i = 0; i < names.length; i++) {
+            newCustomer(names[i], "Ann " + names[i]);
+            Object task = call(dao("getTaskDao"), "newTask");
+            call(task, "setCustomerID", customerId(names[i]));
+            call(task, "setSubject", "Call " + names[i]);
+            call(task, "setDueAt", new Date());
+            call(dao("getTaskDao"), "save", task);
+        }
+
+        backupScreen();
+        fire("Back up");
+        assertEquals("The data was backed up.", outcome("Backing up..."));
+        assertTrue(new File(fsRoot(), "root1/sjs/mycrm/database.bkp").isFile());
+
+        Object bolt = ((Vector) call(dao("getCustomerDao"), "findByName", "Bolt")).elementAt(0);
+        call(bolt, "setDMLType", appClass("app.crm.DmlType").getField("DELETE").get(null));
+        call(dao("getCustomerDao"), "save", bolt);
+        assertEquals(2, ((Vector) call(dao("getCustomerDao"), "findAll")).size());
+
+        startMidlet(CRM);
+        backupScreen();
+        fire("Restore");
+        waitFor(Alert.class);
+        fire("Yes");
+        long end = System.currentTimeMillis() + 10000;
+        while (!isDestroyed() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(isDestroyed());
+
+        startMidlet(CRM);
+        waitForTitle("MyCRM");
+        assertEquals(3, ((Vector) call(dao("getCustomerDao"), "findAll")).size());
+        for (int i = 0; i < names.length; i++) {
+            Object id = customerId(names[i]);
+            Vector contacts = (Vector) call(dao("getContactDao"), "findByCustomer", id);
+            assertEquals("Ann " + names[i], call(contacts.elementAt(0), "getFirstName"));
+            assertEquals(names[i], customerName(call(contacts.elementAt(0), "getCustomerID")));
+            Vector tasks = (Vector) call(dao("getTaskDao"), "findByCustomer", id);
+            assertEquals("Call " + names[i], call(tasks.elementAt(0), "getSubject"));
+            assertEquals(names[i], customerName(call(tasks.elementAt(0), "getCustomerID")));
+        }
+    }
+
+    @Test
+    public void backupWhoseFolderCannotBeCreatedShowsWhy() throws Exception {
+        // a file stands where the backup folder goes
+        new File(fsRoot(), "root1/sjs").createNewFile();
+        startMidlet(CRM);
+        backupScreen();
+        fire("Back up");
+        assertEquals("The backup file could not be created.", outcome("Backing up..."));
+    }
+
+    // --- as a user
+
+    /** Home, Options: returns the options list. */
+    private List options() throws Exception {
+        startMidlet(CRM);
+        waitForTitle("MyCRM");
+        select(5);
+        return (List) waitForTitle("Options");
+    }
+
+    /** Home, Options, Backup. */
+    private void backupScreen() throws Exception {
+        waitForTitle("MyCRM");
+        select(5);
+        waitForTitle("Options");
+        select(0);
+        waitForTitle("Backup");
+    }
+
+    /** Home, New customer: a customer with one contact. */
+    private void newCustomer(String name, String contact) throws Exception {
+        waitForTitle("MyCRM");
+        select(1);
+        type((Form) waitForTitle("Customer"), name);
+        fire("Next");
+        type((Form) waitForTitle("Contact"), contact);
+        fire("Next");
+        waitForTitle("Contact method");
+        fire("Save");
+        waitForTitle("MyCRM");
+    }
+
+    /** The text of the alert that follows the progress alert. */
+    private String outcome(String progress) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Displayable shown = current();
+            if (shown instanceof Alert && !progress.equals(((Alert) shown).getString())) {
+                return ((Alert) shown).getString();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no alert after \"" + progress + "\"");
+    }
+
+    private static void type(Form form, String text) {
+        TextField field = (TextField) form.get(0);
+        field.setString(text);
+        field.notifyStateChanged();
+    }
+
+    private static String text(Form form) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof StringItem) {
+                text.append(((StringItem) form.get(i)).getText());
+            }
+        }
+        return text.toString();
+    }
+
+    // --- what the screens do not show: the stored records
+
+    private Object dao(String getter) throws Exception {
+        return call(call(appClass("app.crm.DataAccessObjectFactory"), "getInstance"), getter);
+    }
+
+    private Object customerId(String name) throws Exception {
+        return call(((Vector) call(dao("getCustomerDao"), "findByName", name)).elementAt(0), "getCustomerID");
+    }
+
+    private Object customerName(Object id) throws Exception {
+        return call(call(dao("getCustomerDao"), "findById", id), "getName");
+    }
+}
