@@ -225,10 +225,13 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 				throw new FloggyException(null);
 			}
 
-			Customer find = newCustomerUninitialized(true);
-			// A null id throws NullPointerException here before any lookup happens.
-			persistenceManager.load(find, id.intValue());
-			return find;
+			// A restore renumbers the records, so the customer is found by its ID, not by its
+			// record id. A null id throws NullPointerException here before any lookup happens.
+			Vector found = findByIndex(new Integer(id.intValue()), "byId");
+			if (found.isEmpty()) {
+				throw new FloggyException("No customer " + id);
+			}
+			return (Customer) found.firstElement();
 		} catch (FloggyException ex) {
 			throw new SQLException(ex.getMessage());
 		}

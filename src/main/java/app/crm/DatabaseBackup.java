@@ -102,6 +102,9 @@ public abstract class DatabaseBackup {
         }
       }
 
+      if (output == null) {
+        throw new IOException("Unable to create the backup file");
+      }
       // write out header
       output.writeUTF("#HEADER#");
       // write out version

@@ -19,17 +19,34 @@ public final class Labels
    }
 
    /**
-    * (Re)reads the texts.
+    * (Re)reads the texts of the chosen language ("en_US", then "en"), else the default texts.
     */
    public static void load()
    {
-      try
+      String locale = Settings.getInstance().getLocale();
+      String[] paths = { "/assets/labels.properties", null, null };
+      if (locale != null && locale.length() > 1)
       {
-         instance = new Labels(new AppConfig2("/assets/labels.properties"));
+         locale = locale.replace('-', '_');
+         paths[1] = "/assets/labels_" + locale.substring(0, 2) + ".properties";
+         paths[2] = "/assets/labels_" + locale + ".properties";
       }
-      catch (IOException e)
+      for (int i = paths.length - 1; i >= 0; i--)
       {
-         throw new RuntimeException(e.getMessage());
+         try
+         {
+            if (paths[i] != null)
+            {
+               instance = new Labels(new AppConfig2(paths[i]));
+               return;
+            }
+         }
+         catch (IOException e)
+         {
+            // not there: the next, more general texts
+            if (i == 0)
+               throw new RuntimeException(e.getMessage());
+         }
       }
    }
 

@@ -124,11 +124,22 @@ public abstract class MidletTestCase {
                 DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
         }
         fsRoot = new File(home, "fs" + (++testNumber));
+        delete(fsRoot);
         new File(fsRoot, "root1").mkdirs();
         Map<String, String> fileSystem = new HashMap<String, String>();
         fileSystem.put("fsRoot", fsRoot.getAbsolutePath());
         common.registerImplementation("org.microemu.cldc.file.FileSystem", fileSystem, true);
         useRecordStores(new MemoryRecordStoreManager());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Destroys the running MIDlet, as the phone does when the test ends. */

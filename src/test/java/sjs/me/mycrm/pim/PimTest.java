@@ -178,30 +178,32 @@ public class PimTest extends MidletTestCase {
         assertEquals(text, ((Alert) waitFor(Alert.class)).getString());
     }
 
-    private static Item item(Form form, String label) {
+    /** The item with this label; MicroEmulator keeps a date field's label to itself. */
+    private static Item item(Form form, String label) throws Exception {
+        Field own = DateField.class.getDeclaredField("label");
+        own.setAccessible(true);
         for (int i = 0; i < form.size(); i++) {
-            if (label.equals(form.get(i).getLabel())) {
-                return form.get(i);
+            Item item = form.get(i);
+            if (label.equals(item instanceof DateField ? own.get(item) : item.getLabel())) {
+                return item;
             }
         }
-        String labels = "";
-        for (int i = 0; i < form.size(); i++) labels += form.get(i).getLabel() + "|" + form.get(i).getClass().getName() + ", ";
-        throw new AssertionError("no item \"" + label + "\" on \"" + form.getTitle() + "\" " + form.getClass().getName() + ": " + labels);
+        throw new AssertionError("no item \"" + label + "\" on \"" + form.getTitle() + "\"");
     }
 
-    private static void type(Form form, String label, String text) {
+    private static void type(Form form, String label, String text) throws Exception {
         TextField field = (TextField) item(form, label);
         field.setString(text);
         field.notifyStateChanged();
     }
 
-    private static void date(Form form, String label, Date date) {
+    private static void date(Form form, String label, Date date) throws Exception {
         DateField field = (DateField) item(form, label);
         field.setDate(date);
         field.notifyStateChanged();
     }
 
-    private static void choose(Form form, String label, String entry) {
+    private static void choose(Form form, String label, String entry) throws Exception {
         ChoiceGroup choice = (ChoiceGroup) item(form, label);
         for (int i = 0; i < choice.size(); i++) {
             if (entry.equals(choice.getString(i))) {

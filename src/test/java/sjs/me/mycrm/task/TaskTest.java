@@ -113,12 +113,14 @@ public class TaskTest extends MidletTestCase {
         waitForTitle("Tasks");
         addTask("Call back", 1, "High", "Pending");
         addTask("Send offer", 2, "Medium", "Completed");
-        addTask("Visit", 3, "Low", "Pending");
+        addTask("Visit", 3, "Low", "In progress");
 
         startMidlet(CRM);
         waitForTitle("MyCRM");
         select(3);
-        assertEquals(2, searchTasks("Pending").size());
+        assertEquals(1, searchTasks("Pending").size());
+        fire("Back");
+        assertEquals(1, searchTasks("In progress").size());
         fire("Back");
         assertEquals(0, searchTasks("Deferred").size());
         fire("Back");

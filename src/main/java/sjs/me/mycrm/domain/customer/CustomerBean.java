@@ -204,9 +204,12 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 	}
 	
 	public Object __getIndexValue(String indexName) {
-		// Only the "byName" index is served; any other name yields null.
+		// The "byName" and "byId" indexes are served; any other name yields null.
 		if ("byName".equals(indexName)) {
 			return name;
+		}
+		if ("byId".equals(indexName)) {
+			return customerID;
 		}
 		return null;
 	}
