@@ -50,7 +50,8 @@ public class PimTest extends MidletTestCase {
             + "[contact]\nNAME = Doe;Jane\nTITLE = Buyer\nURL = jane.example\n"
             + "TEL;HOME = 0161 496 0000\nTEL;MOBILE = 07700 900001\n"
             + "ADDR;WORK = ;;1 High St;Leeds;;LS1 1AA;UK\nNOTE = Met at the fair\n"
-            + "[contact]\nORG = Acme Ltd\nTEL = 0113 496 0000\n");
+            + "[contact]\nORG = Acme Ltd\nTEL = 0113 496 0000\n"
+            + "[contact]\nNAME = ;Mum\nTEL;MOBILE = 07700 900002\n");
         startMidlet(CRM);
         waitForTitle("MyCRM");
         select(4);
@@ -58,13 +59,15 @@ public class PimTest extends MidletTestCase {
         assertEquals("Acme Ltd", contacts.getString(0));
         assertEquals("Jane Doe", contacts.getString(1));
         assertEquals("John Smith", contacts.getString(2));
-        contacts.setSelectedFlags(new boolean[] {false, true, true});
+        assertEquals("Mum", contacts.getString(3));
+        contacts.setSelectedFlags(new boolean[] {false, true, true, true});
         fire("Import");
         alert("The selected contacts were imported as customers.");
 
         Vector customers = (Vector) call(dao("getCustomerDao"), "findAll");
-        assertEquals(2, customers.size());
-        Object jane = customers.elementAt(call(customers.elementAt(0), "getName").equals("Jane Doe") ? 0 : 1);
+        assertEquals(3, customers.size());
+        assertEquals(1, ((Vector) call(dao("getCustomerDao"), "findByName", "Mum")).size());
+        Object jane = ((Vector) call(dao("getCustomerDao"), "findByName", "Jane Doe")).elementAt(0);
         assertEquals("jane.example", call(jane, "getUrl"));
         Object id = call(jane, "getCustomerID");
         Object contact = ((Vector) call(dao("getContactDao"), "findByCustomer", id)).elementAt(0);
