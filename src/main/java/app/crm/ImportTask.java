@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Runs the import off the UI thread; a SecurityException (access refused) ends it with the
- * NO_PIM_ACCESS_MSG alert, any other failure goes to the controller's error handler.
+ * NO_CONTACTS_ACCESS_MSG alert, any other failure goes to the controller's error handler.
  */
 final class ImportTask implements Runnable {
 
@@ -30,7 +30,7 @@ final class ImportTask implements Runnable {
         } catch (SecurityException e) {
             // permission denied: the user is told, over the contact list
             AlertDialog alert = controller.getDisplayManager().getErrorAlert();
-            alert.setMessageText("NO_PIM_ACCESS_MSG");
+            alert.setMessageText("NO_CONTACTS_ACCESS_MSG");
             controller.getDisplayManager().showAlert(alert, controller.getDisplayable());
         } catch (Throwable e) {
             controller.getErrorHandler().handleError(e);

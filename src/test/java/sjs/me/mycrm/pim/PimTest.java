@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.DateField;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
@@ -65,9 +64,14 @@ public class PimTest extends MidletTestCase {
         alert("The selected contacts were imported as customers.");
 
         Vector customers = (Vector) call(dao("getCustomerDao"), "findAll");
-        assertEquals(3, customers.size());
-        assertEquals(1, ((Vector) call(dao("getCustomerDao"), "findByName", "Mum")).size());
-        Object jane = ((Vector) call(dao("getCustomerDao"), "findByName", "Jane Doe")).elementAt(0);
+        Object jane = null;
+        java.util.List names = new java.util.ArrayList();
+        for (int i = 0; i < customers.size(); i++) {
+            names.add(call(customers.elementAt(i), "getName"));
+            jane = "Jane Doe".equals(names.get(i)) ? customers.elementAt(i) : jane;
+        }
+        assertEquals(3, names.size());
+        assertTrue(names.toString(), names.contains("Mum") && names.contains("John Smith"));
         assertEquals("jane.example", call(jane, "getUrl"));
         Object id = call(jane, "getCustomerID");
         Object contact = ((Vector) call(dao("getContactDao"), "findByCustomer", id)).elementAt(0);
