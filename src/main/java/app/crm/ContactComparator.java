@@ -8,7 +8,7 @@ import sjs.me.mycrm.domain.contact.Contact;
 final class ContactComparator implements Comparator {
 
     /**
-     * Orders by first name, then last name. A null first name sorts as an empty one.
+     * Orders by first name, then last name. A null name sorts as an empty one.
      */
     public final int compare(Persistable obj1, Persistable obj2) {
         int result;
@@ -20,7 +20,7 @@ final class ContactComparator implements Comparator {
         } else if (firstNameCompare > 0) {
             result = 1;
         } else {
-            int lastNameCompare = contact1.getLastName().compareTo(contact2.getLastName());
+            int lastNameCompare = (contact1.getLastName() == null ? "" : contact1.getLastName()).compareTo(contact2.getLastName() == null ? "" : contact2.getLastName());
             if (lastNameCompare < 0) {
                 result = -1;
             } else if (lastNameCompare > 0) {

@@ -244,13 +244,13 @@ public final class UpdateRequest {
                     compressed = StoredItem.decompress( contents );
                     // a file that does not inflate, or is too short to hold a signature, activates nothing
                     if (compressed != null && compressed.length >= 256) {
-                    signature = new byte[256];
+                        signature = new byte[256];
 
-                    fileData = new byte[compressed.length - 256];
-                    System.arraycopy(compressed, compressed.length-256, signature, 0, 256);
-                    System.arraycopy(compressed, 0, fileData, 0, compressed.length-256);
-                    reg.activate(fileData, signature);
-                    data.changed = true;
+                        fileData = new byte[compressed.length - 256];
+                        System.arraycopy(compressed, compressed.length-256, signature, 0, 256);
+                        System.arraycopy(compressed, 0, fileData, 0, compressed.length-256);
+                        reg.activate(fileData, signature);
+                        data.changed = true;
                     }
                  }
             }

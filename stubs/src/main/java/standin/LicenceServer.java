@@ -1,3 +1,13 @@
+/*
+ * STAND-IN for the licence server the licence library talks to (no registry serves one). An HTTPS
+ * server on this machine (localhost only) that refuses every request with HTTP 403, so the library
+ * shows its refusal and no licence is ever granted. Its certificate is made with the JDK's keytool
+ * on start and written to a PKCS12 file that also serves as the emulator's trust store.
+ *
+ * Run: java -cp target/stubs-classes standin.LicenceServer [port] [keystore file]
+ * then start the emulator with -Dlicence.server=https://localhost:PORT/update
+ * -Djavax.net.ssl.trustStore=FILE -Djavax.net.ssl.trustStorePassword=changeit
+ */
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -19,16 +29,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-/**
- * STAND-IN for the licence server the licence library talks to (no registry serves one). An HTTPS
- * server on this machine (localhost only) that refuses every request with HTTP 403, so the library
- * shows its refusal and no licence is ever granted. Its certificate is made with the JDK's keytool
- * on start and written to a PKCS12 file that also serves as the emulator's trust store.
- *
- * Run: java -cp target/stubs-classes standin.LicenceServer [port] [keystore file]
- * then start the emulator with -Dlicence.server=https://localhost:PORT/update
- * -Djavax.net.ssl.trustStore=FILE -Djavax.net.ssl.trustStorePassword=changeit
- */
 public final class LicenceServer {
 
     public static final String PASSWORD = "changeit";
