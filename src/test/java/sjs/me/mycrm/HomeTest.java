@@ -11,8 +11,6 @@ import org.junit.Test;
 
 public class HomeTest extends MidletTestCase {
 
-    static final String CRM = "sjs.me.mycrm.ui.lcd.MyCustomerRelationshipManager";
-
     @Test
     public void startsAtTheHomeMenuAndExitEndsTheMidlet() throws Exception {
         startMidlet(CRM);

@@ -1,19 +1,31 @@
 package sjs.me.mycrm;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
@@ -59,6 +71,9 @@ import org.microemu.util.MemoryRecordStoreManager;
  * asks for file stores to survive a restart.
  */
 public abstract class MidletTestCase {
+
+    /** The CRM MIDlet. */
+    protected static final String CRM = "sjs.me.mycrm.ui.lcd.MyCustomerRelationshipManager";
 
     private static Common common;
 
@@ -329,5 +344,215 @@ public abstract class MidletTestCase {
         java.lang.reflect.Field selectCommand = javax.microedition.lcdui.List.class.getDeclaredField("selCommand");
         selectCommand.setAccessible(true);
         fire((Command) selectCommand.get(list));
+    }
+
+    /** Waits until an alert with this text is shown (a progress alert may come first). */
+    protected void waitForAlert(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Displayable shown = current();
+            if (shown instanceof Alert && text.equals(((Alert) shown).getString())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("not shown: alert \"" + text + "\"; shown: " + describe(current()));
+    }
+
+    // --- a user on the current form: its items found by their labels
+
+    /** Waits until the form with this title is shown. */
+    protected Form form(String title) throws InterruptedException {
+        return (Form) waitForTitle(title);
+    }
+
+    /**
+     * The current form's item with this label, or null; MicroEmulator's DateField.getLabel() gives
+     * null, so a date field's label is read from the field that holds it.
+     */
+    protected Item item(String label) throws Exception {
+        Form form = (Form) current();
+        Field dateLabel = DateField.class.getDeclaredField("label");
+        dateLabel.setAccessible(true);
+        for (int i = 0; i < form.size(); i++) {
+            Item item = form.get(i);
+            if (label.equals(item instanceof DateField ? dateLabel.get(item) : item.getLabel())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private Item requiredItem(String label) throws Exception {
+        Item item = item(label);
+        if (item == null) {
+            throw new AssertionError("no item \"" + label + "\" on " + describe(current()));
+        }
+        return item;
+    }
+
+    /** The text the item with this label shows. */
+    protected String text(String label) throws Exception {
+        return ((StringItem) requiredItem(label)).getText();
+    }
+
+    /** Enters text in the field with this label, which tells the form's listener as the phone does. */
+    protected void type(String label, String text) throws Exception {
+        type((TextField) requiredItem(label), text);
+    }
+
+    protected static void type(TextField field, String text) {
+        field.setString(text);
+        field.notifyStateChanged();
+    }
+
+    protected void date(String label, Date date) throws Exception {
+        DateField field = (DateField) requiredItem(label);
+        field.setDate(date);
+        field.notifyStateChanged();
+    }
+
+    protected void choose(String label, String entry) throws Exception {
+        choose((ChoiceGroup) requiredItem(label), entry);
+    }
+
+    protected static void choose(ChoiceGroup choice, String entry) {
+        for (int i = 0; i < choice.size(); i++) {
+            if (entry.equals(choice.getString(i))) {
+                choice.setSelectedIndex(i, true);
+                choice.notifyStateChanged();
+                return;
+            }
+        }
+        throw new AssertionError("no entry \"" + entry + "\" in " + choice.getLabel());
+    }
+
+    /** Activates the image link whose command has this label, as the select key on it does. */
+    protected void link(String label) throws Exception {
+        Form form = (Form) current();
+        Field command = Item.class.getDeclaredField("defaultCommand");
+        Field listener = Item.class.getDeclaredField("commandListener");
+        command.setAccessible(true);
+        listener.setAccessible(true);
+        for (int i = 0; i < form.size(); i++) {
+            Command c = (Command) command.get(form.get(i));
+            if (c != null && label.equals(c.getLabel())) {
+                ((ItemCommandListener) listener.get(form.get(i))).commandAction(c, form.get(i));
+                return;
+            }
+        }
+        throw new AssertionError("no link \"" + label + "\" on " + describe(form));
+    }
+
+    /** Saves the current form, sees the warning with this text and goes back to the form. */
+    protected void saveRejected(String warning) throws Exception {
+        Displayable form = current();
+        fire("Save");
+        waitForAlert(warning);
+        display().setCurrent(form);
+        waitForTitle(form.getTitle());
+    }
+
+    // --- a user on the lists
+
+    /** The rows of the list shown with this title. */
+    protected List<String> rows(String title) throws Exception {
+        javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) waitForTitle(title);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.size(); i++) {
+            rows.add(list.getString(i));
+        }
+        return rows;
+    }
+
+    /** Waits until the list with this title shows these rows. */
+    protected void waitRows(String title, String... expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        List<String> shown = null;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = current();
+            if (d instanceof javax.microedition.lcdui.List && title.equals(d.getTitle())) {
+                shown = rows(title);
+                if (shown.equals(Arrays.asList(expected))) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("on " + describe(current()), Arrays.asList(expected), shown);
+    }
+
+    /** Delete on the current list, these rows ticked, Delete, the confirmation with this text, Yes. */
+    protected void delete(String confirmation, int... rows) throws Exception {
+        Displayable list = current();
+        fire("Delete");
+        javax.microedition.lcdui.List checks = (javax.microedition.lcdui.List) waitForChange(list);
+        for (int row : rows) {
+            checks.setSelectedIndex(row, true);
+        }
+        fire("Delete");
+        assertEquals(confirmation, waitFor(Alert.class).getString());
+        fire("Yes");
+    }
+
+    /** Backs out to the home menu. */
+    protected void backToHome() throws Exception {
+        while (!"MyCRM".equals(current().getTitle())) {
+            Displayable from = current();
+            fire("Back");
+            waitForChange(from);
+        }
+    }
+
+    // --- a user of the CRM: the new-customer wizard and the customer search, from home
+
+    /** Home, New customer: a customer with this name and nothing else. */
+    protected void newCustomer(String name) throws Exception {
+        newCustomer(name, null, null);
+    }
+
+    /**
+     * Home, New customer: the name and web address on the first page, a contact's first name on the
+     * second (each left empty when null), then Save on the third.
+     */
+    protected void newCustomer(String name, String webAddress, String contactFirstName) throws Exception {
+        waitForTitle("MyCRM");
+        select(1);
+        form("Customer");
+        type("Name", name);
+        if (webAddress != null) {
+            type("Web address", webAddress);
+        }
+        fire("Next");
+        form("Contact");
+        if (contactFirstName != null) {
+            type("First name", contactFirstName);
+        }
+        fire("Next");
+        form("Contact method");
+        fire("Save");
+        waitForTitle("MyCRM");
+    }
+
+    /** Home, Customers: the name searched for; returns the list of results. */
+    protected javax.microedition.lcdui.List searchCustomers(String name) throws Exception {
+        waitForTitle("MyCRM");
+        select(0);
+        form("Search");
+        type("Customers", name);
+        fire("Search");
+        return (javax.microedition.lcdui.List) waitForTitle("Customers");
+    }
+
+    /** Home, Customers: finds the one customer of this name and opens it. */
+    protected Form openCustomer(String name) throws Exception {
+        assertEquals(1, searchCustomers(name).size());
+        select(0);
+        return form("Customer");
+    }
+
+    /** A DAO of the running CRM by its factory's getter, for the stored records the screens do not show. */
+    protected Object dao(String getter) throws Exception {
+        return call(call(appClass("app.crm.DataAccessObjectFactory"), "getInstance"), getter);
     }
 }

@@ -4,58 +4,59 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class AddressesTest extends ChildrenTestCase {
+import sjs.me.mycrm.MidletTestCase;
+
+public class AddressesTest extends MidletTestCase {
 
     /** Adds two addresses to a customer, pages, edits, jumps to the customer, deletes one. */
     @Test
     public void customerAddresses() throws Exception {
         startMidlet(CRM);
-        waitForTitle(label("APP_TITLE"));
         newCustomer("Acme");
         openCustomer("Acme");
-        press("ADDRESSES");
-        waitRows("ADDRESSES");
+        link("Addresses");
+        waitRows("Addresses");
 
-        fire(label("NEW_ADDRESS"));
-        waitForTitle(label("ADDRESS"));
-        enter("ADDRESS$STREET", "Main St");
-        fire(label("SAVE"));
-        waitForTitle(label("ADDRESSES"));
-        fire(label("NEW_ADDRESS"));
-        waitForTitle(label("ADDRESS"));
-        choose(0, "ADDRESS_TYPE$HOME");
-        enter("ADDRESS$TOWN", "Lisbon");
-        fire(label("SAVE"));
+        fire("New address");
+        waitForTitle("Address");
+        type("Street", "Main St");
+        fire("Save");
+        waitForTitle("Addresses");
+        fire("New address");
+        waitForTitle("Address");
+        choose("Type", "Home");
+        type("Town", "Lisbon");
+        fire("Save");
         // an empty street is left out of the row, not shown as "null"
-        waitRows("ADDRESSES", "Main St", "Lisbon");
+        waitRows("Addresses", "Main St", "Lisbon");
 
         select(0);
-        waitForTitle(label("ADDRESS") + " (1/2)");
-        assertEquals(label("ADDRESS_TYPE$WORK"), shown("ADDRESS$TYPE"));
-        press("NEXT");
-        waitForTitle(label("ADDRESS") + " (2/2)");
-        assertEquals(label("ADDRESS_TYPE$HOME"), shown("ADDRESS$TYPE"));
-        fire(label("EDIT"));
-        waitForTitle(label("ADDRESS"));
-        enter("ADDRESS$STREET", "Rua Augusta");
-        fire(label("SAVE"));
-        waitForTitle(label("ADDRESS") + " (2/2)");
-        assertEquals("Rua Augusta", shown("ADDRESS$STREET"));
+        waitForTitle("Address (1/2)");
+        assertEquals("Work", text("Type"));
+        link("Next");
+        waitForTitle("Address (2/2)");
+        assertEquals("Home", text("Type"));
+        fire("Edit");
+        waitForTitle("Address");
+        type("Street", "Rua Augusta");
+        fire("Save");
+        waitForTitle("Address (2/2)");
+        assertEquals("Rua Augusta", text("Street"));
 
-        press("CUSTOMER");
-        waitForTitle(label("CUSTOMER"));
-        assertEquals("Acme", shown("CUSTOMER$NAME"));
-        home();
+        link("Customer");
+        waitForTitle("Customer");
+        assertEquals("Acme", text("Name"));
+        backToHome();
 
         // reloaded from the store
         openCustomer("Acme");
-        press("ADDRESSES");
-        waitRows("ADDRESSES", "Main St", "Rua Augusta Lisbon");
-        delete(0);
-        waitRows("ADDRESSES", "Rua Augusta Lisbon");
-        home();
+        link("Addresses");
+        waitRows("Addresses", "Main St", "Rua Augusta Lisbon");
+        delete("Delete the selected addresses?", 0);
+        waitRows("Addresses", "Rua Augusta Lisbon");
+        backToHome();
         openCustomer("Acme");
-        press("ADDRESSES");
-        waitRows("ADDRESSES", "Rua Augusta Lisbon");
+        link("Addresses");
+        waitRows("Addresses", "Rua Augusta Lisbon");
     }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-public class ContactsTest extends ChildrenTestCase {
+import sjs.me.mycrm.MidletTestCase;
+
+public class ContactsTest extends MidletTestCase {
 
     /**
      * Adds two contacts to a customer, edits one, gives it an e-mail and a phone (the value field
@@ -19,76 +23,78 @@ public class ContactsTest extends ChildrenTestCase {
     @Test
     public void customerContactsAndTheirMethods() throws Exception {
         startMidlet(CRM);
-        waitForTitle(label("APP_TITLE"));
         newCustomer("Bolt");
         openCustomer("Bolt");
-        press("CONTACTS");
-        int before = rows("CONTACTS").size();
+        link("Contacts");
+        int before = rows("Contacts").size();
 
-        fire(label("NEW_CONTACT"));
-        waitForTitle(label("CONTACT"));
-        enter("CONTACT$FIRST_NAME", "Ann");
-        enter("CONTACT$LAST_NAME", "Lee");
-        fire(label("SAVE"));
-        waitForTitle(label("CONTACTS"));
-        fire(label("NEW_CONTACT"));
-        waitForTitle(label("CONTACT"));
-        enter("CONTACT$LAST_NAME", "Ray");
-        fire(label("SAVE"));
-        waitForTitle(label("CONTACTS"));
-        List<String> rows = rows("CONTACTS");
+        fire("New contact");
+        waitForTitle("Contact");
+        type("First name", "Ann");
+        type("Last name", "Lee");
+        fire("Save");
+        waitForTitle("Contacts");
+        fire("New contact");
+        waitForTitle("Contact");
+        type("Last name", "Ray");
+        fire("Save");
+        waitForTitle("Contacts");
+        List<String> rows = rows("Contacts");
         assertEquals(before + 2, rows.size());
         // an empty first name is left out of the row, not shown as "null"
         assertEquals("Ray", rows.get(before + 1));
 
         select(before + 1);
-        waitForTitle(label("CONTACT") + " (" + (before + 2) + "/" + (before + 2) + ")");
-        fire(label("EDIT"));
-        waitForTitle(label("CONTACT"));
-        enter("CONTACT$FIRST_NAME", "Bo");
-        fire(label("SAVE"));
-        waitForTitle(label("CONTACT") + " (" + (before + 2) + "/" + (before + 2) + ")");
-        assertEquals("Bo", shown("CONTACT$FIRST_NAME"));
+        waitForTitle("Contact (" + (before + 2) + "/" + (before + 2) + ")");
+        fire("Edit");
+        waitForTitle("Contact");
+        type("First name", "Bo");
+        fire("Save");
+        waitForTitle("Contact (" + (before + 2) + "/" + (before + 2) + ")");
+        assertEquals("Bo", text("First name"));
 
-        press("CONTACT_METHODS");
-        waitRows("CONTACT_METHODS");
-        fire(label("NEW_CONTACT_METHOD"));
-        waitForTitle(label("CONTACT_METHOD"));
-        choose(0, "CONTACT_METHOD_TYPE$WORK_EMAIL");
-        assertEquals(TextField.EMAILADDR, enterAt(1, "bo@bolt.example").getConstraints() & TextField.CONSTRAINT_MASK);
-        fire(label("SAVE"));
-        waitForTitle(label("CONTACT_METHODS"));
-        fire(label("NEW_CONTACT_METHOD"));
-        waitForTitle(label("CONTACT_METHOD"));
-        choose(0, "CONTACT_METHOD_TYPE$PERSONAL_MOBILE");
-        assertEquals(TextField.PHONENUMBER, enterAt(1, "555 0101").getConstraints() & TextField.CONSTRAINT_MASK);
-        fire(label("SAVE"));
-        waitRows("CONTACT_METHODS", "bo@bolt.example " + label("CONTACT_METHOD_TYPE$WORK_EMAIL"),
-            "555 0101 " + label("CONTACT_METHOD_TYPE$PERSONAL_MOBILE"));
-        delete(0);
-        waitRows("CONTACT_METHODS", "555 0101 " + label("CONTACT_METHOD_TYPE$PERSONAL_MOBILE"));
-        home();
+        link("Contact methods");
+        waitRows("Contact methods");
+        fire("New contact method");
+        Form method = form("Contact method");
+        choose((ChoiceGroup) method.get(0), "Work e-mail");
+        TextField value = (TextField) method.get(1);
+        type(value, "bo@bolt.example");
+        assertEquals(TextField.EMAILADDR, value.getConstraints() & TextField.CONSTRAINT_MASK);
+        fire("Save");
+        waitForTitle("Contact methods");
+        fire("New contact method");
+        method = form("Contact method");
+        choose((ChoiceGroup) method.get(0), "Personal mobile");
+        value = (TextField) method.get(1);
+        type(value, "555 0101");
+        assertEquals(TextField.PHONENUMBER, value.getConstraints() & TextField.CONSTRAINT_MASK);
+        fire("Save");
+        waitRows("Contact methods", "bo@bolt.example Work e-mail", "555 0101 Personal mobile");
+        delete("Delete the selected contact methods?", 0);
+        waitRows("Contact methods", "555 0101 Personal mobile");
+        backToHome();
 
         // reloaded from the store
         openCustomer("Bolt");
-        press("CONTACTS");
-        rows = rows("CONTACTS");
+        link("Contacts");
+        rows = rows("Contacts");
         assertTrue(rows.contains("Ann Lee"));
         select(rows.indexOf("Bo Ray"));
-        waitForTitle(label("CONTACT") + " (" + (rows.indexOf("Bo Ray") + 1) + "/" + rows.size() + ")");
-        press("CONTACT_METHODS");
-        waitRows("CONTACT_METHODS", "555 0101 " + label("CONTACT_METHOD_TYPE$PERSONAL_MOBILE"));
-        fire(label("BACK"));
-        waitForTitle(label("CONTACT") + " (" + (rows.indexOf("Bo Ray") + 1) + "/" + rows.size() + ")");
-        fire(label("BACK"));
-        waitForTitle(label("CONTACTS"));
-        delete(rows.indexOf("Ann Lee"));
+        waitForTitle("Contact (" + (rows.indexOf("Bo Ray") + 1) + "/" + rows.size() + ")");
+        link("Contact methods");
+        waitRows("Contact methods", "555 0101 Personal mobile");
+        fire("Back");
+        waitForTitle("Contact (" + (rows.indexOf("Bo Ray") + 1) + "/" + rows.size() + ")");
+        fire("Back");
+        waitForTitle("Contacts");
+        delete("Delete the selected contacts?", rows.indexOf("Ann Lee"));
         List<String> left = new ArrayList<String>(rows);
         left.remove("Ann Lee");
-        waitRows("CONTACTS", left.toArray(new String[0]));
-        home();
+        waitRows("Contacts", left.toArray(new String[0]));
+        backToHome();
         openCustomer("Bolt");
-        press("CONTACTS");
-        assertEquals(left, rows("CONTACTS"));
+        link("Contacts");
+        assertEquals(left, rows("Contacts"));
     }
 }

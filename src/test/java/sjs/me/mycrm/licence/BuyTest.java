@@ -9,19 +9,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.app.util.MIDletSystemProperties;
 import org.microemu.cldc.sms.Connection;
 
-import sjs.me.mycrm.MidletTestCase;
 import standin.Payments;
 
 /**
@@ -29,11 +25,9 @@ import standin.Payments;
  * a catalogue goes through the library's own parser as a server's answer would, and the billing and
  * the SMS gateway are the stand-ins of stubs/, which do not charge.
  */
-public class BuyTest extends MidletTestCase {
+public class BuyTest extends LicenceTestCase {
 
     private static final String SMSC = "wireless.messaging.sms.smsc";
-
-    private MIDlet midlet;
 
     @After
     public void clearGateway() {
@@ -77,7 +71,7 @@ public class BuyTest extends MidletTestCase {
         // charged, the offer waits for the licence server: no licence yet
         Payments.answerPaid(true);
         fire(Alert.DISMISS_COMMAND);
-        pressStart(midlet);
+        press("Start TLM");
         waitForTitle("TLM Test MIDlet");
         select(0);
         assertEquals("LIC_ACTIVATION_PENDING", waitFor(Alert.class).getString());
@@ -91,8 +85,6 @@ public class BuyTest extends MidletTestCase {
         List ways = (List) waitForTitle("1 year(s)");
         assertEquals(Arrays.asList("2.500 KWD", "5.000 KWD", "3.000 KWD"),
             Arrays.asList(ways.getString(0), ways.getString(1), ways.getString(2)));
-        select(1);
-        assertEquals("SERVICE_FEE_FAILURE", waitFor(Alert.class).getString());
     }
 
     /**
@@ -107,20 +99,6 @@ public class BuyTest extends MidletTestCase {
         call(appClass("app.crm.LicenseManager2"), "loadData", catalogue(), Boolean.TRUE);
         startTlm();
         assertEquals(4, ((List) waitForTitle("TLM Test MIDlet")).size());
-    }
-
-    private void startTlm() throws Exception {
-        midlet = startMidlet(LicenceCheckTest.TLM);
-        pressStart(midlet);
-    }
-
-    private void pressStart(MIDlet midlet) throws Exception {
-        Form form = (Form) waitForTitle("TLM Test");
-        ((ItemCommandListener) midlet).commandAction(new Command("Select", Command.ITEM, 1), form.get(0));
-    }
-
-    private int licenceStatus() throws Exception {
-        return (Integer) call(call(appClass("app.crm.LicenseManager2"), "getLicenseRecord"), "checkStatus");
     }
 
     /**

@@ -8,58 +8,31 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.ItemCommandListener;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.microemu.app.util.MIDletSystemProperties;
 
-import sjs.me.mycrm.MidletTestCase;
-
 /** The licence test MIDlet: Start TLM runs the library's licence check, Exit quits. */
-public class LicenceCheckTest extends MidletTestCase {
-
-    static final String TLM = "sjs.me.mycrm.licence.TanlaTestMIDlet";
+public class LicenceCheckTest extends LicenceTestCase {
 
     static final String NO_LICENCE = "Connect to the licence server now?";
 
-    private MIDlet midlet;
-
-    /** Presses one of the main form's buttons, as the phone's select key does on it. */
-    private void press(String button) throws Exception {
-        Form form = (Form) waitForTitle("TLM Test");
-        for (int i = 0; i < form.size(); i++) {
-            if (button.equals(((javax.microedition.lcdui.StringItem) form.get(i)).getText())) {
-                ((ItemCommandListener) midlet).commandAction(new Command("Select", Command.ITEM, 1), form.get(i));
-                return;
-            }
-        }
-        throw new AssertionError("no button " + button);
-    }
-
-    private String alertShown() throws Exception {
-        return waitFor(Alert.class).getString();
-    }
-
     @Test
     public void newInstallHasNoLicenceATrialIsValidUntilItExpiresAndExitQuits() throws Exception {
-        midlet = startMidlet(TLM);
-        press("Start TLM");
+        startTlm();
         // no licence and no offers known: the library offers to fetch them from the licence server
-        assertEquals(NO_LICENCE, alertShown());
+        assertEquals(NO_LICENCE, waitFor(Alert.class).getString());
         fire("Cancel");
 
         Class store = appClass("app.crm.LicenseStore");
         call(store, "saveLicense", 1, 0, 0);
         press("Start TLM");
-        assertEquals("HAS_VALID_LICENSE", alertShown());
+        assertEquals("HAS_VALID_LICENSE", waitFor(Alert.class).getString());
         fire(Alert.DISMISS_COMMAND);
 
         call(store, "saveLicense", 0, 0, -10);
         press("Start TLM");
-        assertEquals(NO_LICENCE, alertShown());
+        assertEquals(NO_LICENCE, waitFor(Alert.class).getString());
         fire("Cancel");
 
         press("Exit");
@@ -68,9 +41,8 @@ public class LicenceCheckTest extends MidletTestCase {
 
     @Test
     public void aLicenceOfAnotherDeviceOrSimIsRefused() throws Exception {
-        midlet = startMidlet(TLM);
-        press("Start TLM");
-        alertShown();
+        startTlm();
+        waitFor(Alert.class);
         Object manager = call(appClass("app.crm.LicenseManager2"), "getLicenseRecord");
         String device = (String) call(call(appClass("app.crm.DeviceInfoProvider"), "get"), "getDeviceId");
         Object record = record(device.substring(1), "null");

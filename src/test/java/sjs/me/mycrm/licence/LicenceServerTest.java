@@ -7,27 +7,20 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.app.util.MIDletSystemProperties;
 
-import sjs.me.mycrm.MidletTestCase;
 import standin.LicenceServer;
 
 /** The licence library against the licence server stand-in, which refuses everything. */
-public class LicenceServerTest extends MidletTestCase {
+public class LicenceServerTest extends LicenceTestCase {
 
     private LicenceServer server;
-
-    private MIDlet midlet;
 
     @Before
     public void startServer() throws Exception {
@@ -42,26 +35,12 @@ public class LicenceServerTest extends MidletTestCase {
         server.stop();
     }
 
-    private void startTlm() throws Exception {
-        midlet = startMidlet(LicenceCheckTest.TLM);
-        Form form = (Form) waitForTitle("TLM Test");
-        ((ItemCommandListener) midlet).commandAction(new Command("Select", Command.ITEM, 1), form.get(0));
-    }
-
-    private String alert() throws Exception {
-        return waitFor(Alert.class).getString();
-    }
-
-    private int licenceStatus() throws Exception {
-        return (Integer) call(call(appClass("app.crm.LicenseManager2"), "getLicenseRecord"), "checkStatus");
-    }
-
     @Test
     public void theUpdateCheckIsRefusedAndTheApplicationIsToldToEnd() throws Exception {
         startTlm();
-        assertEquals("Connect to the licence server now?", alert());
+        assertEquals("Connect to the licence server now?", waitFor(Alert.class).getString());
         fire("Ok");
-        assertEquals("The licence server refused the request.", waitForText("The licence server refused the request."));
+        waitForAlert("The licence server refused the request.");
         assertTrue(server.requests().get(0).contains("OPERATION=132"));
         fire("Back");
         // the application is told to end, and does (its "App DESTROYED by TLM" alert goes with it)
@@ -75,7 +54,7 @@ public class LicenceServerTest extends MidletTestCase {
     @Test
     public void aLicenceCodeIsCheckedByTheFormThenRefusedByTheServer() throws Exception {
         startTlm();
-        alert();
+        waitFor(Alert.class);
         fire("Cancel");
         waitForTitle("TLM Test");
         // nothing in the library opens the licence code screen; open it as its caller would
@@ -89,7 +68,7 @@ public class LicenceServerTest extends MidletTestCase {
 
         code.setString("12345");
         fire("Ok");
-        assertEquals("The licence code must have 12 digits.", alert());
+        assertEquals("The licence code must have 12 digits.", waitFor(Alert.class).getString());
         fire("Back");
         waitFor(Form.class);
 
@@ -99,22 +78,10 @@ public class LicenceServerTest extends MidletTestCase {
         text.setAccessible(true);
         text.set(code, "123456789012");
         fire("Ok");
-        assertEquals("The licence server refused the request.", waitForText("The licence server refused the request."));
+        waitForAlert("The licence server refused the request.");
         assertTrue(server.requests().get(server.requests().size() - 1).contains("LICENSE_CODE=123456789012"));
         fire("Back");
         assertEquals(form, waitFor(Form.class));
         assertEquals(15, licenceStatus());
-    }
-
-    private String waitForText(String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Displayable shown = current();
-            if (shown instanceof Alert && text.equals(((Alert) shown).getString())) {
-                return text;
-            }
-            Thread.sleep(20);
-        }
-        return current() instanceof Alert ? ((Alert) current()).getString() : String.valueOf(current().getTitle());
     }
 }

@@ -11,11 +11,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.DateField;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -25,8 +23,6 @@ import sjs.me.mycrm.MidletTestCase;
  * Home, Options: the entries, the language, the working day, help and about, backup and restore.
  */
 public class OptionsTest extends MidletTestCase {
-
-    static final String CRM = "sjs.me.mycrm.ui.lcd.MyCustomerRelationshipManager";
 
     @Test
     public void eachEntryOpensItsScreen() throws Exception {
@@ -40,7 +36,18 @@ public class OptionsTest extends MidletTestCase {
         String[] titles = {"Backup", "Options", "Work hours", "Help", "About"};
         for (int i = 0; i < titles.length; i++) {
             select(i);
-            assertEquals(titles[i], waitForChange(options).getTitle());
+            Form screen = (Form) waitForChange(options);
+            assertEquals(titles[i], screen.getTitle());
+            String text = "";
+            for (int item = 0; item < screen.size(); item++) {
+                text += screen.get(item) instanceof StringItem ? ((StringItem) screen.get(item)).getText() : "";
+            }
+            if (i == 3) {
+                assertTrue(text, text.startsWith("Customers: find customers by name"));
+            }
+            if (i == 4) {
+                assertTrue(text, text.contains("Version 1.0.0"));
+            }
             fire(i < 3 ? "Cancel" : "Back");
             assertEquals(options, waitFor(List.class));
         }
@@ -65,30 +72,17 @@ public class OptionsTest extends MidletTestCase {
     public void workHoursAreKeptAcrossARestart() throws Exception {
         options();
         select(2);
-        Form form = (Form) waitForTitle("Work hours");
-        ((DateField) form.get(0)).setDate(new Date(9 * 3600000L));
-        ((DateField) form.get(1)).setDate(new Date(17 * 3600000L));
+        form("Work hours");
+        date("Start of the working day", new Date(9 * 3600000L));
+        date("End of the working day", new Date(17 * 3600000L));
         fire("Save");
         waitFor(List.class);
 
         options();
         select(2);
-        form = (Form) waitForTitle("Work hours");
-        assertEquals(9 * 3600000L, ((DateField) form.get(0)).getDate().getTime());
-        assertEquals(17 * 3600000L, ((DateField) form.get(1)).getDate().getTime());
-    }
-
-    @Test
-    public void helpAndAboutShowTheirTexts() throws Exception {
-        options();
-        select(3);
-        String help = text((Form) waitForTitle("Help"));
-        assertTrue(help, help.startsWith("Customers: find customers by name"));
-        fire("Back");
-        waitFor(List.class);
-        select(4);
-        String about = text((Form) waitForTitle("About"));
-        assertTrue(about, about.contains("Version 1.0.0"));
+        form("Work hours");
+        assertEquals(9 * 3600000L, ((DateField) item("Start of the working day")).getDate().getTime());
+        assertEquals(17 * 3600000L, ((DateField) item("End of the working day")).getDate().getTime());
     }
 
     @Test
@@ -96,7 +90,7 @@ public class OptionsTest extends MidletTestCase {
         startMidlet(CRM);
         String[] names = {"Acme", "Bolt", "Cork"};
         for (int i = 0; i < names.length; i++) {
-            newCustomer(names[i], "Ann " + names[i]);
+            newCustomer(names[i], null, "Ann " + names[i]);
             Object task = call(dao("getTaskDao"), "newTask");
             call(task, "setCustomerID", customerId(names[i]));
             call(task, "setSubject", "Call " + names[i]);
@@ -106,7 +100,7 @@ public class OptionsTest extends MidletTestCase {
 
         backupScreen();
         fire("Back up");
-        assertEquals("The data was backed up.", outcome("Backing up..."));
+        waitForAlert("The data was backed up.");
         assertTrue(new File(fsRoot(), "root1/sjs/mycrm/database.bkp").isFile());
 
         Object bolt = ((Vector) call(dao("getCustomerDao"), "findByName", "Bolt")).elementAt(0);
@@ -146,7 +140,7 @@ public class OptionsTest extends MidletTestCase {
         startMidlet(CRM);
         backupScreen();
         fire("Back up");
-        assertEquals("The backup file could not be created.", outcome("Backing up..."));
+        waitForAlert("The backup file could not be created.");
     }
 
     // --- as a user
@@ -168,53 +162,7 @@ public class OptionsTest extends MidletTestCase {
         waitForTitle("Backup");
     }
 
-    /** Home, New customer: a customer with one contact. */
-    private void newCustomer(String name, String contact) throws Exception {
-        waitForTitle("MyCRM");
-        select(1);
-        type((Form) waitForTitle("Customer"), name);
-        fire("Next");
-        type((Form) waitForTitle("Contact"), contact);
-        fire("Next");
-        waitForTitle("Contact method");
-        fire("Save");
-        waitForTitle("MyCRM");
-    }
-
-    /** The text of the alert that follows the progress alert. */
-    private String outcome(String progress) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Displayable shown = current();
-            if (shown instanceof Alert && !progress.equals(((Alert) shown).getString())) {
-                return ((Alert) shown).getString();
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no alert after \"" + progress + "\"");
-    }
-
-    private static void type(Form form, String text) {
-        TextField field = (TextField) form.get(0);
-        field.setString(text);
-        field.notifyStateChanged();
-    }
-
-    private static String text(Form form) {
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < form.size(); i++) {
-            if (form.get(i) instanceof StringItem) {
-                text.append(((StringItem) form.get(i)).getText());
-            }
-        }
-        return text.toString();
-    }
-
     // --- what the screens do not show: the stored records
-
-    private Object dao(String getter) throws Exception {
-        return call(call(appClass("app.crm.DataAccessObjectFactory"), "getInstance"), getter);
-    }
 
     private Object customerId(String name) throws Exception {
         return call(((Vector) call(dao("getCustomerDao"), "findByName", name)).elementAt(0), "getCustomerID");

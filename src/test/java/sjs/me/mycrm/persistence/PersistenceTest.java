@@ -109,15 +109,15 @@ public class PersistenceTest extends MidletTestCase {
             old[i].delete();
         }
         useFileRecordStores("persistence");
-        startMidlet("sjs.me.mycrm.ui.lcd.MyCustomerRelationshipManager");
-        Object customers = call(call(appClass("app.crm.DataAccessObjectFactory"), "getInstance"), "getCustomerDao");
+        startMidlet(CRM);
+        Object customers = dao("getCustomerDao");
         Object customer = call(customers, "newCustomerUninitialized", Boolean.FALSE);
         call(customer, "setName", "Acme Ltd");
         call(customers, "save", customer);
 
         // destroys the first run (which writes Floggy's indexes) and launches the MIDlet again
-        startMidlet("sjs.me.mycrm.ui.lcd.MyCustomerRelationshipManager");
-        customers = call(call(appClass("app.crm.DataAccessObjectFactory"), "getInstance"), "getCustomerDao");
+        startMidlet(CRM);
+        customers = dao("getCustomerDao");
         Vector found = (Vector) call(customers, "findByName", "Acme");
         assertEquals(1, found.size());
         // the database version the start stored in the first run

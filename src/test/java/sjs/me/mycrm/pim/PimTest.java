@@ -6,19 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +22,6 @@ import sjs.me.mycrm.MidletTestCase;
  * importing contacts as customers, and a task's reminder kept as a calendar event.
  */
 public class PimTest extends MidletTestCase {
-
-    static final String CRM = "sjs.me.mycrm.ui.lcd.MyCustomerRelationshipManager";
 
     private static final long DAY = 24L * 60 * 60 * 1000;
 
@@ -61,7 +51,7 @@ public class PimTest extends MidletTestCase {
         assertEquals("Mum", contacts.getString(3));
         contacts.setSelectedFlags(new boolean[] {false, true, true, true});
         fire("Import");
-        alert("The selected contacts were imported as customers.");
+        waitForAlert("The selected contacts were imported as customers.");
 
         Vector customers = (Vector) call(dao("getCustomerDao"), "findAll");
         Object jane = null;
@@ -92,7 +82,10 @@ public class PimTest extends MidletTestCase {
         File calendar = phoneBook("");
         System.setProperty("microedition.pim.version", "1.0");
         startMidlet(CRM);
-        customerTasks("Acme");
+        newCustomer("Acme");
+        openCustomer("Acme");
+        link("Tasks");
+        waitForTitle("Tasks");
         Form editor = newTask("Call back");
         fire("Save");
         waitForChange(editor);
@@ -106,7 +99,7 @@ public class PimTest extends MidletTestCase {
         Form viewer = waitFor(Form.class);
         fire("Edit");
         editor = (Form) waitForChange(viewer);
-        type(editor, "Description", "Bring the offer");
+        type("Description", "Bring the offer");
         fire("Save");
         waitForChange(editor);
         events = read(calendar);
@@ -116,7 +109,7 @@ public class PimTest extends MidletTestCase {
         // completing the task removes its event
         fire("Edit");
         editor = (Form) waitForChange(viewer);
-        choose(editor, "Status", "Completed");
+        choose("Status", "Completed");
         fire("Save");
         waitForChange(editor);
         assertFalse(read(calendar).contains("[event]"));
@@ -127,115 +120,37 @@ public class PimTest extends MidletTestCase {
         File calendar = phoneBook("");
         System.setProperty("microedition.pim.version", "1.0");
         startMidlet(CRM);
-        customerTasks("Acme");
-        List tasks = (List) current();
+        newCustomer("Acme");
+        openCustomer("Acme");
+        link("Tasks");
+        List tasks = (List) waitForTitle("Tasks");
         System.setProperty("pim.denied", "true");
         Form editor = newTask("Call back");
-        fire("Save");
-        alert("The phone does not allow access to its calendar. Save again to keep the task without the calendar.");
-        display().setCurrent(editor);
-        waitForTitle(editor.getTitle());
+        saveRejected("The phone does not allow access to its calendar. Save again to keep the task without the calendar.");
         fire("Save");
         assertEquals(tasks, waitForChange(editor));
         assertEquals(1, tasks.size());
         assertEquals("", read(calendar));
+
+        // what was saved is what a new start finds
+        startMidlet(CRM);
+        openCustomer("Acme");
+        link("Tasks");
+        assertEquals(1, ((List) waitForTitle("Tasks")).size());
     }
 
     // --- as a user
 
-    /** Home, New customer with this name, then the customer's task list. */
-    private void customerTasks(String name) throws Exception {
-        waitForTitle("MyCRM");
-        select(1);
-        type((Form) waitForTitle("Customer"), "Name", name);
-        fire("Next");
-        waitForTitle("Contact");
-        fire("Next");
-        waitForTitle("Contact method");
-        fire("Save");
-        waitForTitle("MyCRM");
-        select(0);
-        type((Form) waitForTitle("Search"), "Customers", name);
-        fire("Search");
-        waitForTitle("Customers");
-        select(0);
-        link((Form) waitForTitle("Customer"), "Tasks");
-        waitForTitle("Tasks");
-    }
-
     /** New task due tomorrow, with an alert 15 minutes before. */
     private Form newTask(String subject) throws Exception {
         fire("New task");
-        Form editor = (Form) waitForTitle("Task");
+        Form editor = form("Task");
         long due = System.currentTimeMillis() + DAY;
-        type(editor, "Subject", subject);
-        date(editor, "Due", new Date(due));
-        choose(editor, "Alert", "Yes");
-        date(editor, "Reminder", new Date(due - 15 * 60 * 1000));
+        type("Subject", subject);
+        date("Due", new Date(due));
+        choose("Alert", "Yes");
+        date("Reminder", new Date(due - 15 * 60 * 1000));
         return editor;
-    }
-
-    /** Waits for the alert with this text (a progress alert may come first). */
-    private void alert(String text) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!(current() instanceof Alert && text.equals(((Alert) current()).getString()))
-            && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(text, ((Alert) waitFor(Alert.class)).getString());
-    }
-
-    /** The item with this label; MicroEmulator keeps a date field's label to itself. */
-    private static Item item(Form form, String label) throws Exception {
-        Field own = DateField.class.getDeclaredField("label");
-        own.setAccessible(true);
-        for (int i = 0; i < form.size(); i++) {
-            Item item = form.get(i);
-            if (label.equals(item instanceof DateField ? own.get(item) : item.getLabel())) {
-                return item;
-            }
-        }
-        throw new AssertionError("no item \"" + label + "\" on \"" + form.getTitle() + "\"");
-    }
-
-    private static void type(Form form, String label, String text) throws Exception {
-        TextField field = (TextField) item(form, label);
-        field.setString(text);
-        field.notifyStateChanged();
-    }
-
-    private static void date(Form form, String label, Date date) throws Exception {
-        DateField field = (DateField) item(form, label);
-        field.setDate(date);
-        field.notifyStateChanged();
-    }
-
-    private static void choose(Form form, String label, String entry) throws Exception {
-        ChoiceGroup choice = (ChoiceGroup) item(form, label);
-        for (int i = 0; i < choice.size(); i++) {
-            if (entry.equals(choice.getString(i))) {
-                choice.setSelectedIndex(i, true);
-                choice.notifyStateChanged();
-                return;
-            }
-        }
-        throw new AssertionError("no entry \"" + entry + "\" in " + label);
-    }
-
-    /** Activates the image link whose command has this label, as the select key on it does. */
-    private static void link(Form form, String label) throws Exception {
-        Field command = Item.class.getDeclaredField("defaultCommand");
-        Field listener = Item.class.getDeclaredField("commandListener");
-        command.setAccessible(true);
-        listener.setAccessible(true);
-        for (int i = 0; i < form.size(); i++) {
-            Command c = (Command) command.get(form.get(i));
-            if (c != null && label.equals(c.getLabel())) {
-                ((ItemCommandListener) listener.get(form.get(i))).commandAction(c, form.get(i));
-                return;
-            }
-        }
-        throw new AssertionError("no link \"" + label + "\" on \"" + form.getTitle() + "\"");
     }
 
     // --- the phone's PIM store and what the screens do not show
@@ -252,9 +167,5 @@ public class PimTest extends MidletTestCase {
 
     private static String read(File store) throws Exception {
         return new String(java.nio.file.Files.readAllBytes(store.toPath()), "UTF-8");
-    }
-
-    private Object dao(String getter) throws Exception {
-        return call(call(appClass("app.crm.DataAccessObjectFactory"), "getInstance"), getter);
     }
 }
