@@ -18,7 +18,9 @@ final class DeleteTask implements Runnable {
         } catch (Throwable t) {
           controller.getController().handleError (t);
         }
-        DomainController.itemsOf (controller).removeElementAt (ndx);
+        // A removal refused with a pending alert (the phone's calendar) keeps its row.
+        if (controller.alert == null)
+          DomainController.itemsOf (controller).removeElementAt (ndx);
       }
     }
 
@@ -37,7 +39,12 @@ final class DeleteTask implements Runnable {
     }
 
     DomainController.refreshViews (controller);
-    // Goes back from the selection screen once all deletions are done.
+    // Goes back from the selection screen once all deletions are done, then shows a pending alert
+    // once, as saving does.
     controller.back ();
+    if (controller.alert != null) {
+      controller.getController().show (controller.alert);
+      controller.alert = null;
+    }
   }
 }

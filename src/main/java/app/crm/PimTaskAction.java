@@ -20,7 +20,8 @@ public final class PimTaskAction extends AbstractTaskAction {
 
     /**
      * A SecurityException is not rethrown: the task is marked as lacking PIM access and an alert
-     * is prepared instead, so the caller sees a normal return.
+     * is prepared instead, so the caller sees a normal return and the task stays; deleting it
+     * again goes on without the calendar.
      */
     public final void removeItem(Entity item) throws SQLException {
         try {

@@ -196,6 +196,8 @@ public final class UpdateRequest {
 	        indicator.start();
 	        // create screen
 	        Ui.showScreen(form);
+	        // the indicator stops on every way out of the exchange
+	        try {
 	               
 	        // parse response data
             Notice data = new Notice(response);
@@ -540,6 +542,9 @@ public final class UpdateRequest {
                 }
 	        } 
 	    
+	        } finally {
+	            indicator.stop();
+	        }
 	    }
     
 	    /** adds the request parameters */

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
@@ -126,7 +127,7 @@ public class PimTest extends MidletTestCase {
         List tasks = (List) waitForTitle("Tasks");
         System.setProperty("pim.denied", "true");
         Form editor = newTask("Call back");
-        saveRejected("The phone does not allow access to its calendar. Save again to keep the task without the calendar.");
+        saveRejected("The phone does not allow access to its calendar. Do it again to go on without the calendar.");
         fire("Save");
         assertEquals(tasks, waitForChange(editor));
         assertEquals(1, tasks.size());
@@ -136,7 +137,34 @@ public class PimTest extends MidletTestCase {
         startMidlet(CRM);
         openCustomer("Acme");
         link("Tasks");
-        assertEquals(1, ((List) waitForTitle("Tasks")).size());
+        tasks = (List) waitForTitle("Tasks");
+        assertEquals(1, tasks.size());
+
+        // with access its event is made; a refused delete is then told and keeps the task, and
+        // deleting it again goes on without the calendar
+        System.clearProperty("pim.denied");
+        select(0);
+        Displayable viewer = waitForChange(tasks);
+        fire("Edit");
+        Displayable taskEditor = waitForChange(viewer);
+        type("Subject", "Call back soon");
+        fire("Save");
+        assertEquals(viewer, waitForChange(taskEditor));
+        fire("Back");
+        waitForTitle("Tasks");
+        assertTrue(read(calendar).contains("Call back soon"));
+        System.setProperty("pim.denied", "true");
+        delete("Delete the selected tasks?", 0);
+        waitForAlert("The phone does not allow access to its calendar. Do it again to go on without the calendar.");
+        display().setCurrent(tasks);
+        waitForTitle("Tasks");
+        assertEquals(1, tasks.size());
+        delete("Delete the selected tasks?", 0);
+        waitRows("Tasks");
+        startMidlet(CRM);
+        openCustomer("Acme");
+        link("Tasks");
+        assertEquals(0, ((List) waitForTitle("Tasks")).size());
     }
 
     // --- as a user
