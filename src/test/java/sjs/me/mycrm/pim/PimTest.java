@@ -81,12 +81,7 @@ public class PimTest extends MidletTestCase {
     @Test
     public void aTaskWithAnAlertIsKeptInTheCalendarUntilCompleted() throws Exception {
         File calendar = phoneBook("");
-        System.setProperty("microedition.pim.version", "1.0");
-        startMidlet(CRM);
-        newCustomer("Acme");
-        openCustomer("Acme");
-        link("Tasks");
-        waitForTitle("Tasks");
+        acmeTasks();
         Form editor = newTask("Call back");
         fire("Save");
         waitForChange(editor);
@@ -119,12 +114,7 @@ public class PimTest extends MidletTestCase {
     @Test
     public void aRefusedCalendarIsToldAndTheTaskSavedWithoutIt() throws Exception {
         File calendar = phoneBook("");
-        System.setProperty("microedition.pim.version", "1.0");
-        startMidlet(CRM);
-        newCustomer("Acme");
-        openCustomer("Acme");
-        link("Tasks");
-        List tasks = (List) waitForTitle("Tasks");
+        List tasks = acmeTasks();
         System.setProperty("pim.denied", "true");
         Form editor = newTask("Call back");
         saveRejected("The phone does not allow access to its calendar. Do it again to go on without the calendar.");
@@ -168,6 +158,16 @@ public class PimTest extends MidletTestCase {
     }
 
     // --- as a user
+
+    /** A new customer's task list, with the phone's calendar on. */
+    private List acmeTasks() throws Exception {
+        System.setProperty("microedition.pim.version", "1.0");
+        startMidlet(CRM);
+        newCustomer("Acme");
+        openCustomer("Acme");
+        link("Tasks");
+        return (List) waitForTitle("Tasks");
+    }
 
     /** New task due tomorrow, with an alert 15 minutes before. */
     private Form newTask(String subject) throws Exception {
