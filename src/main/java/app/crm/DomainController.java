@@ -409,8 +409,10 @@ public abstract class DomainController extends Screen implements DefaultFlags {
           
         saveItem (this.pendingItem);
       } else {
-        // A new entity is appended and becomes the selection before validation, so it stays in the
-        // list even when validation fails.
+        // A new entity is appended and becomes the selection only once it passed validation.
+        if (!validate (this.newItem != null ? this.newItem : (Entity)this.items.elementAt (this.selectedIndex)))
+          return;
+          
         if (this.newItem != null) {
           this.items.addElement (this.newItem);
           this.itemCount = items.size ();
@@ -419,9 +421,6 @@ public abstract class DomainController extends Screen implements DefaultFlags {
           this.newItem = null;
         }
         
-        if (!validate ( (Entity)this.items.elementAt (this.selectedIndex)))
-          return;
-          
         // When constructed with a single item, edits are saved through that item instead of the
         // list element.
         if (singleItem == null)

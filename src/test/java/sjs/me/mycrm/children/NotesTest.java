@@ -8,7 +8,7 @@ import sjs.me.mycrm.MidletTestCase;
 
 public class NotesTest extends MidletTestCase {
 
-    /** Adds two notes (a title is required), pages, edits and deletes one. */
+    /** Adds two notes (a title is required, a refused one is not kept), pages, edits and deletes one. */
     @Test
     public void customerNotes() throws Exception {
         startMidlet(CRM);
@@ -21,9 +21,15 @@ public class NotesTest extends MidletTestCase {
         waitForTitle("Note");
         type("Text", "Monday");
         saveRejected("Title is required.");
+        // the refused note, cancelled, is neither listed nor stored
+        fire("Cancel");
+        waitRows("Notes");
+        fire("New note");
+        waitForTitle("Note");
+        type("Text", "Monday");
         type("Title", "Call back");
         fire("Save");
-        waitForTitle("Notes");
+        waitRows("Notes", "Call back");
         fire("New note");
         waitForTitle("Note");
         type("Title", "Visit");
