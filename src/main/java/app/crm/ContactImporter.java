@@ -129,6 +129,10 @@ public final class ContactImporter {
             for (int j = 0; j < possible.length && namedEntity.getName() == null; j++) {
                 namedEntity.setName(possible[j]);
             }
+            // A contact without any name is not imported: a customer needs one.
+            if (namedEntity.getName() == null) {
+                continue;
+            }
 
             customer.setUrl(pimContact.getUrl());
 
@@ -260,9 +264,8 @@ public final class ContactImporter {
                     String nameNew = wrappedContact.toString();
                     String nameOld = foundContact.toString();
                     // Ordinary string comparison, so it is case-sensitive and upper case sorts
-                    // before lower case. toString may return null, which this comparison does not
-                    // allow for.
-                    if (nameNew.compareTo(nameOld) <= 0) {
+                    // before lower case. A contact without a label (toString gives null) sorts last.
+                    if (nameNew != null && (nameOld == null || nameNew.compareTo(nameOld) <= 0)) {
                         pimContacts.insertElementAt(wrappedContact, j);
                         // Setting j to i ends the loop after inserting before the first name that
                         // is not smaller, keeping the list sorted.

@@ -39,7 +39,9 @@ public final class ImportController extends Screen implements Runnable {
             Vector contacts = ContactImporter.getInstance().loadContacts(null);
             getChoice().deleteAll();
             for (int i = 0; i < contacts.size(); i++) {
-                getChoice().append(contacts.elementAt(i).toString(), null);
+                // A contact without a label (toString gives null) is an empty row.
+                String label = contacts.elementAt(i).toString();
+                getChoice().append(label == null ? "" : label, null);
             }
             controller.show(getDisplayable());
         } catch (SecurityException e) {

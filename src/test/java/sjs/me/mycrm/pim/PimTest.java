@@ -41,6 +41,7 @@ public class PimTest extends MidletTestCase {
             + "TEL;HOME = 0161 496 0000\nTEL;MOBILE = 07700 900001\n"
             + "ADDR;WORK = ;;1 High St;Leeds;;LS1 1AA;UK\nNOTE = Met at the fair\n"
             + "[contact]\nORG = Acme Ltd\nTEL = 0113 496 0000\n"
+            + "[contact]\nTEL = 0113 496 0001\nEMAIL = nameless@example.com\n"
             + "[contact]\nNAME = ;Mum\nTEL;MOBILE = 07700 900002\n");
         startMidlet(CRM);
         waitForTitle("MyCRM");
@@ -50,7 +51,8 @@ public class PimTest extends MidletTestCase {
         assertEquals("Jane Doe", contacts.getString(1));
         assertEquals("John Smith", contacts.getString(2));
         assertEquals("Mum", contacts.getString(3));
-        contacts.setSelectedFlags(new boolean[] {false, true, true, true});
+        assertEquals("", contacts.getString(4));
+        contacts.setSelectedFlags(new boolean[] {false, true, true, true, true});
         fire("Import");
         waitForAlert("The selected contacts were imported as customers.");
 
