@@ -2,7 +2,8 @@ package app.crm;
 
 /**
  * After an offer that the licence server has to grant (a flagged free offer, or one paid through
- * the billing): asks it for the licence.
+ * the billing): asks it for the licence; when none comes (the server refused), the offer menu is
+ * shown again, as the licence screen's Back does.
  */
 final class PollThread extends Thread {
     PollThread() {
@@ -10,5 +11,8 @@ final class PollThread extends Thread {
 
     public void run() {
         UpdateLauncher.launchUpdate(65664, false);
+        if (LicenseManager2.getLicenseRecord().checkStatus() != 1) {
+            new AccountMenu().show();
+        }
     }
 }

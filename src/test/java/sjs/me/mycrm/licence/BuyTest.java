@@ -1,9 +1,11 @@
 package sjs.me.mycrm.licence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.microemu.app.util.MIDletSystemProperties;
 import org.microemu.cldc.sms.Connection;
 
+import standin.LicenceServer;
 import standin.Payments;
 
 /**
@@ -28,6 +31,9 @@ import standin.Payments;
 public class BuyTest extends LicenceTestCase {
 
     private static final String SMSC = "wireless.messaging.sms.smsc";
+
+    /** The licence server the catalogue names. */
+    private String server = "";
 
     @After
     public void clearGateway() {
@@ -50,6 +56,25 @@ public class BuyTest extends LicenceTestCase {
         select(1);
         assertEquals("SERVICE_FEE_FAILURE", waitFor(Alert.class).getString());
         assertEquals(15, licenceStatus());
+    }
+
+    @Test
+    public void aPaidOfferWhoseLicenceTheServerRefusesLeadsBackToTheOffers() throws Exception {
+        LicenceServer licenceServer = new LicenceServer(0, new File(System.getProperty("java.io.tmpdir"), "licence-server-test.p12"));
+        licenceServer.trustInThisJvm();
+        server = licenceServer.url();
+        try {
+            Payments.answerPaid(true);
+            openOffers();
+            select(1);
+            waitForAlert("The licence server refused the request.");
+            assertTrue(licenceServer.requests().get(0).contains("OPERATION=65664"));
+            fire("Back");
+            assertEquals(4, ((List) waitForTitle("TLM Test MIDlet")).size());
+            assertEquals(15, licenceStatus());
+        } finally {
+            licenceServer.stop();
+        }
     }
 
     @Test
@@ -105,7 +130,7 @@ public class BuyTest extends LicenceTestCase {
      * Offers in the layout Notice reads: an SMS offer, a billing offer, a free trial and an offer
      * whose first way to pay is a sub-menu; prices in a currency of three decimals.
      */
-    private static byte[] catalogue() throws IOException {
+    private byte[] catalogue() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         // code, label, detail, currency symbol, number format, symbol first, space before it
@@ -125,7 +150,7 @@ public class BuyTest extends LicenceTestCase {
         }
         for (int i = 0; i < 6; i++) {
             // region, code, summary, time, server address, name
-            out.writeUTF("");
+            out.writeUTF(i == 4 ? server : "");
         }
         out.writeBoolean(true);
         out.writeBoolean(true);
