@@ -51,6 +51,7 @@ public class PimTest extends MidletTestCase {
         assertEquals("Jane Doe", contacts.getString(1));
         assertEquals("John Smith", contacts.getString(2));
         assertEquals("Mum", contacts.getString(3));
+        // the entry without a name is an empty row, which is ticked but not imported
         assertEquals("", contacts.getString(4));
         contacts.setSelectedFlags(new boolean[] {false, true, true, true, true});
         fire("Import");
