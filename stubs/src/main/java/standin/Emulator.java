@@ -60,6 +60,8 @@ public final class Emulator extends URLClassLoader {
                 && !type.equals(LCDUI + "DateField$1") && !type.equals(LCDUI + "ChoiceGroup$ImplicitListener")) {
             return super.findClass(name);
         }
+        // StringItem or ImageItem
+        final boolean item = type.endsWith("StringItem") || type.endsWith("ImageItem");
         try {
             InputStream in = getResourceAsStream(type + ".class");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -85,7 +87,7 @@ public final class Emulator extends URLClassLoader {
                         code.visitEnd();
                         return null;
                     }
-                    boolean paint = method.equals("paint") && (type.endsWith("StringItem") || type.endsWith("ImageItem"));
+                    boolean paint = item && method.equals("paint");
                     return new MethodAdapter(code) {
                         public void visitInsn(int opcode) {
                             if (paint && opcode == Opcodes.IRETURN) {
@@ -114,7 +116,7 @@ public final class Emulator extends URLClassLoader {
                 }
 
                 public void visitEnd() {
-                    if (type.endsWith("StringItem") || type.endsWith("ImageItem")) {
+                    if (item) {
                         // boolean isFocusable() { return WindowFixes.hasCommand(this); }
                         MethodVisitor method = cv.visitMethod(0, "isFocusable", "()Z", null, null);
                         method.visitCode();
