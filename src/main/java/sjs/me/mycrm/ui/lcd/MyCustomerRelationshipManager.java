@@ -46,8 +46,10 @@ public class MyCustomerRelationshipManager
     @Override
     protected void startApp()
     {
-        // The MIDP runtime calls this on first launch and again on each resume from pause, so the
-        // controller is created and started each time.
+        // The MIDP runtime calls this on first launch and again on each resume from pause; the
+        // controller is created and started on the first call only, so a resume goes on where it was.
+        if (this.controller != null)
+            return;
         this.controller = AppConfig.create(this, "sjs.me.mycrm.ui.controller.HomeController");
         this.controller.start();
         this.navigator = AppNavigator.getInstance();
