@@ -36,6 +36,9 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
             contactMethod.setType(
                     (ContactMethodType) typeChoice.getSelectedClass());
             updateValueField(contactMethod.getType());
+            // A value the new field does not keep is dropped from the record too.
+            if (valueField.size() == 0)
+                contactMethod.setValue(null);
             return;
         }
         if (item == valueField) {

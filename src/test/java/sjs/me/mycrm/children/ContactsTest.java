@@ -18,7 +18,7 @@ public class ContactsTest extends MidletTestCase {
 
     /**
      * Adds two contacts to a customer, edits one, gives it an e-mail and a phone (the value field
-     * follows the type), deletes a method and a contact.
+     * follows the type), deletes a method, turns the phone into an e-mail, deletes a contact.
      */
     @Test
     public void customerContactsAndTheirMethods() throws Exception {
@@ -73,6 +73,15 @@ public class ContactsTest extends MidletTestCase {
         waitRows("Contact methods", "bo@bolt.example Work e-mail", "555 0101 Personal mobile");
         delete("Delete the selected contact methods?", 0);
         waitRows("Contact methods", "555 0101 Personal mobile");
+        // a phone number the e-mail field does not keep is not kept by the method either
+        fire("Edit");
+        method = form("Contact method");
+        choose((ChoiceGroup) method.get(0), "Work e-mail");
+        assertEquals("", ((TextField) method.get(1)).getString());
+        saveRejected("Value is required.");
+        type((TextField) method.get(1), "bo.ray@bolt.example");
+        fire("Save");
+        waitRows("Contact methods", "bo.ray@bolt.example Work e-mail");
         backToHome();
 
         // reloaded from the store
@@ -83,7 +92,7 @@ public class ContactsTest extends MidletTestCase {
         select(rows.indexOf("Bo Ray"));
         waitForTitle("Contact (" + (rows.indexOf("Bo Ray") + 1) + "/" + rows.size() + ")");
         link("Contact methods");
-        waitRows("Contact methods", "555 0101 Personal mobile");
+        waitRows("Contact methods", "bo.ray@bolt.example Work e-mail");
         fire("Back");
         waitForTitle("Contact (" + (rows.indexOf("Bo Ray") + 1) + "/" + rows.size() + ")");
         fire("Back");
