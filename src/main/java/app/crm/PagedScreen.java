@@ -19,9 +19,8 @@ public abstract class PagedScreen extends Screen
       // Pages are created lazily by getPage(); slots stay null until first shown.
       super(controller);
       pages = new Page[pageCount];
-      // pageCount and lastPageIndex are static, so the most recently constructed PagedScreen sets
-      // them for all PagedScreens.
-      PagedScreen.pageCount = pageCount;
+      // Each PagedScreen keeps its own pageCount and lastPageIndex.
+      this.pageCount = pageCount;
       lastPageIndex = pageCount - 1;
 
       sharedState = AppConfig2.getInstance();
@@ -183,8 +182,8 @@ public abstract class PagedScreen extends Screen
 
    public int pageIndex = 0; /** 0-based index of the current page. */
    private Page[] pages = null;
-   private static int lastPageIndex = 0; /** The 0-based index of the last page. */
-   private static int pageCount = 0; /** The number of pages in the screen. */
+   private int lastPageIndex = 0; /** The 0-based index of the last page. */
+   private int pageCount = 0; /** The number of pages in the screen. */
    public Commands commands = null;
    public static DaoFactory daoFactory = null;
    private static Image warningIcon = null;
