@@ -112,6 +112,8 @@ public final class AppConfig2 extends Hashtable {
     } catch (Exception e) {
       // Every failure, including a malformed line, surfaces as this general message.
       throw new IOException("Error loading resources.");
+    } finally {
+      in.close();
     }
   }
 }
