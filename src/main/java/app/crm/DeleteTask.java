@@ -15,12 +15,13 @@ final class DeleteTask implements Runnable {
       if (selection[ndx]) {
         try {
           controller.removeItem ( (Entity)DomainController.itemsOf (controller).elementAt (ndx));
+          // A removal refused with a pending alert (the phone's calendar) keeps its row, as does
+          // a failed one.
+          if (controller.alert == null)
+            DomainController.itemsOf (controller).removeElementAt (ndx);
         } catch (Throwable t) {
           controller.getController().handleError (t);
         }
-        // A removal refused with a pending alert (the phone's calendar) keeps its row.
-        if (controller.alert == null)
-          DomainController.itemsOf (controller).removeElementAt (ndx);
       }
     }
 
