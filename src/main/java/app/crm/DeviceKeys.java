@@ -112,8 +112,9 @@ public final class DeviceKeys {
         // wins.
         for(int i = -125; i <= 125; i++) {
           if(i == 0) i++;
-          // A code the canvas rejects throws, which ends the whole scan through the outer catch.
-          String upper = canvas.getKeyName(i).toUpperCase();
+          // A code the canvas rejects leaves an empty name and the scan goes on.
+          String upper = "";
+          try { upper = canvas.getKeyName(i).toUpperCase(); } catch(IllegalArgumentException ex) {/* not supported key */}
           if (upper.indexOf("SOFT") >= 0) {
             if (upper.indexOf("1") >= 0) { key = i; break; }
             else if (upper.indexOf("LEFT") >= 0) { key = i; break; }
@@ -268,7 +269,8 @@ public final class DeviceKeys {
       } else if(platform.equals("NA")) {
         for (int i = -125; i <= 125; i++) {
           if(i == 0) i++;
-          String upper = canvas.getKeyName(i).toUpperCase();
+          String upper = "";
+          try { upper = canvas.getKeyName(i).toUpperCase(); } catch(IllegalArgumentException ex) {/* not supported key */}
           if (upper.indexOf("SOFT") >= 0) {
             // The first name with "SOFT" plus "2", "4" or "RIGHT" wins, scanning from -125 upward.
             if (upper.indexOf("2") >= 0) return i;
