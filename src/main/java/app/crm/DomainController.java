@@ -105,6 +105,9 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   }
   
   public final void cancel () {
+    // A cancelled new item gives the selection back to the item shown before it.
+    if (newItem != null)
+      selectedItem = items == null ? pendingItem : itemCount > 0 ? (Entity)items.elementAt (selectedIndex) : null;
     newItem = null;
     back ();
   }
@@ -399,14 +402,15 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   public final void save () {
     try {
       if (this.items == null) {
+        // A new entity replaces the pending item only once it passed validation.
+        if (!validate (this.newItem != null ? this.newItem : this.pendingItem))
+          return;
+          
         if (this.newItem != null) {
           this.pendingItem = this.newItem;
           this.newItem = null;
         }
         
-        if (!validate (this.pendingItem))
-          return;
-          
         saveItem (this.pendingItem);
       } else {
         // A new entity is appended and becomes the selection only once it passed validation.

@@ -2,13 +2,18 @@ package sjs.me.mycrm.children;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.TextField;
+
 import org.junit.Test;
 
 import sjs.me.mycrm.MidletTestCase;
 
 public class NotesTest extends MidletTestCase {
 
-    /** Adds two notes (a title is required, a refused one is not kept), pages, edits and deletes one. */
+    /**
+     * Adds two notes (a title is required, a refused one is not kept), pages, edits (also after a
+     * cancelled new one) and deletes one.
+     */
     @Test
     public void customerNotes() throws Exception {
         startMidlet(CRM);
@@ -41,8 +46,14 @@ public class NotesTest extends MidletTestCase {
         assertEquals("Monday", text("Text"));
         link("Next");
         waitForTitle("Note (2/2)");
+        // a new note cancelled from the view leaves Edit on the note shown
+        fire("New note");
+        waitForTitle("Note");
+        fire("Cancel");
+        waitForTitle("Note (2/2)");
         fire("Edit");
         waitForTitle("Note");
+        assertEquals("Visit", ((TextField) item("Title")).getString());
         type("Title", "Visit Lisbon");
         fire("Save");
         waitForTitle("Note (2/2)");

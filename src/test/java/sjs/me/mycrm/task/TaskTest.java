@@ -10,6 +10,7 @@ import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -17,7 +18,7 @@ import sjs.me.mycrm.MidletTestCase;
 
 /**
  * The task jobs as a user does them: a customer's tasks (add, view, page, edit to completed,
- * delete) and the search of tasks by status from home.
+ * delete) and the search of tasks by status from home, leading to their customer.
  */
 public class TaskTest extends MidletTestCase {
 
@@ -114,8 +115,17 @@ public class TaskTest extends MidletTestCase {
         form("Task");
         assertEquals("Send offer", text("Subject"));
         link("Customer");
-        form("Customer");
+        Form customer = form("Customer");
         assertEquals("Acme", text("Name"));
+        // a new customer refused and cancelled there leaves Edit on the customer shown
+        fire("New customer");
+        Displayable editor = waitForChange(customer);
+        saveRejected("Name is required.");
+        fire("Cancel");
+        assertEquals(customer, waitForChange(editor));
+        fire("Edit");
+        waitForChange(customer);
+        assertEquals("Acme", ((TextField) item("Name")).getString());
     }
 
     // --- as a user
