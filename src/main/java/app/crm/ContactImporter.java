@@ -174,13 +174,13 @@ public final class ContactImporter {
                              contactMethods);
             addContactMethod(pimContact.getFaxNumber(), ContactMethodType.WORK_FAX,
                              contactMethods);
-            addContactMethod(pimContact.getMobilePhone(), ContactMethodType.PERSONAL_PHONE,
+            addContactMethod(pimContact.getMobilePhone(), ContactMethodType.PERSONAL_MOBILE,
                              contactMethods);
-            addContactMethod(pimContact.getHomePhone(), ContactMethodType.WORK_MOBILE,
+            addContactMethod(pimContact.getHomePhone(), ContactMethodType.PERSONAL_PHONE,
                              contactMethods);
             addContactMethod(pimContact.getOtherPhone(), ContactMethodType.OTHER,
                              contactMethods);
-            addContactMethod(pimContact.getPagerNumber(), ContactMethodType.PERSONAL_MOBILE,
+            addContactMethod(pimContact.getPagerNumber(), ContactMethodType.OTHER,
                              contactMethods);
             // The default phone is added a second time; the duplicate check makes this add
             // nothing.

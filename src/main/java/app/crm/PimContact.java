@@ -171,11 +171,11 @@ public final class PimContact {
     }
 
     /**
-     * Get the first phone number of the contact that has exactly the home attribute.
+     * Get the first phone number of the contact that has exactly the mobile attribute.
      */
     public final String getMobilePhone() {
-        // Despite the method name, this returns the first TEL value whose attributes equal
-        // ATTR_HOME exactly; a number flagged home plus another attribute is skipped.
+        // The first TEL value whose attributes equal ATTR_MOBILE exactly; a number flagged mobile
+        // plus another attribute is skipped.
         if (contactList.isSupportedField(Contact.TEL) &&
             hasField(contact, Contact.TEL)) {
             final int numValues = contact.countValues(Contact.TEL);
@@ -183,7 +183,7 @@ public final class PimContact {
                 final String value = contact.getString(Contact.TEL, i);
                 // Exact equality, not a bit test: attributes are a bit mask, so combined flags
                 // never match.
-                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_HOME) {
+                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_MOBILE) {
                     return value;
                 }
             }
@@ -351,7 +351,7 @@ public final class PimContact {
     }
 
     /**
-     * Get the first phone number of the contact that has exactly the SMS attribute.
+     * Get the first phone number of the contact that has exactly the pager attribute.
      */
     public final String getPagerNumber() {
         if (contactList.isSupportedField(Contact.TEL) &&
@@ -359,9 +359,7 @@ public final class PimContact {
             final int numValues = contact.countValues(Contact.TEL);
             for (int i = 0; i < numValues; i++) {
                 final String value = contact.getString(Contact.TEL, i);
-                // Despite the method name, this matches numbers whose attributes are exactly
-                // ATTR_SMS.
-                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_SMS) {
+                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_PAGER) {
                     return value;
                 }
             }
@@ -457,7 +455,7 @@ public final class PimContact {
     }
 
     /**
-     * Get the first phone number of the contact that has exactly the mobile attribute.
+     * Get the first phone number of the contact that has exactly the home attribute.
      */
     public final String getHomePhone() {
         if (contactList.isSupportedField(Contact.TEL) &&
@@ -465,9 +463,7 @@ public final class PimContact {
             final int numValues = contact.countValues(Contact.TEL);
             for (int i = 0; i < numValues; i++) {
                 final String value = contact.getString(Contact.TEL, i);
-                // Despite the method name, this matches numbers whose attributes are exactly
-                // ATTR_MOBILE.
-                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_MOBILE) {
+                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_HOME) {
                     return value;
                 }
             }
