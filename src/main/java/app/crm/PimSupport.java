@@ -12,9 +12,10 @@ import javax.microedition.pim.PIMList;
  */
 public abstract class PimSupport {
     /**
-     * Fetched once when the class loads and shared by all callers.
+     * Fetched on first use and shared by all callers, so that loading this class on a phone
+     * without the PIM API does not fail before isSupported can answer.
      */
-    public static PIM pim = PIM.getInstance();
+    public static PIM pim = null;
 
     /**
      * Returns true if the JSR-75 specification is supported on this device.
@@ -28,6 +29,9 @@ public abstract class PimSupport {
      * Return an event list from the PIM, opened for reading and writing.
      */
     public static EventList getEventList() throws PIMException {
+        if (pim == null) {
+            pim = PIM.getInstance();
+        }
         return (EventList)pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE);
     }
 
