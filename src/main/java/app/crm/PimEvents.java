@@ -46,7 +46,7 @@ public final class PimEvents extends PimSupport {
       evt  = (Event)items.nextElement ();
       // An event is matched by comparing its note text to the task uid, so two events with equal
       // notes cannot be told apart.
-      if (getNoteText (evt).equals (uid))
+      if (uid.equals (getNoteText (evt)))
         return evt;
     }
     

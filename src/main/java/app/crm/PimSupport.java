@@ -47,9 +47,8 @@ public abstract class PimSupport {
         if (pimList == null) {
             return null;
         }
-        // Only checks that the list supports the field; an item with no note value may still throw
-        // from getString.
-        if (!pimList.isSupportedField(Contact.NOTE)) {
+        // getString throws when the item holds no value in the field, so that is checked too.
+        if (!pimList.isSupportedField(Contact.NOTE) || pimItem.countValues(Contact.NOTE) == 0) {
             return null;
         }
         return pimItem.getString(Contact.NOTE, 0);
