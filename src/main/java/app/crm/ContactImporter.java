@@ -245,45 +245,44 @@ public final class ContactImporter {
         // The list is closed once its contacts are read: the wrappers keep the items, whose
         // values stay readable, and ask the list only which fields it supports.
         try {
-            Enumeration allContacts = contactList.items();
-            while (allContacts.hasMoreElements()) {
-                final Contact pimContact = (Contact)allContacts.nextElement();
+        Enumeration allContacts = contactList.items();
+        while (allContacts.hasMoreElements()) {
+            final Contact pimContact = (Contact)allContacts.nextElement();
 
-                // Filter to make sure it matches the search criteria (if present)
-                if (!PimContact.matchesSearch(match, pimContact, contactList)) {
-                    continue;
+            // Filter to make sure it matches the search criteria (if present)
+            if (!PimContact.matchesSearch(match, pimContact, contactList)) {
+                continue;
+            }
+
+            PimContact wrappedContact = new PimContact(pimContact, contactList);
+
+            // Use a simplified insertion sort to put the names in alphabetical order
+            int i = pimContacts.size();
+            if (i == 0) {
+                pimContacts.addElement(wrappedContact);
+            } else {
+                boolean addLast = true;
+                for (int j = 0; j < i; j++) {
+                    PimContact foundContact = (PimContact)pimContacts.elementAt(j);
+                    String nameNew = wrappedContact.toString();
+                    String nameOld = foundContact.toString();
+                    // Ordinary string comparison, so it is case-sensitive and upper case sorts
+                    // before lower case. A contact without a label (toString gives null) sorts last.
+                    if (nameNew != null && (nameOld == null || nameNew.compareTo(nameOld) <= 0)) {
+                        pimContacts.insertElementAt(wrappedContact, j);
+                        // Setting j to i ends the loop after inserting before the first name that
+                        // is not smaller, keeping the list sorted.
+                        j = i;
+                        addLast = false;
+                    }
                 }
-
-                PimContact wrappedContact = new PimContact(pimContact, contactList);
-
-                // Use a simplified insertion sort to put the names in alphabetical order
-                int i = pimContacts.size();
-                if (i == 0) {
+                if (addLast) {
                     pimContacts.addElement(wrappedContact);
-                } else {
-                    boolean addLast = true;
-                    for (int j = 0; j < i; j++) {
-                        PimContact foundContact = (PimContact)pimContacts.elementAt(j);
-                        String nameNew = wrappedContact.toString();
-                        String nameOld = foundContact.toString();
-                        // Ordinary string comparison, so it is case-sensitive and upper case
-                        // sorts before lower case. A contact without a label (toString gives
-                        // null) sorts last.
-                        if (nameNew != null && (nameOld == null || nameNew.compareTo(nameOld) <= 0)) {
-                            pimContacts.insertElementAt(wrappedContact, j);
-                            // Setting j to i ends the loop after inserting before the first name
-                            // that is not smaller, keeping the list sorted.
-                            j = i;
-                            addLast = false;
-                        }
-                    }
-                    if (addLast) {
-                        pimContacts.addElement(wrappedContact);
-                    }
                 }
             }
+        }
         } finally {
-            contactList.close();
+        contactList.close();
         }
 
         return pimContacts;

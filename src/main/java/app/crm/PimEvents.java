@@ -44,8 +44,8 @@ public final class PimEvents extends PimSupport {
     
     while (items.hasMoreElements ()) {
       evt  = (Event)items.nextElement ();
-      // An event is matched by comparing its note text to the task uid, so two events with equal
-      // notes cannot be told apart.
+      // getNoteText reads field 108, a contact's note but an event's UID, so an event is matched
+      // by its UID.
       if (uid.equals (getNoteText (evt)))
         return evt;
     }
