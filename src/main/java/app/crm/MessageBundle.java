@@ -15,6 +15,11 @@ public final class MessageBundle {
   private static Hashtable messages;
 
   /**
+   * Whether the last line read ended with '\r', so that a '\n' right after it ends no line.
+   */
+  private static boolean afterCr;
+
+  /**
    * Load the messages bundle for the default language.
    * @return true if the bundle loaded correctly, false if not
    */
@@ -208,8 +213,7 @@ public final class MessageBundle {
     String line = null;
 
     while ((line = readLine(reader)) != null) {
-      // readLine ends a line at each '\r' or '\n', so "\r\n" yields an empty line that is skipped
-      // here.
+      // readLine ends a line at "\r", "\n" or "\r\n", so an empty line is one in the file.
       if (line.length() == 0) {
         continue;
       }
@@ -313,7 +317,10 @@ public final class MessageBundle {
     // Returns "" for an empty line and null only when the stream ends with nothing buffered, so a
     // last line without a newline is kept.
     while ((readval = inStream.read()) != -1) {
-      if ( (char) readval == '\r' || (char) readval == '\n') {
+      if ( (char) readval == '\n' && afterCr && strbuffer.length() == 0) {
+        afterCr = false;
+      } else if ( (char) readval == '\r' || (char) readval == '\n') {
+        afterCr = (char) readval == '\r';
         return strbuffer.toString();
       } else {
         strbuffer.append(String.valueOf( (char) readval));

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
 
 import org.junit.Test;
+import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.util.MIDletSystemProperties;
 
 /** The licence test MIDlet: Start TLM runs the library's licence check, Exit quits. */
@@ -37,6 +40,27 @@ public class LicenceCheckTest extends LicenceTestCase {
 
         press("Exit");
         assertTrue(isDestroyed());
+    }
+
+    @Test
+    public void aTranslationWithWindowsLineEndsKeepsATextContinuedOnTheNextLine() throws Exception {
+        File suite = new File(System.getProperty("java.io.tmpdir"), "tlm-translation");
+        File bundle = new File(suite, "com/tanla/i18n/message_en_GB.properties");
+        bundle.getParentFile().mkdirs();
+        Files.write(bundle.toPath(), "141=Connect to the licence \\\r\n    server now?\r\n".getBytes("ISO-8859-1"));
+        MIDletSystemProperties.setProperty("microedition.locale", "en-GB");
+        try {
+            startTlm();
+            waitFor(Alert.class);
+            fire("Cancel");
+            // the translation comes with the suite's classes; the library reads its bundle again
+            ((MIDletClassLoader) appClass("app.crm.MessageBundle").getClassLoader()).addURL(suite.toURI().toURL());
+            assertEquals(true, call(appClass("app.crm.MessageBundle"), "loadDefaultBundle"));
+            press("Start TLM");
+            assertEquals(NO_LICENCE, waitFor(Alert.class).getString());
+        } finally {
+            MIDletSystemProperties.clearProperty("microedition.locale");
+        }
     }
 
     @Test
