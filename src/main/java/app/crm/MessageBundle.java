@@ -83,6 +83,8 @@ public final class MessageBundle {
       formatArgument("Error when initializing localization support, reason: {0}",
                      new Object[] {e.getMessage()});
       return false;
+    } finally {
+      Streams.closeQuietly(ins);
     }
 
     return true;
@@ -154,8 +156,8 @@ public final class MessageBundle {
     // %U (or %?U) inserts the next argument, %N (or %?N) the next number, which callers also pass
     // as an argument
     for (int x = 0; x < len; x++) {
-        // Every '%' needs one or two characters after it, and arguments needs one entry per U
-        // marker; "Hi %U!" with {"Bo"} gives "Hi Bo!".
+        // A '%' with no marker in the one or two characters after it is unmatched, and arguments
+        // needs one entry per U marker; "Hi %U!" with {"Bo"} gives "Hi Bo!".
         if (text.charAt(x) == '%')
             // in an arg structure
             if ( ++offset == 1) {// this is the first time we've come across this one yet
@@ -164,26 +166,26 @@ public final class MessageBundle {
                   indx = x;
                }
                
-               if ( text.charAt(x + 1) == 'U') {
+               if (x + 1 < len && text.charAt(x + 1) == 'U') {
                   message.append(text.substring(indx, x));
                   message.append(arguments[numUs]);
                   indx = ++x + 1;
                   numUs++;
                   offset--;
-               } else if (text.charAt(x + 1) == 'N') {
+               } else if (x + 1 < len && text.charAt(x + 1) == 'N') {
                   message.append(text.substring(indx, x));
                   message.append(arguments[numUs]);
                   indx = ++x + 1;
                   numUs++;
                   offset--;
-               } else if (text.charAt(x + 2) == 'U') {
+               } else if (x + 2 < len && text.charAt(x + 2) == 'U') {
                   message.append(text.substring(indx, x));
                   message.append(arguments[numUs].toString());
                   x += 2;
                   indx = x + 1;
                   numUs++;
                   offset--;
-               } else if (text.charAt(x + 2) == 'N') {
+               } else if (x + 2 < len && text.charAt(x + 2) == 'N') {
                   message.append(text.substring(indx, x));
                   message.append(String.valueOf(arguments[numUs]));
                   x += 2;
