@@ -19,6 +19,13 @@ public final class RecordStoreWrapper {
 	try {
 	    store = RecordStore.openRecordStore(this.storeName, true);
 	    int count = store.getNumRecords();
+	    if (count > records.length) {
+		// fewer records than the store holds: the store is made anew, so no old record stays after them
+		store.closeRecordStore();
+		RecordStore.deleteRecordStore(this.storeName);
+		store = RecordStore.openRecordStore(this.storeName, true);
+		count = 0;
+	    }
 	    for (int i = 0; i < records.length; i++) {
 		byte[] buf = toBytes(records[i]);
 		if (i < count) {
