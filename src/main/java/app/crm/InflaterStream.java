@@ -55,19 +55,16 @@ public final class InflaterStream extends BaseInputStream {
     state.availIn=0;
   }
 
-  public final int read() {
-    try {
-      int ret=read(singleByte, 0, 1);
-      if(ret==-1) {
-        return -1;
-      }
-    } catch(Exception e) {
+  public final int read() throws IOException {
+    int ret=read(singleByte, 0, 1);
+    if(ret==-1) {
+      return -1;
     }
     // Masks the signed byte to 0..255 so that only end of stream returns -1.
     return ( ( (int) singleByte[0])&0xFF);
   }
 
-  public final int read(byte[] b, int offset, int len) {
+  public final int read(byte[] b, int offset, int len) throws IOException {
 
     if(len==0) {
       return 0;
@@ -85,7 +82,7 @@ public final class InflaterStream extends BaseInputStream {
           // input.read returns -1 at end of stream, which becomes availIn 0 and sets eof.
           state.availIn=input.read(buffer, 0, bufferSize);
         } catch(IOException e) {
-          e.printStackTrace();
+          throw e;
         }
         if(state.availIn==-1) {
           state.availIn=0;
@@ -295,10 +292,7 @@ public final class InflaterStream extends BaseInputStream {
         return -1;
       }
       if(err!=0&&err!=1) {
-        try {
-          throw new InflateException("inflating: "+state.msg);
-        } catch(InflateException e) {
-        }
+        throw new InflateException("inflating: "+state.msg);
       }
       if((eof||err==1)&&state.availOut==len) {
         return -1;
