@@ -94,8 +94,8 @@ public final class PriceFormatter {
 	}
 
 	/**
-	 * Rounds half up on the digit after the kept ones. For 12.3456 with divisor 100: 12345 becomes
-	 * 1235, giving "12.35".
+	 * Rounds half away from zero on the digit after the kept ones. For 12.3456 with divisor 100:
+	 * 12345 becomes 1235, giving "12.35".
 	 */
 	public static String formatDecimal(double value, int divisor) {
 		int multiplier = 1000;
@@ -112,6 +112,8 @@ public final class PriceFormatter {
 
 		if (remainder > 4) {
 			value2++;
+		} else if (remainder < -4) {
+			value2--;
 		}
 
 		long scale = multiplier / 10;
