@@ -445,9 +445,9 @@ public final class ZalvatraBackup extends DatabaseBackup {
 
 		try {
 			
-			// Batch mode stays on only while records are read; it is switched off again both after
-			// the footer and when a FloggyException occurs. Any other exception, including an
-			// IOException from a truncated stream, leaves it on.
+			// Batch mode stays on only while records are read; it is switched off again whether the
+			// footer is reached or any exception, such as an IOException from a truncated stream,
+			// ends the read.
 			persistableManager.setProperty("BATCH_MODE", Boolean.TRUE); 
 
 			String eod;
@@ -651,17 +651,17 @@ public final class ZalvatraBackup extends DatabaseBackup {
 		
 		} //end of while loop
 		
-			persistableManager.setProperty("BATCH_MODE", Boolean.FALSE); 
-		
 		// Returns the footer tag that ended the loop.
 		return eod;
 		
 		
 		} catch (FloggyException e) {
 
-			// leave batch mode before reporting the error
-			persistableManager.setProperty("BATCH_MODE", Boolean.FALSE); 
 			throw new SQLException(e.getMessage());
+		} finally {
+
+			// leave batch mode, also before reporting an error
+			persistableManager.setProperty("BATCH_MODE", Boolean.FALSE); 
 		} 
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
@@ -131,6 +132,41 @@ public class OptionsTest extends MidletTestCase {
             assertEquals("Call " + names[i], call(tasks.elementAt(0), "getSubject"));
             assertEquals(names[i], customerName(call(tasks.elementAt(0), "getCustomerID")));
         }
+    }
+
+    @Test
+    public void restoreOfACutBackupFailsAndTheWholeFileRestoresAfterIt() throws Exception {
+        startMidlet(CRM);
+        newCustomer("Acme");
+        backupScreen();
+        fire("Back up");
+        waitForAlert("The data was backed up.");
+        File file = new File(fsRoot(), "root1/sjs/mycrm/database.bkp");
+        byte[] whole = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length - 20));
+
+        startMidlet(CRM);
+        backupScreen();
+        fire("Restore");
+        waitFor(Alert.class);
+        fire("Yes");
+        waitForTitle("Error");
+        fire(Alert.DISMISS_COMMAND);
+        assertEquals(1, ((Vector) call(dao("getCustomerDao"), "findByName", "Acme")).size());
+
+        // the whole file put back, restored in the same run
+        Files.write(file.toPath(), whole);
+        backupScreen();
+        fire("Restore");
+        waitFor(Alert.class);
+        fire("Yes");
+        long end = System.currentTimeMillis() + 10000;
+        while (!isDestroyed() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(isDestroyed());
+        startMidlet(CRM);
+        assertEquals(1, ((Vector) call(dao("getCustomerDao"), "findByName", "Acme")).size());
     }
 
     @Test
