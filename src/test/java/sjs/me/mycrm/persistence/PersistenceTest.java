@@ -99,6 +99,11 @@ public class PersistenceTest extends MidletTestCase {
 
         Integer next = daos.getSequenceDao().nextValue("CUSTOMER");
         assertEquals(new Integer(next.intValue() + 1), daos.getSequenceDao().nextValue("CUSTOMER"));
+        // a sequence goes on past the values of a short
+        while (next.intValue() > 0 && next.intValue() < 32769) {
+            next = daos.getSequenceDao().nextValue("NOTE");
+        }
+        assertEquals(32769, next.intValue());
     }
 
     @Test

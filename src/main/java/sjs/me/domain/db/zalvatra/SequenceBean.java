@@ -92,9 +92,7 @@ public class SequenceBean implements Persistable, __Persistable {
             id = new Integer(1);
             values.put(name, id);
         } else {
-            // The increment goes through shortValue(), so values wrap past 32767: a stored 32768
-            // yields -32767.
-            id = new Integer(id.shortValue() + 1);
+            id = new Integer(id.intValue() + 1);
             values.put(name, id);
         }
 
