@@ -171,7 +171,7 @@ public abstract class RootBean implements Persistable, __Persistable, BeanModel 
         }
 
         // Если это обновление не меняет содержание
-        if (oldValue != null && oldValue.equals(newValue)) {
+        if (oldValue == newValue || oldValue != null && oldValue.equals(newValue)) {
             return;
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.Date;
+import java.util.Vector;
 
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
@@ -128,6 +129,27 @@ public class TaskTest extends MidletTestCase {
         assertEquals("Acme", ((TextField) item("Name")).getString());
     }
 
+    @Test
+    public void taskSavedWithItsOwnStatusChosenAgainIsNotWrittenAgain() throws Exception {
+        startMidlet(CRM);
+        newCustomer("Acme");
+        openCustomer("Acme");
+        link("Tasks");
+        waitForTitle("Tasks");
+        addTask("Visit", 3, "Low", "In progress");
+        Object stored = storedTask();
+        Thread.sleep(10);
+
+        select(0);
+        Form viewer = form("Task");
+        fire("Edit");
+        Form editor = (Form) waitForChange(viewer);
+        choose("Status", "In progress");
+        fire("Save");
+        assertEquals(viewer, waitForChange(editor));
+        assertEquals(call(stored, "getUpdatedAt"), call(storedTask(), "getUpdatedAt"));
+    }
+
     // --- as a user
 
     /** On a task list: New task, due in some days, with this priority and status. */
@@ -141,6 +163,12 @@ public class TaskTest extends MidletTestCase {
         choose("Status", status);
         fire("Save");
         assertEquals(list, waitForChange(editor));
+    }
+
+    /** Acme's first task as stored, for what the screens do not show. */
+    private Object storedTask() throws Exception {
+        Object acme = ((Vector) call(dao("getCustomerDao"), "findByName", "Acme")).elementAt(0);
+        return ((Vector) call(dao("getTaskDao"), "findByCustomer", call(acme, "getCustomerID"))).elementAt(0);
     }
 
     /** On the task search: the tasks of this status. */
