@@ -249,12 +249,14 @@ public abstract class DatabaseBackup {
 
     lastBackup = newDate;
 
-    // write to property table
-    PropertyRecord dateProp = new PropertyRecord(factory.getPropertyDao()
-        .newTransientProperty());
-    dateProp.setKey("08687807452586996081904665419568");
-    dateProp.setValue(Long.toString(lastBackup.getTime()));
-    dateProp.save();
+    // write to property table, unless no backup date was ever recorded
+    if (lastBackup != null) {
+      PropertyRecord dateProp = new PropertyRecord(factory.getPropertyDao()
+          .newTransientProperty());
+      dateProp.setKey("08687807452586996081904665419568");
+      dateProp.setValue(Long.toString(lastBackup.getTime()));
+      dateProp.save();
+    }
 
   }
 
