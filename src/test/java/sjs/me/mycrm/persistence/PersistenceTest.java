@@ -79,6 +79,20 @@ public class PersistenceTest extends MidletTestCase {
         Contact found = (Contact) daos.getContactDao().findByName("Smi").elementAt(0);
         assertNotNull(found.getContactID());
         assertEquals(2, daos.getContactDao().findByCustomer(customerId).size());
+        // as for the addresses: a tie on the names sorts beside its twin
+        String[] lastNames = {"Taylor", "Smith"};
+        for (int i = 0; i < lastNames.length; i++) {
+            Contact other = daos.getContactDao().createContact();
+            other.setCustomerID(customerId);
+            other.setLastName(lastNames[i]);
+            daos.getContactDao().save(other);
+        }
+        Vector contacts = daos.getContactDao().findByCustomer(customerId);
+        sorted = "";
+        for (int i = 0; i < contacts.size(); i++) {
+            sorted += ((Contact) contacts.elementAt(i)).getLastName() + " ";
+        }
+        assertEquals("Jones Smith Smith Taylor ", sorted);
         ContactMethod method = daos.getContactMethodDao().createContactMethod();
         method.setContactID(found.getContactID());
         method.setValue("555 123");
