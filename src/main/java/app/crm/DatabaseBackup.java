@@ -66,6 +66,7 @@ public abstract class DatabaseBackup {
     try {
       // open the backup folders and create the backup file
       DataOutputStream output = null;
+      FileConnection backupFile = null;
 
       Connection currentFile = FileUtil.openDirectory(rootPath, "sjs/");
 
@@ -86,13 +87,17 @@ public abstract class DatabaseBackup {
 
           String mycrmPath = FileUtil.joinPath(sjsPath, "mycrm/");
 
-          if (FileUtil.createFile(mycrmPath, "database.bkp") == null) {
+          currentFile = FileUtil.createFile(mycrmPath, "database.bkp");
+
+          if (currentFile == null) {
             // no backup file, output stays null
           } else {
 
+            currentFile.close();
+
             String filePath = FileUtil.joinPath(mycrmPath, "database.bkp");
 
-            FileConnection backupFile = (FileConnection) Connector.open(
+            backupFile = (FileConnection) Connector.open(
                 "file:///" + filePath, Connector.READ_WRITE);
 
             OutputStream currentStream = backupFile.openOutputStream();
@@ -117,6 +122,7 @@ public abstract class DatabaseBackup {
       output.writeUTF("#FOOTER#");
       output.flush();
       output.close();
+      backupFile.close();
 
       // read the backup back with clearFirst = true immediately after
       // finishing it
@@ -202,6 +208,7 @@ public abstract class DatabaseBackup {
 
         // otherwise, try to close the file
         input.close();
+        currentFile.close();
 
       } catch (SQLException ex) {
 

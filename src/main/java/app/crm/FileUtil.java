@@ -84,9 +84,10 @@ public final class FileUtil {
     String rootName = (String) (listRoots().firstElement());
     FileConnection fconn = null;
     try{
-      // Success means the open call did not throw.
+      // Success means the root opened, and closed again, without an error.
       fconn = (FileConnection)Connector.open("file:///"+rootName,Connector.READ_WRITE);
       accessible = true;
+      fconn.close();
     }
     catch(IOException ex){
       accessible = false;
