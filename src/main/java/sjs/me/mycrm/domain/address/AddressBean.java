@@ -283,10 +283,12 @@ public class AddressBean extends RootBean implements __Persistable, Address {
 
                 extensionElementId = zalvatraDataInputStream.readInt();
 
-                byte[] extensionBytes = recordStore
-                        .getRecord(extensionElementId);
-
-                RecordStoreManager.closeRecordStore(recordStore);
+                byte[] extensionBytes;
+                try {
+                    extensionBytes = recordStore.getRecord(extensionElementId);
+                } finally {
+                    RecordStoreManager.closeRecordStore(recordStore);
+                }
 
                 // Restores createdAt and updatedAt, then links the base id so that a later
                 // __serialize updates that record instead of adding a new one.
@@ -359,21 +361,22 @@ public class AddressBean extends RootBean implements __Persistable, Address {
 
                 extensionElementId = super.__getId();
 
-                // An id of -1 (never saved) or 0 (after __delete) adds a new base record;
-                // otherwise the existing one is overwritten in place.
-                if (extensionElementId <= 0) {
-                    extensionElementId = recordStore.addRecord(extensionBytes,
-                            0, extensionBytes.length);
+                try {
+                    // An id of -1 (never saved) or 0 (after __delete) adds a new base record;
+                    // otherwise the existing one is overwritten in place.
+                    if (extensionElementId <= 0) {
+                        extensionElementId = recordStore.addRecord(extensionBytes,
+                                0, extensionBytes.length);
 
-                    super.__setId(extensionElementId);
-                } else {
-                    recordStore.setRecord(extensionElementId, extensionBytes, 0,
-                            extensionBytes.length);
+                        super.__setId(extensionElementId);
+                    } else {
+                        recordStore.setRecord(extensionElementId, extensionBytes, 0,
+                                extensionBytes.length);
+                    }
+                } finally {
+                    // The store is closed even when a call above throws, as in __delete.
+                    RecordStoreManager.closeRecordStore(recordStore);
                 }
-
-                // The store is not closed if a call above throws, because there is no finally
-                // here, unlike in __delete.
-                RecordStoreManager.closeRecordStore(recordStore);
             }
 
             // The base record id is stored ahead of the fields so __deserialize can fetch the

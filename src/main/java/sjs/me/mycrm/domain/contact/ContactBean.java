@@ -254,9 +254,13 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 			// The parent record id must be read before the fields, since __serialize writes it
 			// first.
 			int id = input.readInt();
-			byte[] bytesFromRMS = recordStore.getRecord(id);
-			// The store is closed before the parent bytes are decoded.
-			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			byte[] bytesFromRMS;
+			try {
+				bytesFromRMS = recordStore.getRecord(id);
+				// The store is closed before the parent bytes are decoded.
+			} finally {
+				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			}
 			super.__deserialize(bytesFromRMS, insertRecord);
 			super.__setId(id);
 
@@ -320,17 +324,20 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			byte[] data = super.__serialize(insertRecord);
 			int id = super.__getId();
-			// If the parent part has no id yet, it is added as a new record and the returned id is
-			// kept; otherwise it is overwritten in place.
-			if (id <= 0)
-			{
-				id = recordStore.addRecord(data, 0, data.length);
-				super.__setId(id);
+			try {
+				// If the parent part has no id yet, it is added as a new record and the returned id
+				// is kept; otherwise it is overwritten in place.
+				if (id <= 0)
+				{
+					id = recordStore.addRecord(data, 0, data.length);
+					super.__setId(id);
+							}
+							else {
+					recordStore.setRecord(id, data, 0, data.length);
 						}
-						else {
-				recordStore.setRecord(id, data, 0, data.length);
-					}
-			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			} finally {
+				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			}
 			// Layout so far: 4-byte flag, then 4-byte parent record id, then the subclass fields.
 			output.writeInt(id);
 

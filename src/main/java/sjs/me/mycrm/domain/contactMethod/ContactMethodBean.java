@@ -131,8 +131,12 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			// The parent RootBean record is loaded by this id before the fields are read.
 			int id = input.readInt();
-			byte[] bytesFromRMS = recordStore.getRecord(id);
-			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			byte[] bytesFromRMS;
+			try {
+				bytesFromRMS = recordStore.getRecord(id);
+			} finally {
+				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			}
 			super.__deserialize(bytesFromRMS, insertRecord);
 			super.__setId(id);
 
@@ -176,16 +180,19 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			byte[] data = super.__serialize(insertRecord);
 			int id = super.__getId();
-			// An id of zero or less means the parent part has no record yet, so one is added.
-			if (id <= 0)
-			{
-				id = recordStore.addRecord(data, 0, data.length);
-				super.__setId(id);
+			try {
+				// An id of zero or less means the parent part has no record yet, so one is added.
+				if (id <= 0)
+				{
+					id = recordStore.addRecord(data, 0, data.length);
+					super.__setId(id);
+							}
+							else {
+					recordStore.setRecord(id, data, 0, data.length);
 						}
-						else {
-				recordStore.setRecord(id, data, 0, data.length);
-					}
-			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			} finally {
+				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			}
 			// This id is what __deserialize reads to find the parent record again.
 			output.writeInt(id);
 

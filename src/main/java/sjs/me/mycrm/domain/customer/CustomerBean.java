@@ -122,10 +122,14 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 			int id = inputStream.readInt();
 			// The parent part lives in the RootBean store and is fetched with the id read just
 			// before.
-			byte[] superBytes = recordStore.getRecord(id);
-			// The store is closed before super.__deserialize runs, so it is not held open during
-			// that call.
-			RecordStoreManager.closeRecordStore(recordStore);
+			byte[] superBytes;
+			try {
+				superBytes = recordStore.getRecord(id);
+				// The store is closed before super.__deserialize runs, so it is not held open during
+				// that call.
+			} finally {
+				RecordStoreManager.closeRecordStore(recordStore);
+			}
 			super.__deserialize(superBytes, recordFromRMS);
 			super.__setId(id);
 
@@ -160,15 +164,18 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
                         RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(), PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
                         byte[] superBytes = super.__serialize(recordFromRMS);
                         int id = super.__getId();
-                        // An id of zero or less means the parent part was never stored, so it is
-                        // added instead of overwritten.
-                        if (id <= 0) {
-                            id = recordStore.addRecord(superBytes, 0, superBytes.length);
-                            super.__setId(id);
-                        } else {
-                           recordStore.setRecord(id, superBytes, 0, superBytes.length);
+                        try {
+                            // An id of zero or less means the parent part was never stored, so it
+                            // is added instead of overwritten.
+                            if (id <= 0) {
+                                id = recordStore.addRecord(superBytes, 0, superBytes.length);
+                                super.__setId(id);
+                            } else {
+                               recordStore.setRecord(id, superBytes, 0, superBytes.length);
+                            }
+                        } finally {
+                            RecordStoreManager.closeRecordStore(recordStore);
                         }
-                        RecordStoreManager.closeRecordStore(recordStore);
                         outputStream.writeInt(id);
 
 			SerializationManager.writeInt(outputStream, (Integer)customerID);

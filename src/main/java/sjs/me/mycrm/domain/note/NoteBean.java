@@ -120,8 +120,12 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 			RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(), PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			int id = inputStream.readInt();
 			// Loads the parent part from the RootBean store by the id embedded in this record.
-			byte[] superBytes = recordStore.getRecord(id);
-			RecordStoreManager.closeRecordStore(recordStore);
+			byte[] superBytes;
+			try {
+				superBytes = recordStore.getRecord(id);
+			} finally {
+				RecordStoreManager.closeRecordStore(recordStore);
+			}
 			super.__deserialize(superBytes, recordFromRMS);
 			super.__setId(id);
 
@@ -155,15 +159,18 @@ public class NoteBean extends RootBean implements __Persistable, Note {
                         RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(), PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
                         byte[] superBytes = super.__serialize(recordFromRMS);
                         int id = super.__getId();
-                        // Zero or negative ids come from a new or deleted bean, so a new record is
-                        // added.
-                        if (id <= 0) {
-                            id = recordStore.addRecord(superBytes, 0, superBytes.length);
-                            super.__setId(id);
-                        } else {
-                           recordStore.setRecord(id, superBytes, 0, superBytes.length);
+                        try {
+                            // Zero or negative ids come from a new or deleted bean, so a new record
+                            // is added.
+                            if (id <= 0) {
+                                id = recordStore.addRecord(superBytes, 0, superBytes.length);
+                                super.__setId(id);
+                            } else {
+                               recordStore.setRecord(id, superBytes, 0, superBytes.length);
+                            }
+                        } finally {
+                            RecordStoreManager.closeRecordStore(recordStore);
                         }
-                        RecordStoreManager.closeRecordStore(recordStore);
                         outputStream.writeInt(id);
 
 			SerializationManager.writeInt(outputStream, (Integer)noteID);

@@ -108,8 +108,11 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 			int recId = dis.readInt();
 			// The parent's fields live in a separate record; load it by id and let RootBean read
 			// it.
-			data = recordStore.getRecord(recId);
-			RecordStoreManager.closeRecordStore(recordStore);
+			try {
+				data = recordStore.getRecord(recId);
+			} finally {
+				RecordStoreManager.closeRecordStore(recordStore);
+			}
 			super.__deserialize(data, vindexForInsert);
 			// Set after super.__deserialize so the id read from this record is the one kept.
 			super.__setId(recId);
@@ -144,15 +147,18 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 					PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			byte[] data = super.__serialize(vindexForInsert);
 			int recId = super.__getId();
-			// An id of 0 or less means the parent part has no record yet: add one and keep its id;
-			// otherwise overwrite in place.
-			if (recId <= 0) {
-				recId = recordStore.addRecord(data, 0, data.length);
-				super.__setId(recId);
-			} else {
-				recordStore.setRecord(recId, data, 0, data.length);
+			try {
+				// An id of 0 or less means the parent part has no record yet: add one and keep its
+				// id; otherwise overwrite in place.
+				if (recId <= 0) {
+					recId = recordStore.addRecord(data, 0, data.length);
+					super.__setId(recId);
+				} else {
+					recordStore.setRecord(recId, data, 0, data.length);
+				}
+			} finally {
+				RecordStoreManager.closeRecordStore(recordStore);
 			}
-			RecordStoreManager.closeRecordStore(recordStore);
 			// Written after the parent is stored, since only then is a valid id known.
 			dos.writeInt(recId);
 

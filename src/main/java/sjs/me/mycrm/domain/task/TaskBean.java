@@ -208,8 +208,11 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 					PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			int recId = dis.readInt();
 			// Load the parent part from its own record before reading this record's fields.
-			data = recordStore.getRecord(recId);
-			RecordStoreManager.closeRecordStore(recordStore);
+			try {
+				data = recordStore.getRecord(recId);
+			} finally {
+				RecordStoreManager.closeRecordStore(recordStore);
+			}
 			super.__deserialize(data, vindexForInsert);
 			super.__setId(recId);
 
@@ -253,14 +256,17 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 					PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
 			byte[] data = super.__serialize(vindexForInsert);
 			int recId = super.__getId();
-			// Add a new parent record when no id is held yet, otherwise update the existing one.
-			if (recId <= 0) {
-				recId = recordStore.addRecord(data, 0, data.length);
-				super.__setId(recId);
-			} else {
-				recordStore.setRecord(recId, data, 0, data.length);
+			try {
+				// Add a new parent record when no id is held yet, otherwise update the existing one.
+				if (recId <= 0) {
+					recId = recordStore.addRecord(data, 0, data.length);
+					super.__setId(recId);
+				} else {
+					recordStore.setRecord(recId, data, 0, data.length);
+				}
+			} finally {
+				RecordStoreManager.closeRecordStore(recordStore);
 			}
-			RecordStoreManager.closeRecordStore(recordStore);
 			// Must follow the parent save so recId is the stored record's id.
 			dos.writeInt(recId);
 
