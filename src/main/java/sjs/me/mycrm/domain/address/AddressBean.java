@@ -362,20 +362,21 @@ public class AddressBean extends RootBean implements __Persistable, Address {
                 extensionElementId = super.__getId();
 
                 try {
-                    // An id of -1 (never saved) or 0 (after __delete) adds a new base record;
-                    // otherwise the existing one is overwritten in place.
-                    if (extensionElementId <= 0) {
-                        extensionElementId = recordStore.addRecord(extensionBytes,
-                                0, extensionBytes.length);
+                // An id of -1 (never saved) or 0 (after __delete) adds a new base record;
+                // otherwise the existing one is overwritten in place.
+                if (extensionElementId <= 0) {
+                    extensionElementId = recordStore.addRecord(extensionBytes,
+                            0, extensionBytes.length);
 
-                        super.__setId(extensionElementId);
-                    } else {
-                        recordStore.setRecord(extensionElementId, extensionBytes, 0,
-                                extensionBytes.length);
-                    }
+                    super.__setId(extensionElementId);
+                } else {
+                    recordStore.setRecord(extensionElementId, extensionBytes, 0,
+                            extensionBytes.length);
+                }
+
                 } finally {
-                    // The store is closed even when a call above throws, as in __delete.
-                    RecordStoreManager.closeRecordStore(recordStore);
+                // The store is closed even when a call above throws, as in __delete.
+                RecordStoreManager.closeRecordStore(recordStore);
                 }
             }
 

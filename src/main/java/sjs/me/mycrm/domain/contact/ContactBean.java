@@ -325,18 +325,18 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 			byte[] data = super.__serialize(insertRecord);
 			int id = super.__getId();
 			try {
-				// If the parent part has no id yet, it is added as a new record and the returned id
-				// is kept; otherwise it is overwritten in place.
-				if (id <= 0)
-				{
-					id = recordStore.addRecord(data, 0, data.length);
-					super.__setId(id);
-							}
-							else {
-					recordStore.setRecord(id, data, 0, data.length);
+			// If the parent part has no id yet, it is added as a new record and the returned id is
+			// kept; otherwise it is overwritten in place.
+			if (id <= 0)
+			{
+				id = recordStore.addRecord(data, 0, data.length);
+				super.__setId(id);
 						}
+						else {
+				recordStore.setRecord(id, data, 0, data.length);
+					}
 			} finally {
-				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			}
 			// Layout so far: 4-byte flag, then 4-byte parent record id, then the subclass fields.
 			output.writeInt(id);

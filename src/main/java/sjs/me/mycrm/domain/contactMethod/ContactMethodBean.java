@@ -181,17 +181,17 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			byte[] data = super.__serialize(insertRecord);
 			int id = super.__getId();
 			try {
-				// An id of zero or less means the parent part has no record yet, so one is added.
-				if (id <= 0)
-				{
-					id = recordStore.addRecord(data, 0, data.length);
-					super.__setId(id);
-							}
-							else {
-					recordStore.setRecord(id, data, 0, data.length);
+			// An id of zero or less means the parent part has no record yet, so one is added.
+			if (id <= 0)
+			{
+				id = recordStore.addRecord(data, 0, data.length);
+				super.__setId(id);
 						}
+						else {
+				recordStore.setRecord(id, data, 0, data.length);
+					}
 			} finally {
-				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
+			net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			}
 			// This id is what __deserialize reads to find the parent record again.
 			output.writeInt(id);

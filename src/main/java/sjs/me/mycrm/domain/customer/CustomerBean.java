@@ -165,16 +165,16 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
                         byte[] superBytes = super.__serialize(recordFromRMS);
                         int id = super.__getId();
                         try {
-                            // An id of zero or less means the parent part was never stored, so it
-                            // is added instead of overwritten.
-                            if (id <= 0) {
-                                id = recordStore.addRecord(superBytes, 0, superBytes.length);
-                                super.__setId(id);
-                            } else {
-                               recordStore.setRecord(id, superBytes, 0, superBytes.length);
-                            }
+                        // An id of zero or less means the parent part was never stored, so it is
+                        // added instead of overwritten.
+                        if (id <= 0) {
+                            id = recordStore.addRecord(superBytes, 0, superBytes.length);
+                            super.__setId(id);
+                        } else {
+                           recordStore.setRecord(id, superBytes, 0, superBytes.length);
+                        }
                         } finally {
-                            RecordStoreManager.closeRecordStore(recordStore);
+                        RecordStoreManager.closeRecordStore(recordStore);
                         }
                         outputStream.writeInt(id);
 

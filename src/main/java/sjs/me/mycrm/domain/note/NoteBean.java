@@ -160,16 +160,16 @@ public class NoteBean extends RootBean implements __Persistable, Note {
                         byte[] superBytes = super.__serialize(recordFromRMS);
                         int id = super.__getId();
                         try {
-                            // Zero or negative ids come from a new or deleted bean, so a new record
-                            // is added.
-                            if (id <= 0) {
-                                id = recordStore.addRecord(superBytes, 0, superBytes.length);
-                                super.__setId(id);
-                            } else {
-                               recordStore.setRecord(id, superBytes, 0, superBytes.length);
-                            }
+                        // Zero or negative ids come from a new or deleted bean, so a new record is
+                        // added.
+                        if (id <= 0) {
+                            id = recordStore.addRecord(superBytes, 0, superBytes.length);
+                            super.__setId(id);
+                        } else {
+                           recordStore.setRecord(id, superBytes, 0, superBytes.length);
+                        }
                         } finally {
-                            RecordStoreManager.closeRecordStore(recordStore);
+                        RecordStoreManager.closeRecordStore(recordStore);
                         }
                         outputStream.writeInt(id);
 

@@ -148,16 +148,16 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 			byte[] data = super.__serialize(vindexForInsert);
 			int recId = super.__getId();
 			try {
-				// An id of 0 or less means the parent part has no record yet: add one and keep its
-				// id; otherwise overwrite in place.
-				if (recId <= 0) {
-					recId = recordStore.addRecord(data, 0, data.length);
-					super.__setId(recId);
-				} else {
-					recordStore.setRecord(recId, data, 0, data.length);
-				}
+			// An id of 0 or less means the parent part has no record yet: add one and keep its id;
+			// otherwise overwrite in place.
+			if (recId <= 0) {
+				recId = recordStore.addRecord(data, 0, data.length);
+				super.__setId(recId);
+			} else {
+				recordStore.setRecord(recId, data, 0, data.length);
+			}
 			} finally {
-				RecordStoreManager.closeRecordStore(recordStore);
+			RecordStoreManager.closeRecordStore(recordStore);
 			}
 			// Written after the parent is stored, since only then is a valid id known.
 			dos.writeInt(recId);

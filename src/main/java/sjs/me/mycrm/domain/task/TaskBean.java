@@ -257,15 +257,15 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 			byte[] data = super.__serialize(vindexForInsert);
 			int recId = super.__getId();
 			try {
-				// Add a new parent record when no id is held yet, otherwise update the existing one.
-				if (recId <= 0) {
-					recId = recordStore.addRecord(data, 0, data.length);
-					super.__setId(recId);
-				} else {
-					recordStore.setRecord(recId, data, 0, data.length);
-				}
+			// Add a new parent record when no id is held yet, otherwise update the existing one.
+			if (recId <= 0) {
+				recId = recordStore.addRecord(data, 0, data.length);
+				super.__setId(recId);
+			} else {
+				recordStore.setRecord(recId, data, 0, data.length);
+			}
 			} finally {
-				RecordStoreManager.closeRecordStore(recordStore);
+			RecordStoreManager.closeRecordStore(recordStore);
 			}
 			// Must follow the parent save so recId is the stored record's id.
 			dos.writeInt(recId);
