@@ -1,6 +1,7 @@
 package sjs.me.mycrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -222,6 +223,14 @@ public abstract class MidletTestCase {
         }
         return MIDletBridge.getMIDletAccess(midlet) == null
             || MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    /** Waits up to 10 s for the MIDlet to end, and asserts that it did. */
+    protected void waitForDestroyed() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !isDestroyed() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20);
+        }
+        assertTrue(isDestroyed());
     }
 
     /** A class of the running MIDlet's own loader, for checks the screens do not show. */

@@ -44,10 +44,7 @@ public class LicenceServerTest extends LicenceTestCase {
         assertTrue(server.requests().get(0).contains("OPERATION=132"));
         fire("Back");
         // the application is told to end, and does (its "App DESTROYED by TLM" alert goes with it)
-        for (long end = System.currentTimeMillis() + 10000; !isDestroyed() && System.currentTimeMillis() < end;) {
-            Thread.sleep(20);
-        }
-        assertTrue(isDestroyed());
+        waitForDestroyed();
         assertEquals(15, licenceStatus());
     }
 

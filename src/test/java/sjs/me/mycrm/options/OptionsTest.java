@@ -110,15 +110,8 @@ public class OptionsTest extends MidletTestCase {
         assertEquals(2, ((Vector) call(dao("getCustomerDao"), "findAll")).size());
 
         startMidlet(CRM);
-        backupScreen();
-        fire("Restore");
-        waitFor(Alert.class);
-        fire("Yes");
-        long end = System.currentTimeMillis() + 10000;
-        while (!isDestroyed() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(isDestroyed());
+        restore();
+        waitForDestroyed();
 
         startMidlet(CRM);
         waitForTitle("MyCRM");
@@ -146,25 +139,15 @@ public class OptionsTest extends MidletTestCase {
         Files.write(file.toPath(), Arrays.copyOf(whole, whole.length - 20));
 
         startMidlet(CRM);
-        backupScreen();
-        fire("Restore");
-        waitFor(Alert.class);
-        fire("Yes");
+        restore();
         waitForTitle("Error");
         fire(Alert.DISMISS_COMMAND);
         assertEquals(1, ((Vector) call(dao("getCustomerDao"), "findByName", "Acme")).size());
 
         // the whole file put back, restored in the same run
         Files.write(file.toPath(), whole);
-        backupScreen();
-        fire("Restore");
-        waitFor(Alert.class);
-        fire("Yes");
-        long end = System.currentTimeMillis() + 10000;
-        while (!isDestroyed() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(isDestroyed());
+        restore();
+        waitForDestroyed();
         startMidlet(CRM);
         assertEquals(1, ((Vector) call(dao("getCustomerDao"), "findByName", "Acme")).size());
     }
@@ -196,6 +179,14 @@ public class OptionsTest extends MidletTestCase {
         waitForTitle("Options");
         select(0);
         waitForTitle("Backup");
+    }
+
+    /** Home, Options, Backup, Restore, and Yes to replacing all data. */
+    private void restore() throws Exception {
+        backupScreen();
+        fire("Restore");
+        waitFor(Alert.class);
+        fire("Yes");
     }
 
     // --- what the screens do not show: the stored records
