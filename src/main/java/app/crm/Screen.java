@@ -5,6 +5,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
@@ -114,7 +115,7 @@ public abstract class Screen
     * @param task the Runnable that is to be run in a separate thread.
     * @param progressMessage message to show in the progress alert; can be null in which case no alert is shown.
     */
-   public final void runWithProgress(Runnable task, String progressMessage)
+   public final void runWithProgress(final Runnable task, String progressMessage)
    {
       // The progress alert is built once per screen, up to the next release().
       if (progressAlert == null)
@@ -147,7 +148,14 @@ public abstract class Screen
          controller.show(progressAlert);
       }
 
-      (new Thread(task)).start();
+      // setCurrent() only queues the alert, so the task starts from the same queue, after it.
+      Display.getDisplay(controller.midlet).callSerially(new Runnable()
+      {
+         public void run()
+         {
+            (new Thread(task)).start();
+         }
+      });
    }
 
    static MasterController getControllerOf(Screen screen)
