@@ -14,7 +14,7 @@ import sjs.me.mycrm.domain.note.NoteBean;
 import alravex.sql.SQLException;
 
 /**
- * Persists notes through the shared Zalvatra manager and keeps query results ordered by
+ * Persists notes through the shared Floggy manager and keeps query results ordered by
  * NoteTitleComparator.
  */
 public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {

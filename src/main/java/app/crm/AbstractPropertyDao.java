@@ -14,7 +14,7 @@ import sjs.me.mycrm.domain.property.PropertyBean;
 import alravex.sql.SQLException;
 
 /**
- * Persists properties through the shared Zalvatra manager and keeps query results ordered by
+ * Persists properties through the shared Floggy manager and keeps query results ordered by
  * PropertyKeyComparator.
  */
 public abstract class AbstractPropertyDao extends AbstractDao implements PropertyRepository {

@@ -14,7 +14,7 @@ import sjs.me.mycrm.domain.task.TaskBean;
 import alravex.sql.SQLException;
 
 /**
- * Persists tasks through the shared Zalvatra manager and keeps query results ordered by
+ * Persists tasks through the shared Floggy manager and keeps query results ordered by
  * TaskDueComparator.
  */
 public abstract class AbstractTaskDao extends AbstractDao implements TaskRepository {

@@ -27,7 +27,7 @@ public final class AppConfig extends MasterController
    {
       if (DataAccessObjectFactory.instance == null)
       {
-         DataAccessObjectFactory.instance = new DataAccessObjectFactory("sjs.me.mycrm.domain.dao.zalvatra.DAOImplFactory");
+         DataAccessObjectFactory.instance = new DataAccessObjectFactory("sjs.me.mycrm.domain.dao.floggy.DAOImplFactory");
          try
          {
             DataAccessObjectFactory.instance.initializeDB();

@@ -10,7 +10,7 @@ import net.sourceforge.floggy.persistence.PersistableManager;
 import alravex.sql.SQLException;
 
 /**
- * Contact search by first or last name using the Zalvatra indexes.
+ * Contact search by first or last name using the Floggy indexes.
  */
 public final class ContactSearch extends ContactDaoBase implements ContactSearchDao 
 {

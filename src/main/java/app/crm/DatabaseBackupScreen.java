@@ -27,7 +27,7 @@ public final class DatabaseBackupScreen extends Screen {
     public DatabaseBackupScreen() throws SQLException {
         super(AppConfig.getMasterController());
         final String dbVersion = DatabaseManager.getInstance().getVersion();
-        backup = new ZalvatraBackup(dbVersion);
+        backup = new FloggyBackup(dbVersion);
         settings = Commands.getInstance();
     }
 

@@ -4,7 +4,7 @@ import net.sourceforge.floggy.persistence.FloggyException;
 import net.sourceforge.floggy.persistence.ObjectSet;
 import net.sourceforge.floggy.persistence.PersistableManager;
 
-import sjs.me.domain.db.zalvatra.SequenceBean;
+import sjs.me.domain.db.floggy.SequenceBean;
 
 import alravex.sql.SQLException;
 
@@ -33,7 +33,7 @@ public final class RmsSequenceGenerator implements SequenceDao {
   }
 
   /**
-   * Creates a new RMS SequenceGenerator. The ZalvatraBean that is managed 
+   * Creates a new RMS SequenceGenerator. The Floggy bean that is managed 
    * contains the SEQUENCE table. The object is persisted only when 
    * the SEQUENCE is increased.
    */
@@ -41,7 +41,7 @@ public final class RmsSequenceGenerator implements SequenceDao {
     try {
       sequenceBean = new SequenceBean();
       // The bean class is resolved by name on first use and then cached in sequenceBeanClass.
-      ObjectSet objectSet = persistenceManager.find(sequenceBeanClass == null ? (sequenceBeanClass = loadClass("sjs.me.domain.db.zalvatra.SequenceBean")) : sequenceBeanClass, null, null, false);
+      ObjectSet objectSet = persistenceManager.find(sequenceBeanClass == null ? (sequenceBeanClass = loadClass("sjs.me.domain.db.floggy.SequenceBean")) : sequenceBeanClass, null, null, false);
       // An empty store gets a fresh bean saved, so exactly one record exists. More than one record
       // is rejected, and a single stored one replaces the fresh bean.
       if (objectSet.size() <= 0) {

@@ -31,7 +31,7 @@ public class PersistenceTest extends MidletTestCase {
     @Test
     public void daosSaveFindLoadAndDeleteThroughFloggy() throws Exception {
         // as the MIDlet's start does (initializeDB reads the MIDlet's resources: see the second test)
-        DataAccessObjectFactory.instance = new DataAccessObjectFactory("sjs.me.mycrm.domain.dao.zalvatra.DAOImplFactory");
+        DataAccessObjectFactory.instance = new DataAccessObjectFactory("sjs.me.mycrm.domain.dao.floggy.DAOImplFactory");
         DaoFactory daos = DataAccessObjectFactory.getInstance();
         // the unlimited build does not expire
         assertFalse(TrialLicense.getInstance().isExpired());

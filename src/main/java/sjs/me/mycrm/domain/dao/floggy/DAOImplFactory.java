@@ -1,9 +1,9 @@
-package sjs.me.mycrm.domain.dao.zalvatra;
+package sjs.me.mycrm.domain.dao.floggy;
 
 import app.crm.SequenceDao;
 import app.crm.RmsSequenceGenerator;
 import app.crm.AddressDao;
-import app.crm.ZalvatraAddressDao;
+import app.crm.FloggyAddressDao;
 import app.crm.ContactSearchDao;
 import app.crm.ContactSearch;
 import app.crm.ContactMethodDao;
@@ -52,7 +52,7 @@ public class DAOImplFactory implements DaoFactory {
 
 	public AddressDao getAddressDao() {
 		if(addressDao == null) {
-			addressDao = new ZalvatraAddressDao();
+			addressDao = new FloggyAddressDao();
 		}
 		return addressDao;
 	}

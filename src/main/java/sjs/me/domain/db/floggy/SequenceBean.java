@@ -1,4 +1,4 @@
-package sjs.me.domain.db.zalvatra;
+package sjs.me.domain.db.floggy;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -176,7 +176,7 @@ public class SequenceBean implements Persistable, __Persistable {
                 new ByteArrayInputStream(data));
 
         String recordStoreVersion = PersistableMetadataManager
-                .getRMSBasedMetadata("sjs.me.domain.db.zalvatra.SequenceBean")
+                .getRMSBasedMetadata("sjs.me.domain.db.floggy.SequenceBean")
                 .getRecordStoreVersion();
 
         if (recordStoreVersion == null) {

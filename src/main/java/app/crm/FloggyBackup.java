@@ -9,7 +9,7 @@ import net.sourceforge.floggy.persistence.FloggyException;
 import net.sourceforge.floggy.persistence.ObjectSet;
 import net.sourceforge.floggy.persistence.PersistableManager;
 
-import sjs.me.domain.db.zalvatra.SequenceBean;
+import sjs.me.domain.db.floggy.SequenceBean;
 import sjs.me.mycrm.domain.address.Address;
 import sjs.me.mycrm.domain.address.AddressBean;
 import sjs.me.mycrm.domain.contact.Contact;
@@ -27,7 +27,7 @@ import sjs.me.mycrm.domain.task.TaskBean;
 
 import alravex.sql.SQLException;
 
-public final class ZalvatraBackup extends DatabaseBackup {
+public final class FloggyBackup extends DatabaseBackup {
 	
 	
 	private PersistableManager  persistableManager = null;
@@ -37,7 +37,7 @@ public final class ZalvatraBackup extends DatabaseBackup {
 	// CONSTRUCTOR
 	// ///////////////////////
 
-	public ZalvatraBackup(String path) throws SQLException {
+	public FloggyBackup(String path) throws SQLException {
 
 		super(path);
 		
