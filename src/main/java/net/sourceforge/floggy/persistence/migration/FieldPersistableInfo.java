@@ -1,4 +1,4 @@
-package net.sourceforge.zalvatra.persistence.migration;
+package net.sourceforge.floggy.persistence.migration;
 
 public class FieldPersistableInfo {
     private String className;
