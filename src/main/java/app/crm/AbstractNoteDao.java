@@ -71,8 +71,7 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
             }
             return sortInto(new Vector(), persistenceManager.find(noteClass, indexFilter, false));
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -81,8 +80,7 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
             persistenceManager.delete(domainObject);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -101,8 +99,7 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
             domainObject.setDMLType(null);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -144,8 +141,7 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
             domainObject.setDMLType(null);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -164,8 +160,7 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
-            ClassNotFoundException classNotFoundException = e;
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

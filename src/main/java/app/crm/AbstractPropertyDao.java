@@ -72,8 +72,7 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
             }
             return sortInto(new Vector(), persistenceManager.find(propertyClass, indexFilter, false));
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -82,8 +81,7 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
             persistenceManager.delete(domainObject);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -101,8 +99,7 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
             domainObject.setDMLType(null);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -138,8 +135,7 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
             domainObject.setDMLType(null);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -157,8 +153,7 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
-            ClassNotFoundException classNotFoundException = e;
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -69,8 +69,7 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
             }
             return sortInto(new Vector(), persistenceManager.find(taskClass, indexFilter, false));
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -79,8 +78,7 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
             persistenceManager.delete(domainObject);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -98,8 +96,7 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
             domainObject.setDMLType(null);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -146,8 +143,7 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
             domainObject.setDMLType(null);
             return 1;
         } catch (FloggyException e) {
-            FloggyException zalvatraException = e;
-            throw new SQLException(zalvatraException.getMessage());
+            throw new SQLException(e.getMessage());
         }
     }
 
@@ -165,8 +161,7 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
-            ClassNotFoundException classNotFoundException = e;
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
