@@ -291,7 +291,7 @@ public abstract class RootBean implements Persistable, __Persistable, BeanModel 
 
         // Only the two dates are read back; dmlType is transient and recordId is not part of the
         // payload.
-        DataInputStream zalvatraDataInputStream = new DataInputStream(
+        DataInputStream floggyDataInputStream = new DataInputStream(
                 new ByteArrayInputStream(data));
 
         String recordStoreVersion = PersistableMetadataManager
@@ -305,13 +305,13 @@ public abstract class RootBean implements Persistable, __Persistable, BeanModel 
         // Stores of this format begin with the 4-byte int flag written by __serialize, which is
         // skipped here.
         if (recordStoreVersion.equals("1.4.0")) {
-            zalvatraDataInputStream.skipBytes(4);
+            floggyDataInputStream.skipBytes(4);
         }
 
-        createdAt = SerializationManager.readDate(zalvatraDataInputStream);
-        updatedAt = SerializationManager.readDate(zalvatraDataInputStream);
+        createdAt = SerializationManager.readDate(floggyDataInputStream);
+        updatedAt = SerializationManager.readDate(floggyDataInputStream);
 
-        zalvatraDataInputStream.close();
+        floggyDataInputStream.close();
     }
 
     /**
@@ -321,24 +321,24 @@ public abstract class RootBean implements Persistable, __Persistable, BeanModel 
      */
     public byte[] __serialize(boolean newRecord) throws IOException {
 
-        FloggyOutputStream zalvatraOutputStream = new FloggyOutputStream();
+        FloggyOutputStream floggyOutputStream = new FloggyOutputStream();
 
         // Leading 4-byte int: 1 for a new record, 0 otherwise.
         if (newRecord) {
-            zalvatraOutputStream
+            floggyOutputStream
                     .writeInt(1);
         } else {
-            zalvatraOutputStream
+            floggyOutputStream
                     .writeInt(0);
         }
 
         // The write order must match the read order in __deserialize: createdAt first, then
         // updatedAt.
-        SerializationManager.writeDate(zalvatraOutputStream, createdAt);
-        SerializationManager.writeDate(zalvatraOutputStream, updatedAt);
+        SerializationManager.writeDate(floggyOutputStream, createdAt);
+        SerializationManager.writeDate(floggyOutputStream, updatedAt);
 
-        zalvatraOutputStream.flush();
-        return zalvatraOutputStream.toByteArray();
+        floggyOutputStream.flush();
+        return floggyOutputStream.toByteArray();
     }
 
     /**

@@ -172,7 +172,7 @@ public class SequenceBean implements Persistable, __Persistable {
     public void __deserialize(byte[] data, boolean newRecord)
             throws Exception {
 
-        DataInputStream zalvatraDataInputStream = new DataInputStream(
+        DataInputStream floggyDataInputStream = new DataInputStream(
                 new ByteArrayInputStream(data));
 
         String recordStoreVersion = PersistableMetadataManager
@@ -185,12 +185,12 @@ public class SequenceBean implements Persistable, __Persistable {
 
         // Stores of this format carry the leading 4-byte new-record flag, which is skipped here.
         if (recordStoreVersion.equals("1.4.0")) {
-            zalvatraDataInputStream.skipBytes(4);
+            floggyDataInputStream.skipBytes(4);
         }
 
-        values = SerializationManager.readHashtable(zalvatraDataInputStream);
+        values = SerializationManager.readHashtable(floggyDataInputStream);
 
-        zalvatraDataInputStream.close();
+        floggyDataInputStream.close();
     }
 
     /**
@@ -199,20 +199,20 @@ public class SequenceBean implements Persistable, __Persistable {
      * @param newRecord true for new record
      */
     public byte[] __serialize(boolean newRecord) throws Exception {
-        FloggyOutputStream zalvatraOutputStream = new FloggyOutputStream();
+        FloggyOutputStream floggyOutputStream = new FloggyOutputStream();
 
         if (newRecord) {
-            zalvatraOutputStream
+            floggyOutputStream
                     .writeInt(1);
         } else {
-            zalvatraOutputStream
+            floggyOutputStream
                     .writeInt(0);
         }
 
-        SerializationManager.writeHashtable(zalvatraOutputStream, values);
+        SerializationManager.writeHashtable(floggyOutputStream, values);
 
-        zalvatraOutputStream.flush();
-        return zalvatraOutputStream.toByteArray();
+        floggyOutputStream.flush();
+        return floggyOutputStream.toByteArray();
     }
 
     /**

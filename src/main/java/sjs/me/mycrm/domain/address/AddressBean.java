@@ -256,7 +256,7 @@ public class AddressBean extends RootBean implements __Persistable, Address {
      */
     public void __deserialize(byte[] data, boolean newRecord) {
         try {
-            DataInputStream zalvatraDataInputStream = new DataInputStream(
+            DataInputStream floggyDataInputStream = new DataInputStream(
                     new ByteArrayInputStream(data));
 
             String recordStoreVersion = PersistableMetadataManager
@@ -269,7 +269,7 @@ public class AddressBean extends RootBean implements __Persistable, Address {
 
             // Skips the leading 4-byte new-record flag.
             if (recordStoreVersion.equals("1.4.0")) {
-                zalvatraDataInputStream.skipBytes(4);
+                floggyDataInputStream.skipBytes(4);
             }
 
             int extensionElementId;
@@ -281,7 +281,7 @@ public class AddressBean extends RootBean implements __Persistable, Address {
                         .getRecordStoreName(), PersistableMetadataManager
                         .getClassBasedMetadata("sjs.me.domain.RootBean"));
 
-                extensionElementId = zalvatraDataInputStream.readInt();
+                extensionElementId = floggyDataInputStream.readInt();
 
                 byte[] extensionBytes;
                 try {
@@ -298,32 +298,32 @@ public class AddressBean extends RootBean implements __Persistable, Address {
 
             // The fields must be read in exactly the order __serialize writes them; any change
             // must be made on both sides.
-            addressId = SerializationManager.readInt(zalvatraDataInputStream);
+            addressId = SerializationManager.readInt(floggyDataInputStream);
 
-            type = zalvatraDataInputStream.readShort();
+            type = floggyDataInputStream.readShort();
 
             country = SerializationManager
-                    .readString(zalvatraDataInputStream);
+                    .readString(floggyDataInputStream);
 
             postcode = SerializationManager
-                    .readString(zalvatraDataInputStream);
+                    .readString(floggyDataInputStream);
 
             postBox = SerializationManager
-                    .readString(zalvatraDataInputStream);
+                    .readString(floggyDataInputStream);
 
             province = SerializationManager
-                    .readString(zalvatraDataInputStream);
+                    .readString(floggyDataInputStream);
 
             street = SerializationManager
-                    .readString(zalvatraDataInputStream);
+                    .readString(floggyDataInputStream);
 
             town = SerializationManager
-                    .readString(zalvatraDataInputStream);
+                    .readString(floggyDataInputStream);
 
             customerId = SerializationManager
-                    .readInt(zalvatraDataInputStream);
+                    .readInt(floggyDataInputStream);
 
-            zalvatraDataInputStream.close();
+            floggyDataInputStream.close();
         } catch (Throwable thrown) {
             // Failures propagate unchanged, including checked ones, even though the signature
             // declares none.
@@ -338,15 +338,15 @@ public class AddressBean extends RootBean implements __Persistable, Address {
      */
     public byte[] __serialize(boolean newRecord) {
         try {
-            FloggyOutputStream zalvatraOutputStream = new FloggyOutputStream();
+            FloggyOutputStream floggyOutputStream = new FloggyOutputStream();
 
             if (newRecord) {
-                zalvatraOutputStream
+                floggyOutputStream
                         .writeInt(1);
                 // After this flag is written, the nested RootBean record is written with flag 0.
                 newRecord = false;
             } else {
-                zalvatraOutputStream
+                floggyOutputStream
                         .writeInt(0);
             }
 
@@ -382,28 +382,28 @@ public class AddressBean extends RootBean implements __Persistable, Address {
 
             // The base record id is stored ahead of the fields so __deserialize can fetch the
             // dates first.
-            zalvatraOutputStream.writeInt(extensionElementId);
+            floggyOutputStream.writeInt(extensionElementId);
 
-            SerializationManager.writeInt(zalvatraOutputStream, addressId);
+            SerializationManager.writeInt(floggyOutputStream, addressId);
 
-            zalvatraOutputStream.writeShort(type);
+            floggyOutputStream.writeShort(type);
 
-            SerializationManager.writeString(zalvatraOutputStream, country);
+            SerializationManager.writeString(floggyOutputStream, country);
 
-            SerializationManager.writeString(zalvatraOutputStream, postcode);
+            SerializationManager.writeString(floggyOutputStream, postcode);
 
-            SerializationManager.writeString(zalvatraOutputStream, postBox);
+            SerializationManager.writeString(floggyOutputStream, postBox);
 
-            SerializationManager.writeString(zalvatraOutputStream, province);
+            SerializationManager.writeString(floggyOutputStream, province);
 
-            SerializationManager.writeString(zalvatraOutputStream, street);
+            SerializationManager.writeString(floggyOutputStream, street);
 
-            SerializationManager.writeString(zalvatraOutputStream, town);
+            SerializationManager.writeString(floggyOutputStream, town);
 
-            SerializationManager.writeInt(zalvatraOutputStream, customerId);
+            SerializationManager.writeInt(floggyOutputStream, customerId);
 
-            zalvatraOutputStream.flush();
-            return zalvatraOutputStream.toByteArray();
+            floggyOutputStream.flush();
+            return floggyOutputStream.toByteArray();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
