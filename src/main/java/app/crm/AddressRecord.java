@@ -16,7 +16,7 @@ public abstract class AddressRecord extends Entity {
    * Package-visible so NamedEntity.save can set the customer ID directly.
    */
   Address address = null;
-  private Customer2 customer;
+  private CustomerRecord customer;
   private static Class addressTypeClass;
 
   /**
@@ -121,11 +121,11 @@ public abstract class AddressRecord extends Entity {
   /**
    *  The customer.
    */
-  public final Customer2 getCustomer() throws SQLException {
+  public final CustomerRecord getCustomer() throws SQLException {
     // Loaded once on first call and then cached. It stays null while the address has no customer
     // ID.
     if ((customer == null) && (address.getCustomerID() != null)) {
-      this.customer = new Customer2(Entity.daos.getCustomerDao().findById(address.getCustomerID()));
+      this.customer = new CustomerRecord(Entity.daos.getCustomerDao().findById(address.getCustomerID()));
     }
     return customer;
   }

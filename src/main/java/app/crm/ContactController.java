@@ -34,7 +34,7 @@ public class ContactController extends DomainController {
      * Shows the contact methods of the selected contact.
      */
     public final void showContactMethods() throws SQLException {
-        final Contact2 contact = (Contact2) selectedItem;
+        final ContactRecord contact = (ContactRecord) selectedItem;
         controller.push(new ContactMethodController(contact, contact.getContactMethods()));
     }
 
@@ -42,11 +42,11 @@ public class ContactController extends DomainController {
      * Shows the customer of the selected contact.
      */
     public final void showCustomer() throws SQLException {
-        controller.push(new CustomerController(((Contact2) selectedItem).getCustomer()));
+        controller.push(new CustomerController(((ContactRecord) selectedItem).getCustomer()));
     }
 
     public final Entity createNewItem() {
-        return new Contact2(displayHost.getContactDao().createContact());
+        return new ContactRecord(displayHost.getContactDao().createContact());
     }
 
     public final LocalizedList createSelectionList() {

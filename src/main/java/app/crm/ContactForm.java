@@ -12,7 +12,7 @@ public final class ContactForm extends TextForm implements ItemStateListener, Co
 
     private static AppConfig2 messages = null;
 
-    private Contact2 contact = null;
+    private ContactRecord contact = null;
 
     private LocalizedTextField firstNameField = null;
     private LocalizedTextField lastNameField = null;
@@ -85,8 +85,8 @@ public final class ContactForm extends TextForm implements ItemStateListener, Co
      * A null argument is ignored and the earlier binding is left intact.
      */
     public final void accept(Object contactRecord) {
-        Contact2 contact;
-        if ((contact = (Contact2)contactRecord) == null)
+        ContactRecord contact;
+        if ((contact = (ContactRecord)contactRecord) == null)
             return;
         this.contact = contact;
         if (firstNameField != null)

@@ -70,7 +70,7 @@ public final class ContactImporter {
         // Make sure the contact method is not already in the list
         boolean unique = true;
         for (int i = 0; i < contactMethods.size(); i++) {
-            ContactMethod2 contactMethod = (ContactMethod2)contactMethods.elementAt(i);
+            ContactMethodRecordImpl contactMethod = (ContactMethodRecordImpl)contactMethods.elementAt(i);
             // The loop keeps going after a match; only the final flag matters.
             if (contactMethod.getValue().equalsIgnoreCase(value)) {
                 unique = false;
@@ -78,7 +78,7 @@ public final class ContactImporter {
         }
         if (unique) {
             // Add the contact to the list
-            ContactMethod3 contactMethod = new ContactMethod2(daoFactory.getContactMethodDao().createContactMethod());
+            ContactMethodRecord contactMethod = new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
             contactMethod.setType(type);
             contactMethod.setValue(value);
             contactMethods.addElement(contactMethod);
@@ -93,8 +93,8 @@ public final class ContactImporter {
     public final void importSelected(final boolean[] selected) throws SQLException {
         // The selected array must be indexed like the last loadContacts result and no longer than
         // it, or elementAt throws; loadContacts must have run first.
-        Customer2 customer = null;
-        Contact2 contact = null;
+        CustomerRecord customer = null;
+        ContactRecord contact = null;
         AddressRecord address = null;
         NoteRecord note = null;
         NamedEntity namedEntity = null;
@@ -105,7 +105,7 @@ public final class ContactImporter {
                 continue; // not selected
             }
             PimContact pimContact = (PimContact)pimContacts.elementAt(i);
-            customer = new Customer2(daoFactory.getCustomerDao().newCustomerUninitialized(false));
+            customer = new CustomerRecord(daoFactory.getCustomerDao().newCustomerUninitialized(false));
 
             customer.setStatusType(CustomerStatusType.CONFIRMED);
             namedEntity = customer;
@@ -137,7 +137,7 @@ public final class ContactImporter {
             customer.setUrl(pimContact.getUrl());
 
             // Setup the contact details.
-            contact = new Contact2(daoFactory.getContactDao().createContact());
+            contact = new ContactRecord(daoFactory.getContactDao().createContact());
             copyNameFields(pimContact, contact);
 
             contact.setUid(pimContact.getUid());
@@ -288,7 +288,7 @@ public final class ContactImporter {
         return pimContacts;
     }
 
-    private static void copyNameFields(final PimContact pimRecord, final Contact2 contactRecord) {
+    private static void copyNameFields(final PimContact pimRecord, final ContactRecord contactRecord) {
 
         contactRecord.setFirstName(pimRecord.getGivenName());
         contactRecord.setLastName(pimRecord.getFamilyName());

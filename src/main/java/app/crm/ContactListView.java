@@ -24,16 +24,16 @@ public final class ContactListView extends LocalizedList implements Consumer {
     }
 
     /**
-     * Clears existing entries and rebuilds from a Vector of Contact2.
+     * Clears existing entries and rebuilds from a Vector of ContactRecord.
      */
     public final void accept(Object contacts) {
         Vector records = (Vector) contacts;
         deleteAll();
         Enumeration elements = records.elements();
         StringBuffer clientName = null;
-        Contact2 record = null;
+        ContactRecord record = null;
         while (elements.hasMoreElements()) {
-            record = (Contact2) elements.nextElement();
+            record = (ContactRecord) elements.nextElement();
             clientName = new StringBuffer();
             // Parts are joined with one space, e.g. "Ana Silva"; a null name is left out.
             if (showFirstName && record.getFirstName() != null) {

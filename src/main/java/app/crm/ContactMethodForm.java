@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class ContactMethodForm extends TextForm implements ItemStateListener, Consumer {
 
-    private ContactMethod2 contactMethod = null;
+    private ContactMethodRecordImpl contactMethod = null;
     private int selectedType = 0;
     private ClassChoice typeChoice = null;
     private LocalizedTextField valueField = null;
@@ -49,8 +49,8 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
     }
 
     public final void accept(Object methodOfContact) {
-        ContactMethod2 contactMethod;
-        if ((contactMethod = (ContactMethod2) methodOfContact) == null)
+        ContactMethodRecordImpl contactMethod;
+        if ((contactMethod = (ContactMethodRecordImpl) methodOfContact) == null)
             return;
         this.contactMethod = contactMethod;
         typeChoice.setSelectedClass(contactMethod.getType());

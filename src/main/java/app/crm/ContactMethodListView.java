@@ -28,9 +28,9 @@ public final class ContactMethodListView extends LocalizedList implements Consum
         deleteAll();
         Enumeration elements = records.elements();
         StringBuffer clientName = null;
-        ContactMethod2 record = null;
+        ContactMethodRecordImpl record = null;
         while (elements.hasMoreElements()) {
-            record = (ContactMethod2) elements.nextElement();
+            record = (ContactMethodRecordImpl) elements.nextElement();
             clientName = new StringBuffer();
             // Joined with one space, e.g. "555123 Phone"; a null value is left out.
             if (showValue && record.getValue() != null) {

@@ -87,7 +87,7 @@ public final class ContactMethodScreen
      * Rebuilds the form from scratch each time; a null record leaves it empty, with no navigation
      * icons either.
      */
-    private void populate(ContactMethod2 data, int pageCount) {
+    private void populate(ContactMethodRecordImpl data, int pageCount) {
         deleteAll();
         if(data == null) {
             return;
@@ -130,7 +130,7 @@ public final class ContactMethodScreen
      * Plain delivery is treated as a single page, so both navigation icons appear disabled.
      */
     public void accept(Object data) {
-        populate((ContactMethod2)data, 1);
+        populate((ContactMethodRecordImpl)data, 1);
     }
     
     /**
@@ -145,6 +145,6 @@ public final class ContactMethodScreen
             .append(pageCount)
             .append(")")
             .toString());
-        populate((ContactMethod2)data, pageCount);
+        populate((ContactMethodRecordImpl)data, pageCount);
     }
 }

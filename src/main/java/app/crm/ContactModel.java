@@ -18,7 +18,7 @@ public abstract class ContactModel extends Entity {
    * Package-visible so NamedEntity.save can set the customer ID directly.
    */
   Contact contact = null;
-  private Customer2 customer;
+  private CustomerRecord customer;
   private Vector contactMethods;
 
   protected ContactModel() {
@@ -108,9 +108,9 @@ public abstract class ContactModel extends Entity {
   /**
    *  The customer.
    */
-  public final Customer2 getCustomer() throws SQLException {
+  public final CustomerRecord getCustomer() throws SQLException {
     if ((customer == null) && (contact.getCustomerID() != null)) {
-      this.customer = new Customer2(Entity.daos.getCustomerDao().findById(contact.getCustomerID()));
+      this.customer = new CustomerRecord(Entity.daos.getCustomerDao().findById(contact.getCustomerID()));
     }
     return customer;
   }
@@ -127,8 +127,8 @@ public abstract class ContactModel extends Entity {
 
       Enumeration contactMethodEnum = contactMethodList.elements();
       while (contactMethodEnum.hasMoreElements()) {
-        // Each row is wrapped in ContactMethod2, which save casts back to.
-        contactMethods.addElement(new ContactMethod2((ContactMethod)contactMethodEnum.nextElement()));
+        // Each row is wrapped in ContactMethodRecordImpl, which save casts back to.
+        contactMethods.addElement(new ContactMethodRecordImpl((ContactMethod)contactMethodEnum.nextElement()));
       }
     }
     return contactMethods;
@@ -138,7 +138,7 @@ public abstract class ContactModel extends Entity {
    * Sets the contact methods
    */ 
   public final void setContactMethods(Vector c) {
-    // Replaces the cached list. save casts every element to ContactMethod2, so the list must hold
+    // Replaces the cached list. save casts every element to ContactMethodRecordImpl, so the list must hold
     // only that type.
     contactMethods = c;
   }
@@ -166,9 +166,9 @@ public abstract class ContactModel extends Entity {
     Enumeration contactMethodEnum = getContactMethods().elements();
     // getContactMethods loads from the store if needed, so a delete also reaches methods never
     // viewed.
-    ContactMethod3 contactMethodRecord = null;
+    ContactMethodRecord contactMethodRecord = null;
     while (contactMethodEnum.hasMoreElements()) {
-      contactMethodRecord = (ContactMethod2)contactMethodEnum.nextElement();
+      contactMethodRecord = (ContactMethodRecordImpl)contactMethodEnum.nextElement();
       // A deleted contact takes its methods with it. Otherwise each method is linked to this
       // contact's ID and saved.
       if (DmlType.DELETE.equals(contact.getDMLType())) { 

@@ -126,7 +126,7 @@ public final class ContactScreen
     /**
      * Clears the form first; a null contact leaves it blank with no navigation.
      */
-    private void populate(Contact2 data, int pageCount) {
+    private void populate(ContactRecord data, int pageCount) {
         deleteAll();
         if(data == null) {
             return;
@@ -185,7 +185,7 @@ public final class ContactScreen
      * Treated as one page, so both arrows are disabled.
      */
     public void accept(Object data) {
-        populate((Contact2)data, 1);
+        populate((ContactRecord)data, 1);
     }
     
     /**
@@ -200,6 +200,6 @@ public final class ContactScreen
             .append(pageCount)
             .append(")")
             .toString());
-        populate((Contact2)data, pageCount);
+        populate((ContactRecord)data, pageCount);
     }
 }

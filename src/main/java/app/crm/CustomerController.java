@@ -22,7 +22,7 @@ public final class CustomerController extends DomainController {
     /**
      * Construct a controller showing a single customer.
      */
-    public CustomerController(Customer2 customer) {
+    public CustomerController(CustomerRecord customer) {
         super(AppConfig.getMasterController(), customer);
     }
 
@@ -33,29 +33,29 @@ public final class CustomerController extends DomainController {
     // The lists of the selected customer
 
     public final void showContacts() throws SQLException {
-        Customer2 customer = (Customer2)selectedItem;
+        CustomerRecord customer = (CustomerRecord)selectedItem;
         controller.push(new PendingAddressList(customer, customer.getContacts()));
     }
 
     public final void showTasks() throws SQLException {
-        Customer2 customer = (Customer2)selectedItem;
+        CustomerRecord customer = (CustomerRecord)selectedItem;
         controller.push(new PimTaskAction(customer, customer.getTasks()));
     }
 
     public final void showNotes() throws SQLException {
-        Customer2 customer = (Customer2)selectedItem;
+        CustomerRecord customer = (CustomerRecord)selectedItem;
         controller.push(new NoteController(customer, customer.getNotes()));
     }
 
     public final void showAddresses() throws SQLException {
-        Customer2 customer = (Customer2)selectedItem;
+        CustomerRecord customer = (CustomerRecord)selectedItem;
         controller.push(new DeleteAddressTaskImpl(customer, customer.getAddresses()));
     }
 
     // Displayable creation required by the superclass
 
     public final Entity createNewItem() {
-        return new Customer2(displayHost.getCustomerDao().newCustomerUninitialized(false));
+        return new CustomerRecord(displayHost.getCustomerDao().newCustomerUninitialized(false));
     }
 
     public final LocalizedList createSelectionList() {

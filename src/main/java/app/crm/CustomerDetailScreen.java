@@ -126,7 +126,7 @@ public final class CustomerDetailScreen
         }
     }
     
-    private void populate(Customer2 data, int pageCount) {
+    private void populate(CustomerRecord data, int pageCount) {
         deleteAll();
         if(data == null) {
             return;
@@ -178,7 +178,7 @@ public final class CustomerDetailScreen
     }
     
     public void accept(Object data) {
-        populate((Customer2)data, 1);
+        populate((CustomerRecord)data, 1);
     }
     
     public void showPage(Object data, int pageIndex, int pageCount) {
@@ -190,6 +190,6 @@ public final class CustomerDetailScreen
             .append(pageCount)
             .append(")")
             .toString());
-        populate((Customer2)data, pageCount);
+        populate((CustomerRecord)data, pageCount);
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Edit form for a customer; edits are written straight into the held Customer2 as each field
+ * Edit form for a customer; edits are written straight into the held CustomerRecord as each field
  * changes.
  */
 public final class CustomerEditScreen
@@ -14,7 +14,7 @@ public final class CustomerEditScreen
     Consumer {
    
     private static AppConfig2 config = null;
-    private Customer2 customer = null;
+    private CustomerRecord customer = null;
     private LocalizedTextField nameField = null;
     private ClassChoice statusField = null;
     private LocalizedTextField urlField = null;
@@ -64,7 +64,7 @@ public final class CustomerEditScreen
      * A null argument keeps the previously held customer and the current field values.
      */
     public void accept(Object data) {
-        Customer2 customer = (Customer2)data;
+        CustomerRecord customer = (CustomerRecord)data;
         if(customer != null) {
             this.customer = customer;
             if(nameField != null) {

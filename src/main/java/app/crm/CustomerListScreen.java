@@ -22,7 +22,7 @@ public final class CustomerListScreen
     }
     
     /**
-     * Expects a non-null Vector of Customer2; each entry becomes one row, blank when names are
+     * Expects a non-null Vector of CustomerRecord; each entry becomes one row, blank when names are
      * inactive.
      */
     public void accept(Object data) {
@@ -32,7 +32,7 @@ public final class CustomerListScreen
         NamedEntity namedEntity = null;
         NamedEntity namedEntity2 = null;
         while(e.hasMoreElements()) {
-            namedEntity = (Customer2)e.nextElement();
+            namedEntity = (CustomerRecord)e.nextElement();
             StringBuffer displayName = new StringBuffer();
             if(showName) {
                 // The buffer is always empty at this point, so no leading space is ever added.

@@ -189,7 +189,7 @@ public final class HttpRequest {
 	Vector items = new Vector(contacts.size() > 0 ? contacts.size() + 5 : 5);
 	Enumeration en = contacts.elements();
 	while (en.hasMoreElements()) {
-	    items.addElement(new Contact2((Contact) en.nextElement()));
+	    items.addElement(new ContactRecord((Contact) en.nextElement()));
 	}
 	return items;
     }
@@ -198,7 +198,7 @@ public final class HttpRequest {
 	Vector items = new Vector(customers.size() > 0 ? customers.size() + 5 : 5);
 	Enumeration en = customers.elements();
 	while (en.hasMoreElements()) {
-	    items.addElement(new Customer2((Customer) en.nextElement()));
+	    items.addElement(new CustomerRecord((Customer) en.nextElement()));
 	}
 	return items;
     }

@@ -18,7 +18,7 @@ import alravex.sql.SQLException;
 public abstract class NamedEntity extends Entity {
 
   /**
-   * Package-visible; Customer2 reads it as super.customer.
+   * Package-visible; CustomerRecord reads it as super.customer.
    */
   Customer customer = null;
   /**
@@ -125,12 +125,12 @@ public abstract class NamedEntity extends Entity {
   public final Vector getContacts() throws SQLException {
     if (contacts == null) {
       Vector contactList = daos.getContactDao().findByCustomer(customer.getCustomerID());
-      // Rows are wrapped in Contact2, which save casts back to.
+      // Rows are wrapped in ContactRecord, which save casts back to.
       contacts = new Vector(contactList.size() > 0 ? (contactList.size() << 1) : 5);
 
       Enumeration contactEnum = contactList.elements();
       while (contactEnum.hasMoreElements()) {
-        contacts.addElement(new Contact2((Contact)contactEnum.nextElement()));
+        contacts.addElement(new ContactRecord((Contact)contactEnum.nextElement()));
       }
     }
     return contacts;
@@ -140,7 +140,7 @@ public abstract class NamedEntity extends Entity {
    * Sets the Contacts.
    */ 
   public final void setContacts(Vector c) {
-    // Replaces the cached list. save casts each element to Contact2.
+    // Replaces the cached list. save casts each element to ContactRecord.
     contacts = c;
   }
 
@@ -203,7 +203,7 @@ public abstract class NamedEntity extends Entity {
   public void save() throws SQLException {
     // customer
     if (DmlType.INSERT.equals(customer.getDMLType()) || DmlType.UPDATE.equals(customer.getDMLType()) ) {
-      // Not final, because Customer2 overrides save. On insert or update, the customer is written
+      // Not final, because CustomerRecord overrides save. On insert or update, the customer is written
       // before its children; on delete, it is written after them. With no DML type, only the
       // children are saved.
       daos.getCustomerDao().save(customer);
@@ -230,7 +230,7 @@ public abstract class NamedEntity extends Entity {
     Enumeration contactEnum = getContacts().elements();
     ContactModel contactRecord = null;
     while (contactEnum.hasMoreElements()) {
-      contactRecord = (Contact2)contactEnum.nextElement();
+      contactRecord = (ContactRecord)contactEnum.nextElement();
       if (DmlType.DELETE.equals(customer.getDMLType())) { 
         contactRecord.delete();
       } else {

@@ -33,7 +33,7 @@ public final class PendingAddressList extends ContactController {
             super.showDetail(detailView);
         } else {
             needsRefresh = true;
-            controller.push(new PendingSaveTask((Customer2)singleItem, items));
+            controller.push(new PendingSaveTask((CustomerRecord)singleItem, items));
         }
     }
 }

@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Displayable;
  */
 public final class PendingSaveTask extends PagedScreen {
 
-  private final Customer2 customer;
+  private final CustomerRecord customer;
   private final Vector items;
 
-  public PendingSaveTask(Customer2 customer, Vector items) {
+  public PendingSaveTask(CustomerRecord customer, Vector items) {
     super(AppConfig.getMasterController(), 2);
     this.customer = customer;
     this.items = items;
@@ -24,10 +24,10 @@ public final class PendingSaveTask extends PagedScreen {
    */
   final protected boolean isPageInvalid(int pageNumber) {
     if (pageNumber == 0) {
-      Contact2 contact = (Contact2) getPage(0).screen;
+      ContactRecord contact = (ContactRecord) getPage(0).screen;
       return contact.getFirstName() != null || contact.getLastName() != null || contact.getTitle() != null || contact.getSalutation() != null;
     }
-    return ((ContactMethod2) getPage(1).screen).getValue() != null;
+    return ((ContactMethodRecordImpl) getPage(1).screen).getValue() != null;
   }
 
   final public Displayable createDisplayable() {
@@ -37,11 +37,11 @@ public final class PendingSaveTask extends PagedScreen {
   final protected Page createPage(int pageIndex) {
     Page page = new Page();
     if (pageIndex == 0) {
-      page.screen = new Contact2(daoFactory.getContactDao().createContact());
+      page.screen = new ContactRecord(daoFactory.getContactDao().createContact());
       page.form = new ContactForm();
       page.form.addCommand(commands.getNext());
     } else {
-      page.screen = new ContactMethod2(daoFactory.getContactMethodDao().createContactMethod());
+      page.screen = new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
       page.form = new ContactMethodForm();
       page.form.addCommand(commands.getBack());
     }
@@ -55,7 +55,7 @@ public final class PendingSaveTask extends PagedScreen {
       if (!this.validateAll()) {
         return;
       }
-      Contact2 contact = (Contact2) getPage(0).screen;
+      ContactRecord contact = (ContactRecord) getPage(0).screen;
       // the contact method is added only if it was filled in
       contact.setContactMethods(new Vector(1));
       if (isPageInvalid(1)) {

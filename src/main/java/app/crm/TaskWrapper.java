@@ -13,7 +13,7 @@ public abstract class TaskWrapper extends Entity {
 
     Task task = null;
 
-    private Customer2 customer;
+    private CustomerRecord customer;
 
     private static Class priorityClass;
 
@@ -163,10 +163,10 @@ public abstract class TaskWrapper extends Entity {
      * The customer is loaded lazily and cached; a task without a customer id returns null. Once
      * cached, a later change of the id is not reflected.
      */
-    public final Customer2 getCustomer()  throws SQLException {
+    public final CustomerRecord getCustomer()  throws SQLException {
         if (customer == null && task.getCustomerID() != null) {
             customer = 
-                    new Customer2(daos.getCustomerDao().findById(task.getCustomerID()));
+                    new CustomerRecord(daos.getCustomerDao().findById(task.getCustomerID()));
         }
         return customer;
     }

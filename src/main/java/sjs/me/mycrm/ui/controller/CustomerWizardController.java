@@ -9,12 +9,12 @@ import app.crm.AddressRecord;
 import app.crm.AddressRecordImpl;
 import app.crm.AppConfig;
 import app.crm.Commands;
-import app.crm.Contact2;
+import app.crm.ContactRecord;
 import app.crm.ContactForm;
-import app.crm.ContactMethod2;
+import app.crm.ContactMethodRecordImpl;
 import app.crm.ContactMethodForm;
 import app.crm.ContactModel;
-import app.crm.Customer2;
+import app.crm.CustomerRecord;
 import app.crm.CustomerEditScreen;
 import app.crm.NamedEntity;
 import app.crm.NoteForm;
@@ -51,25 +51,25 @@ public class CustomerWizardController extends PagedScreen {
   final protected boolean isPageInvalid(int pageNumber) {
     NamedEntity cust;
     ContactModel contact;
-    ContactMethod2 method;
+    ContactMethodRecordImpl method;
     NoteRecord note;
     AddressRecord address;
 
     switch (pageNumber) {
     case 0:
-      cust = (Customer2) getPage(0).screen;
+      cust = (CustomerRecord) getPage(0).screen;
       if (cust.getName() != null || cust.getUrl() != null) {
         return true;
       }
       break;
     case 1:
-      contact = (Contact2) getPage(1).screen;
+      contact = (ContactRecord) getPage(1).screen;
       if (contact.getFirstName() != null || contact.getLastName() != null || contact.getTitle() != null || contact.getSalutation() != null) {
         return true;
       }
       break;
     case 2:
-      method = (ContactMethod2) getPage(2).screen;
+      method = (ContactMethodRecordImpl) getPage(2).screen;
       if (method.getValue() != null) {
         return true;
       }
@@ -107,20 +107,20 @@ public class CustomerWizardController extends PagedScreen {
     page = new Page();
     switch (pageIndex) {
     case 0:
-      page.screen = new Customer2(daoFactory.getCustomerDao().newCustomerUninitialized(false));
+      page.screen = new CustomerRecord(daoFactory.getCustomerDao().newCustomerUninitialized(false));
       page.form = new CustomerEditScreen();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
       break;
     case 1:
-      page.screen = new Contact2(daoFactory.getContactDao().createContact());
+      page.screen = new ContactRecord(daoFactory.getContactDao().createContact());
       page.form = new ContactForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
       page.form.addCommand(commands.getBack());
       break;
     case 2:
-      page.screen = new ContactMethod2(daoFactory.getContactMethodDao().createContactMethod());
+      page.screen = new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
       page.form = new ContactMethodForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
@@ -149,10 +149,10 @@ public class CustomerWizardController extends PagedScreen {
 
   final protected void onLastPage() {
 
-    Customer2 cust = null;
+    CustomerRecord cust = null;
     try {
-      cust = (Customer2) getPage(0).screen;
-      Contact2 contact = (Contact2) getPage(1).screen;
+      cust = (CustomerRecord) getPage(0).screen;
+      ContactRecord contact = (ContactRecord) getPage(1).screen;
       // set the customer name to contact name if none is supplied
       if (cust.getName() == null) {
         cust.setName(contact.getName());

@@ -5,13 +5,13 @@ import sjs.me.mycrm.domain.contact.Contact;
 /**
  * Wrapper class for Contact and ContactMethod entities.
  */
-public final class Contact2 extends ContactModel {
+public final class ContactRecord extends ContactModel {
 
-  public Contact2() {
+  public ContactRecord() {
     super();
   }
 
-  public Contact2(Contact contact) {
+  public ContactRecord(Contact contact) {
     super(contact);
   }
 

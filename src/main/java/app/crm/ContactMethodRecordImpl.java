@@ -5,19 +5,19 @@ import sjs.me.mycrm.domain.contactMethod.ContactMethod;
 /**
  * Wrapper for contact method details.
  */
-public final class ContactMethod2 extends ContactMethod3 {
+public final class ContactMethodRecordImpl extends ContactMethodRecord {
 
   /**
    * Creates a new contact method through the DAO.
    */
-  public ContactMethod2() {
+  public ContactMethodRecordImpl() {
     super();
   }
 
   /**
    * Wraps an existing contact method.
    */
-  public ContactMethod2(ContactMethod contactMethod) {
+  public ContactMethodRecordImpl(ContactMethod contactMethod) {
     super(contactMethod);
   }
 }

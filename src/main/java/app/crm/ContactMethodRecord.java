@@ -10,7 +10,7 @@ import alravex.sql.SQLException;
  * Wrapper class for a ContactMethod.
  * Use this class to view, create or modify contactMethod information.
  */
-public abstract class ContactMethod3 extends Entity {
+public abstract class ContactMethodRecord extends Entity {
 
   /**
    * Package-visible so ContactModel.save can set the contact ID directly.
@@ -18,11 +18,11 @@ public abstract class ContactMethod3 extends Entity {
   ContactMethod contactMethod = null;
   private static Class contactMethodTypeClass;
 
-  protected ContactMethod3() {
+  protected ContactMethodRecord() {
     this.contactMethod = Entity.daos.getContactMethodDao().createContactMethod();
   }
 
-  protected ContactMethod3(ContactMethod contactMethod) {
+  protected ContactMethodRecord(ContactMethod contactMethod) {
     this.contactMethod = contactMethod;
   }
 

@@ -8,10 +8,10 @@ import alravex.sql.SQLException;
  * Wrapper class for Customer entity.
  * Use the save method to insert or update a Customer.
  */
-public final class Customer2 extends NamedEntity {
+public final class CustomerRecord extends NamedEntity {
 
   /**
-   * Shared by every Customer2 and adjusted only in trial mode.
+   * Shared by every CustomerRecord and adjusted only in trial mode.
    */
   private static int customerCount = 0;
   private static TrialLicense limitPolicy;
@@ -29,11 +29,11 @@ public final class Customer2 extends NamedEntity {
     }
   }
 
-  public Customer2() {
+  public CustomerRecord() {
     super();
   }
 
-  public Customer2(Customer customer) {
+  public CustomerRecord(Customer customer) {
     super(customer);
   }
 
