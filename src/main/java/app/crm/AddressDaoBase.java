@@ -186,7 +186,7 @@ public abstract class AddressDaoBase extends AbstractDao implements AddressDao {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError(e.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -174,7 +174,7 @@ public abstract class ContactDaoBase extends AbstractDao implements ContactDao {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError(e.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -63,7 +63,7 @@ public final class ContactSearch extends ContactDaoBase implements ContactSearch
             return Class.forName(className);
         } catch (ClassNotFoundException e) 
         {
-            throw (NoClassDefFoundError) new NoClassDefFoundError(e.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     

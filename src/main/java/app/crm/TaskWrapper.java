@@ -208,7 +208,7 @@ public abstract class TaskWrapper extends Entity {
         } catch (ClassNotFoundException e) {
             // A missing class is turned into an error rather than a checked exception, because the
             // bean class must be present at run time.
-            throw (NoClassDefFoundError) new NoClassDefFoundError(e.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
