@@ -254,9 +254,7 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 	 * @return created instance
 	 */
 	public final ContactMethod createContactMethod() {
-		ContactMethodBean persistance = new ContactMethodBean();
-
-		return persistance;
+		return new ContactMethodBean();
 	}
 
 	/**
@@ -266,9 +264,7 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 	 * @return created instance
 	 */
 	public final ContactMethod createContactMethodWithoutDefaults() {
-		ContactMethodBean persistance = new ContactMethodBean(false);
-
-		return persistance;
+		return new ContactMethodBean(false);
 	}
 
 	/**

@@ -272,8 +272,7 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 	 * @return created instance
 	 */
 	public final Customer newCustomer() {
-		CustomerBean persistance = new CustomerBean();
-		return persistance;
+		return new CustomerBean();
 	}
 
 	/**
@@ -283,8 +282,7 @@ public abstract class CustomerDaoBase extends AbstractDao implements CustomerDao
 	 * @return created instance
 	 */
 	public final Customer newCustomerUninitialized(boolean initialized) {
-		CustomerBean persistance = new CustomerBean(initialized);
-		return persistance;
+		return new CustomerBean(initialized);
 	}
 
 	public CustomerDaoBase() {

@@ -50,8 +50,7 @@ public final class RmsSequenceGenerator implements SequenceDao {
         if (objectSet.size() > 1) {
           throw new RuntimeException("There must be only one SequenceBean in RMS");
         } else {
-          SequenceBean savedSequenceBean = (SequenceBean) objectSet.get(0);
-          sequenceBean = savedSequenceBean;
+          sequenceBean = (SequenceBean) objectSet.get(0);
         }
       }    
     } catch (FloggyException e) {
