@@ -10,9 +10,9 @@ public interface ContactMethodDao{
         void save(ContactMethod contactMethods) throws SQLException;
 
         /**
-         * Finds the contact methods of a customer.
+         * Finds the contact methods of a contact.
          */
-        Vector findByCustomer(Integer customerID) throws SQLException;
+        Vector findByContact(Integer contactID) throws SQLException;
 
         ContactMethod createContactMethod();
 

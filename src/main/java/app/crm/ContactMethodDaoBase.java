@@ -219,8 +219,8 @@ public abstract class ContactMethodDaoBase extends AbstractDao implements
 		}
 	}
 
-	public final Vector findByCustomer(Integer customerId) throws SQLException {
-		return findByIndex(customerId, "byContact");
+	public final Vector findByContact(Integer contactId) throws SQLException {
+		return findByIndex(contactId, "byContact");
 	}
 
 	/**

@@ -122,7 +122,7 @@ public abstract class ContactModel extends Entity {
     // Loaded from the store once, then cached. Capacity is twice the found count, or 5 when none
     // are found; for example, 3 rows give capacity 6.
     if (contactMethods == null) {
-      Vector contactMethodList = Entity.daos.getContactMethodDao().findByCustomer(contact.getContactID());
+      Vector contactMethodList = Entity.daos.getContactMethodDao().findByContact(contact.getContactID());
       contactMethods = new Vector(contactMethodList.size() > 0 ? (contactMethodList.size() << 1) : 5);
 
       Enumeration contactMethodEnum = contactMethodList.elements();

@@ -55,7 +55,7 @@ public class CustomerTest extends MidletTestCase {
         assertEquals(1, contacts.size());
         assertEquals("Ann", call(contacts.elementAt(0), "getFirstName"));
         Object contactId = call(contacts.elementAt(0), "getContactID");
-        assertEquals(1, ((Vector) call(dao("getContactMethodDao"), "findByCustomer", contactId)).size());
+        assertEquals(1, ((Vector) call(dao("getContactMethodDao"), "findByContact", contactId)).size());
         assertEquals(1, ((Vector) call(dao("getAddressDao"), "findByCustomer", id)).size());
         assertEquals(1, ((Vector) call(dao("getNoteDao"), "findByCustomerId", id)).size());
     }

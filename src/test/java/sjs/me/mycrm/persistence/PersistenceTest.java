@@ -97,7 +97,7 @@ public class PersistenceTest extends MidletTestCase {
         method.setContactID(found.getContactID());
         method.setValue("555 123");
         daos.getContactMethodDao().save(method);
-        assertEquals(1, daos.getContactMethodDao().findByCustomer(found.getContactID()).size());
+        assertEquals(1, daos.getContactMethodDao().findByContact(found.getContactID()).size());
 
         Task task = daos.getTaskDao().newTask();
         task.setCustomerID(customerId);

@@ -75,7 +75,7 @@ public class PimTest extends MidletTestCase {
         assertEquals("C2", call(contact, "getUid"));
         Object contactId = call(contact, "getContactID");
         // each number under its type: home a personal phone, mobile a personal mobile, pager other
-        Vector methods = (Vector) call(dao("getContactMethodDao"), "findByCustomer", contactId);
+        Vector methods = (Vector) call(dao("getContactMethodDao"), "findByContact", contactId);
         java.util.Map types = new java.util.HashMap();
         for (int i = 0; i < methods.size(); i++) {
             types.put(call(methods.elementAt(i), "getValue"), call(methods.elementAt(i), "getType"));
