@@ -12,22 +12,22 @@ final class ContactMethodValueComparator implements Comparator
 
 {
 
-	public final int compare(Persistable arg0, Persistable arg1)
+	public final int compare(Persistable obj1, Persistable obj2)
 
 	{
-		ContactMethod cm0 = (ContactMethod) arg0;
-		ContactMethod cm1 = (ContactMethod) arg1;
+		ContactMethod contactMethod1 = (ContactMethod) obj1;
+		ContactMethod contactMethod2 = (ContactMethod) obj2;
 
 		// Reduced to -1, 0 or 1 because addSorted tests for exactly -1.
-		int result = cm0.getValue().compareTo(cm1.getValue());
+		int result = contactMethod1.getValue().compareTo(contactMethod2.getValue());
 
 		if (result < 0)
 
-			return -1; // so cm0 goes before cm1
+			return -1; // so contactMethod1 goes before contactMethod2
 
 		else if (result > 0)
 
-			return 1; // so cm1 goes before cm0
+			return 1; // so contactMethod2 goes before contactMethod1
 
 		else
 
