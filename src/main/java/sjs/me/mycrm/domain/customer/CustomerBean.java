@@ -27,12 +27,12 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 	
         private String url;
         
-        private int recordId3;
+        private int recordId;
         
  	public CustomerBean() {
 		super();
 		// -1 marks a bean that has not yet been stored in this class's record store.
-		recordId3 = -1;
+		recordId = -1;
 		customerID = null;
 		name = null;
 		// -1 is the initial status, so a fresh bean never matches a real status by accident.
@@ -42,7 +42,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 
 	public CustomerBean(boolean recordBeanDML) {
 		super(recordBeanDML);
-		recordId3 = -1;
+		recordId = -1;
 		customerID = null;
 		name = null;
 		status = (short)-1;
@@ -90,11 +90,11 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
      }
 	
 	public int __getId() {
-		return recordId3;
+		return recordId;
 	}
 
-	public void __setId(int recordId3) {
-		this.recordId3 = recordId3;
+	public void __setId(int recordId) {
+		this.recordId = recordId;
 	}
 
 	public String getRecordStoreName() {

@@ -27,12 +27,12 @@ public class NoteBean extends RootBean implements __Persistable, Note {
         
         private Integer customerID;
         
-        private int recordId4;
+        private int recordId;
         
  	public NoteBean() {
 		super();
 		// -1 means not yet stored in this class's record store.
-		recordId4 = -1;
+		recordId = -1;
 		noteID = null;
 		title = null;
 		content = null;
@@ -41,7 +41,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 
 	public NoteBean(boolean recordBeanDML) {
 		super(recordBeanDML);
-		recordId4 = -1;
+		recordId = -1;
 		noteID = null;
 		title = null;
 		content = null;
@@ -89,11 +89,11 @@ public class NoteBean extends RootBean implements __Persistable, Note {
      }
 	
 	public int __getId() {
-		return recordId4;
+		return recordId;
 	}
 
-	public void __setId(int recordId4) {
-		this.recordId4 = recordId4;
+	public void __setId(int recordId) {
+		this.recordId = recordId;
 	}
 
 	public String getRecordStoreName() {
