@@ -32,8 +32,8 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 		value = null;
 	}
 
-	public PropertyBean(boolean vindexForInsert) {
-		super(vindexForInsert);
+	public PropertyBean(boolean newRecord) {
+		super(newRecord);
 		propertyID = null;
 		key = null;
 		value = null;
@@ -88,7 +88,7 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 	 * Layout read here must match __serialize: optional leading int, parent record id, then
 	 * propertyID, key, value.
 	 */
-	public void __deserialize(byte[] data, boolean vindexForInsert) {
+	public void __deserialize(byte[] data, boolean newRecord) {
 
 		try {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
@@ -113,7 +113,7 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 			} finally {
 				RecordStoreManager.closeRecordStore(recordStore);
 			}
-			super.__deserialize(data, vindexForInsert);
+			super.__deserialize(data, newRecord);
 			// Set after super.__deserialize so the id read from this record is the one kept.
 			super.__setId(recId);
 
@@ -131,21 +131,21 @@ public class PropertyBean extends RootBean implements __Persistable, Property {
 	/**
 	 * Saves the parent part first so its record id can be embedded in this record's bytes.
 	 */
-	public byte[] __serialize(boolean vindexForInsert) {
+	public byte[] __serialize(boolean newRecord) {
 
 		try {
 			FloggyOutputStream dos = new FloggyOutputStream();
 			// Leading flag; the parent part is then serialized with the flag cleared
-			if (vindexForInsert) {
+			if (newRecord) {
 				// Cleared after writing so the parent part is written as not for insert.
 				dos.writeInt(1);
-				vindexForInsert = false;
+				newRecord = false;
 			} else {
 				dos.writeInt(0);
 			}
 			RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(),
 					PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
-			byte[] data = super.__serialize(vindexForInsert);
+			byte[] data = super.__serialize(newRecord);
 			int recId = super.__getId();
 			try {
 			// An id of 0 or less means the parent part has no record yet: add one and keep its id;

@@ -47,8 +47,8 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 		customerID = null;
 	}
 
-	public TaskBean(boolean vindexForInsert) {
-		super(vindexForInsert);
+	public TaskBean(boolean newRecord) {
+		super(newRecord);
 		taskID = null;
 		description = null;
 		dueAt = null;
@@ -189,7 +189,7 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 	 * Field order after the parent id must match __serialize: taskID, description, dueAt,
 	 * priority, remindAt, alert, status, subject, completedAt, uid, customerID.
 	 */
-	public void __deserialize(byte[] data, boolean vindexForInsert) {
+	public void __deserialize(byte[] data, boolean newRecord) {
 
 		try {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
@@ -213,7 +213,7 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 			} finally {
 				RecordStoreManager.closeRecordStore(recordStore);
 			}
-			super.__deserialize(data, vindexForInsert);
+			super.__deserialize(data, newRecord);
 			super.__setId(recId);
 
 			this.taskID = SerializationManager.readInt(dis);
@@ -239,22 +239,22 @@ public class TaskBean extends RootBean implements __Persistable, Task {
 	/**
 	 * Parent part is stored first; its record id is then written into this record.
 	 */
-	public byte[] __serialize(boolean vindexForInsert) {
+	public byte[] __serialize(boolean newRecord) {
 
 		try {
 			FloggyOutputStream dos = new FloggyOutputStream();
 			// Leading flag; the parent part is then serialized with the flag cleared
-			if (vindexForInsert) {
+			if (newRecord) {
 				// The flag is recorded here, then cleared so the parent part is not also written
 				// as for insert.
 				dos.writeInt(1);
-				vindexForInsert = false;
+				newRecord = false;
 			} else {
 				dos.writeInt(0);
 			}
 			RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(),
 					PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
-			byte[] data = super.__serialize(vindexForInsert);
+			byte[] data = super.__serialize(newRecord);
 			int recId = super.__getId();
 			try {
 			// Add a new parent record when no id is held yet, otherwise update the existing one.
