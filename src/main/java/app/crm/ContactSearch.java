@@ -16,7 +16,7 @@ public final class ContactSearch extends ContactDaoBase implements ContactSearch
 {
     private static final PersistableManager persistableManager = 
         PersistableManager.getInstance();
-    private static Class contactClass2;
+    private static Class contactClass;
    
     /**
      * Runs two index lookups and merges them into one sorted vector. A contact that matches both
@@ -36,17 +36,17 @@ public final class ContactSearch extends ContactDaoBase implements ContactSearch
             // first query by first name:
             filter = new IndexFilter("byFirstName", key);
             // The class is loaded once and cached; the second lookup reuses it.
-            set = persistableManager.find((contactClass2 == 
-                                           null ? contactClass2 =
+            set = persistableManager.find((contactClass == 
+                                           null ? contactClass =
                             loadClass("sjs.me.mycrm.domain.contact.ContactBean") :
-                            contactClass2), filter, false);
+                            contactClass), filter, false);
             vector = ContactDaoBase.insertSorted(vector, set);
             // next query by last Name:
             filter = new IndexFilter("byLastName", key);
-            set = persistableManager.find((contactClass2 == 
-                                           null ? contactClass2 =
+            set = persistableManager.find((contactClass == 
+                                           null ? contactClass =
                             loadClass("sjs.me.mycrm.domain.contact.ContactBean") :
-                            contactClass2), filter, false);
+                            contactClass), filter, false);
             vector = ContactDaoBase.insertSorted(vector, set);
             return vector;
         } catch (FloggyException e) 
