@@ -23,39 +23,39 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
     private static SequenceDao sequenceDao = null;
     private static Class noteClass = null;
 
-    // Inserts each found note into rv in comparator order.
-    private static Vector sortInto(Vector rv, ObjectSet v) throws FloggyException {
-        for (int i = 0; i < v.size(); i++) {
-            Note r = (Note) v.get(i);
+    // Inserts each found note into vector in comparator order.
+    private static Vector sortInto(Vector vector, ObjectSet set) throws FloggyException {
+        for (int i = 0; i < set.size(); i++) {
+            Note note = (Note) set.get(i);
             boolean isLast = true;
-            if (rv.size() == 0) {
-                rv.addElement(r);
+            if (vector.size() == 0) {
+                vector.addElement(note);
             } else {
-                int size = rv.size();
+                int size = vector.size();
                 for (int j = 0; j < size; j++) {
-                    Note r2 = (Note) rv.elementAt(j);
-                    int ret = noteComparator.compare(r, r2);
-                    // Inserts before the first element that sorts after r, so notes with equal
+                    Note elem = (Note) vector.elementAt(j);
+                    int result = noteComparator.compare(note, elem);
+                    // Inserts before the first element that sorts after note, so notes with equal
                     // titles keep their result-set order among themselves.
-                    if (ret == -1) {
-                        rv.insertElementAt(r, j);
+                    if (result == -1) {
+                        vector.insertElementAt(note, j);
                         isLast = false;
                         j = size;
-                    } else if (ret == 0) {
+                    } else if (result == 0) {
                         isLast = false;
-                        if (!r.getNoteID().equals(r2.getNoteID())) {
-                            rv.insertElementAt(r, j);
+                        if (!note.getNoteID().equals(elem.getNoteID())) {
+                            vector.insertElementAt(note, j);
                         }
                         j = size;
                     }
                 }
-                // Reached when r sorts after every element already collected.
+                // Reached when note sorts after every element already collected.
                 if (isLast) {
-                    rv.addElement(r);
+                    vector.addElement(note);
                 }
             }
         }
-        return rv;
+        return vector;
     }
 
     private static Vector findByIndex(Object value, String indexName) throws SQLException {

@@ -23,38 +23,38 @@ public abstract class AbstractPropertyDao extends AbstractDao implements Propert
     private static SequenceDao sequenceDao = null;
     private static Class propertyClass = null;
 
-    // Inserts each found property into rv in comparator order.
-    private static Vector sortInto(Vector rv, ObjectSet v) throws FloggyException {
-        for (int i = 0; i < v.size(); i++) {
-            Property r = (Property) v.get(i);
+    // Inserts each found property into vector in comparator order.
+    private static Vector sortInto(Vector vector, ObjectSet set) throws FloggyException {
+        for (int i = 0; i < set.size(); i++) {
+            Property property = (Property) set.get(i);
             boolean isLast = true;
-            if (rv.size() == 0) {
-                rv.addElement(r);
+            if (vector.size() == 0) {
+                vector.addElement(property);
             } else {
-                int size = rv.size();
+                int size = vector.size();
                 for (int j = 0; j < size; j++) {
-                    Property r2 = (Property) rv.elementAt(j);
-                    int ret = propertyComparator.compare(r, r2);
-                    // Inserts before the first element that sorts after r, so equal keys keep
+                    Property elem = (Property) vector.elementAt(j);
+                    int result = propertyComparator.compare(property, elem);
+                    // Inserts before the first element that sorts after property, so equal keys keep
                     // their result-set order.
-                    if (ret == -1) {
-                        rv.insertElementAt(r, j);
+                    if (result == -1) {
+                        vector.insertElementAt(property, j);
                         isLast = false;
                         j = size;
-                    } else if (ret == 0) {
+                    } else if (result == 0) {
                         isLast = false;
-                        if (!r.getPropertyID().equals(r2.getPropertyID())) {
-                            rv.insertElementAt(r, j);
+                        if (!property.getPropertyID().equals(elem.getPropertyID())) {
+                            vector.insertElementAt(property, j);
                         }
                         j = size;
                     }
                 }
                 if (isLast) {
-                    rv.addElement(r);
+                    vector.addElement(property);
                 }
             }
         }
-        return rv;
+        return vector;
     }
 
     /**

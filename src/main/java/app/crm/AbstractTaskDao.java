@@ -23,38 +23,38 @@ public abstract class AbstractTaskDao extends AbstractDao implements TaskReposit
     private static SequenceDao sequenceDao = null;
     private static Class taskClass = null;
 
-    // Inserts each found task into rv in comparator order.
-    private static Vector sortInto(Vector rv, ObjectSet v) throws FloggyException {
-        for (int i = 0; i < v.size(); i++) {
-            Task r = (Task) v.get(i);
+    // Inserts each found task into vector in comparator order.
+    private static Vector sortInto(Vector vector, ObjectSet set) throws FloggyException {
+        for (int i = 0; i < set.size(); i++) {
+            Task task = (Task) set.get(i);
             boolean isLast = true;
-            if (rv.size() == 0) {
-                rv.addElement(r);
+            if (vector.size() == 0) {
+                vector.addElement(task);
             } else {
-                int size = rv.size();
+                int size = vector.size();
                 for (int j = 0; j < size; j++) {
-                    Task r2 = (Task) rv.elementAt(j);
-                    int ret = taskComparator.compare(r, r2);
-                    // Inserts before the first element that sorts after r. Equal elements keep
+                    Task elem = (Task) vector.elementAt(j);
+                    int result = taskComparator.compare(task, elem);
+                    // Inserts before the first element that sorts after task. Equal elements keep
                     // their result-set order.
-                    if (ret == -1) {
-                        rv.insertElementAt(r, j);
+                    if (result == -1) {
+                        vector.insertElementAt(task, j);
                         isLast = false;
                         j = size;
-                    } else if (ret == 0) {
+                    } else if (result == 0) {
                         isLast = false;
-                        if (!r.getTaskID().equals(r2.getTaskID())) {
-                            rv.insertElementAt(r, j);
+                        if (!task.getTaskID().equals(elem.getTaskID())) {
+                            vector.insertElementAt(task, j);
                         }
                         j = size;
                     }
                 }
                 if (isLast) {
-                    rv.addElement(r);
+                    vector.addElement(task);
                 }
             }
         }
-        return rv;
+        return vector;
     }
 
     private static Vector findByIndex(Object value, String indexName) throws SQLException {
