@@ -151,7 +151,7 @@ public abstract class AbstractNoteDao extends AbstractDao implements NoteDao {
     }
 
     @Override
-    public final Note findLatest() {
+    public final Note createWithoutDefaults() {
         // Returns a new bean built with false, unlike create().
         return new NoteBean(false);
     }

@@ -32,10 +32,10 @@ public interface NoteDao {
 	Vector findByCustomerId(Integer customerId) throws SQLException;
 
 	/**
-	 * Returns the latest Note.
+	 * Returns a new Note marked for INSERT that has not been saved yet.
 	 * 
 	 * @return Note object
 	 */
-	Note findLatest();
+	Note createWithoutDefaults();
 
 }
