@@ -40,13 +40,13 @@ public final class DataAccessObjectFactory implements DaoFactory {
 	}
 
 	/**
-	 * mod must name a DaoFactory class with a public no-argument constructor; any failure becomes
+	 * className must name a DaoFactory class with a public no-argument constructor; any failure becomes
 	 * a RuntimeException.
 	 */
-	public DataAccessObjectFactory(String mod) {
+	public DataAccessObjectFactory(String className) {
 		try {
 
-			delegate = (DaoFactory) Class.forName(mod).newInstance();
+			delegate = (DaoFactory) Class.forName(className).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());

@@ -54,10 +54,10 @@ public final class FloggyBackup extends DatabaseBackup {
 		// "#SEQUENCES#" tag; readData expects the same layout.
 		try {
 			
-			SequenceBean sequenceB = new SequenceBean();
-			persistableManager.load(sequenceB, 1);
+			SequenceBean sequenceBean = new SequenceBean();
+			persistableManager.load(sequenceBean, 1);
 			out.writeUTF("#SEQUENCES#");
-			out.writeUTF(sequenceB.serialize());
+			out.writeUTF(sequenceBean.serialize());
 			
 		} catch (Throwable e) {
 			// Any failure, including I/O, is reported as a SQLException carrying only the text of
@@ -429,9 +429,9 @@ public final class FloggyBackup extends DatabaseBackup {
 			throw new IOException("An integrity issue was found with the backup file");
 
 		try {
-			String st = in.readUTF();
+			String sequences = in.readUTF();
 
-			SequenceBean sequenceBean = new SequenceBean(st);
+			SequenceBean sequenceBean = new SequenceBean(sequences);
 
 			if (!dryRun) {
 				persistableManager.save(sequenceBean) ;

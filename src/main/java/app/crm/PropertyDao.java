@@ -8,5 +8,5 @@ import alravex.sql.SQLException;
  * Adds lookup by property key to the repository operations.
  */
 public interface PropertyDao extends PropertyRepository {
-    Property findByKey(String str) throws SQLException;
+    Property findByKey(String key) throws SQLException;
 }

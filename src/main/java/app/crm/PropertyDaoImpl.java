@@ -9,9 +9,9 @@ import alravex.sql.SQLException;
 public final class PropertyDaoImpl extends AbstractPropertyDao implements PropertyDao {
     @Override
     public final Property findByKey(String key) throws SQLException {
-        Vector tmp = AbstractPropertyDao.findByIndex(key, "byKey");
-        if (tmp != null && tmp.size() > 0) {
-            return (Property) tmp.firstElement();
+        Vector found = AbstractPropertyDao.findByIndex(key, "byKey");
+        if (found != null && found.size() > 0) {
+            return (Property) found.firstElement();
         }
         return null;
     }

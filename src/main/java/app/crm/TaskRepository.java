@@ -12,9 +12,9 @@ import alravex.sql.SQLException;
 public interface TaskRepository {
     void save(Task task) throws SQLException;
 
-    Vector findByCustomer(Integer num) throws SQLException;
+    Vector findByCustomer(Integer customerID) throws SQLException;
 
-    Vector findByStatus(short s) throws SQLException;
+    Vector findByStatus(short status) throws SQLException;
 
     Task newTask();
 
