@@ -38,8 +38,8 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 		super();
 	}
 
-	public ContactBean(boolean fakeParam){
-		super(fakeParam);
+	public ContactBean(boolean newRecord){
+		super(newRecord);
 	}
 
 	/* (non-Javadoc)

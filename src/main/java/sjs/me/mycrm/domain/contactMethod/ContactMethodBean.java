@@ -27,8 +27,8 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 		super();
 	}
 
-	public ContactMethodBean(boolean fakeParam){
-		super(fakeParam);
+	public ContactMethodBean(boolean newRecord){
+		super(newRecord);
 	}
 
 	/* (non-Javadoc)
