@@ -137,10 +137,10 @@ public abstract class ContactModel extends Entity {
   /**
    * Sets the contact methods
    */ 
-  public final void setContactMethods(Vector c) {
+  public final void setContactMethods(Vector contactMethodList) {
     // Replaces the cached list. save casts every element to ContactMethodRecordImpl, so the list must hold
     // only that type.
-    contactMethods = c;
+    contactMethods = contactMethodList;
   }
 
   /**

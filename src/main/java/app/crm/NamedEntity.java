@@ -114,9 +114,9 @@ public abstract class NamedEntity extends Entity {
   /**
    * Sets the Addresses.
    */ 
-  public final void setAddresses(Vector a) {
+  public final void setAddresses(Vector addressList) {
     // Replaces the cached list. save casts each element to AddressRecordImpl.
-    addresses = a;
+    addresses = addressList;
   }
 
   /**
@@ -139,9 +139,9 @@ public abstract class NamedEntity extends Entity {
   /**
    * Sets the Contacts.
    */ 
-  public final void setContacts(Vector c) {
+  public final void setContacts(Vector contactList) {
     // Replaces the cached list. save casts each element to ContactRecord.
-    contacts = c;
+    contacts = contactList;
   }
 
   /**
@@ -165,9 +165,9 @@ public abstract class NamedEntity extends Entity {
   /**
    * Sets the Notes.
    */ 
-  public final void setNotes(Vector v) {
+  public final void setNotes(Vector noteList) {
     // Replaces the cached list. save casts each element to NoteRecordImpl.
-    notes = v;
+    notes = noteList;
   }
 
   /**
