@@ -1,6 +1,6 @@
 package app.crm;
 
-import javax.microedition.pim.Contact;
+import javax.microedition.pim.Event;
 import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
@@ -48,9 +48,9 @@ public abstract class PimSupport {
             return null;
         }
         // getString throws when the item holds no value in the field, so that is checked too.
-        if (!pimList.isSupportedField(Contact.NOTE) || pimItem.countValues(Contact.NOTE) == 0) {
+        if (!pimList.isSupportedField(Event.UID) || pimItem.countValues(Event.UID) == 0) {
             return null;
         }
-        return pimItem.getString(Contact.NOTE, 0);
+        return pimItem.getString(Event.UID, 0);
     }
 }
