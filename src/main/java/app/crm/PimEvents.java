@@ -44,9 +44,8 @@ public final class PimEvents extends PimSupport {
     
     while (items.hasMoreElements ()) {
       evt  = (Event)items.nextElement ();
-      // getNoteText reads field 108, a contact's note but an event's UID, so an event is matched
-      // by its UID.
-      if (uid.equals (getNoteText (evt)))
+      // An event is matched by its UID.
+      if (uid.equals (getUid (evt)))
         return evt;
     }
     
@@ -80,11 +79,11 @@ public final class PimEvents extends PimSupport {
       evt.addDate (Event.REVISION, PIMItem.ATTR_NONE, task.getUpdatedAt ().getTime ());
     if (pimlist.isSupportedField (Event.ALARM))
       evt.addInt (Event.ALARM, PIMItem.ATTR_NONE, alarmOffset (task));
-    // The event must be committed before its note text is read back into the task uid.
+    // The event must be committed before its UID is read back into the task uid.
     evt.commit ();
     
     if (pimlist.isSupportedField (Event.UID))
-      task.setUid (getNoteText (evt));
+      task.setUid (getUid (evt));
     return evt;
     } finally {
     pimlist.close ();

@@ -36,10 +36,9 @@ public abstract class PimSupport {
     }
 
     /**
-     * Returns the string in the note field (as numbered for contacts) of the item, or null
-     * if the item, its list or the field is missing.
+     * Returns the UID of the event, or null if the item, its list or the field is missing.
      */
-    public static String getNoteText(final PIMItem pimItem) {
+    public static String getUid(final PIMItem pimItem) {
         if (pimItem == null) {
             return null;
         }
