@@ -7,7 +7,6 @@ import javax.microedition.pim.EventList;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 import javax.microedition.pim.PIMItem;
-import javax.microedition.pim.PIMList;
 
 /**
  * An event adapter class for synchronizing a {@link TaskRecord} with the
@@ -58,7 +57,6 @@ public final class PimEvents extends PimSupport {
       return null;
       
     EventList elist = getEventList ();
-    PIMList pimlist = (PIMList)elist;
     try {
     
     Event evt;
@@ -67,26 +65,26 @@ public final class PimEvents extends PimSupport {
       
     // Each field is written only when the task has a value and the device list supports the field,
     // since devices differ in the fields they accept.
-    if (task.getDueAt () != null && pimlist.isSupportedField (Event.START))
+    if (task.getDueAt () != null && elist.isSupportedField (Event.START))
       evt.addDate (Event.START, PIMItem.ATTR_NONE, task.getDueAt ().getTime ());
-    if (task.getCompletedAt () != null && pimlist.isSupportedField (Event.END))
+    if (task.getCompletedAt () != null && elist.isSupportedField (Event.END))
       evt.addDate (Event.END, PIMItem.ATTR_NONE, task.getCompletedAt ().getTime ());
-    if (task.getSubject () != null && pimlist.isSupportedField (Event.SUMMARY))
+    if (task.getSubject () != null && elist.isSupportedField (Event.SUMMARY))
       evt.addString (Event.SUMMARY, PIMItem.ATTR_NONE, task.getSubject ());
-    if (task.getDescription () != null && pimlist.isSupportedField (Event.NOTE))
+    if (task.getDescription () != null && elist.isSupportedField (Event.NOTE))
       evt.addString (Event.NOTE, PIMItem.ATTR_NONE, task.getDescription ());
-    if (task.getUpdatedAt () != null && pimlist.isSupportedField (Event.REVISION))
+    if (task.getUpdatedAt () != null && elist.isSupportedField (Event.REVISION))
       evt.addDate (Event.REVISION, PIMItem.ATTR_NONE, task.getUpdatedAt ().getTime ());
-    if (pimlist.isSupportedField (Event.ALARM))
+    if (elist.isSupportedField (Event.ALARM))
       evt.addInt (Event.ALARM, PIMItem.ATTR_NONE, alarmOffset (task));
     // The event must be committed before its UID is read back into the task uid.
     evt.commit ();
     
-    if (pimlist.isSupportedField (Event.UID))
+    if (elist.isSupportedField (Event.UID))
       task.setUid (getUid (evt));
     return evt;
     } finally {
-    pimlist.close ();
+    elist.close ();
     }
   }
 
@@ -160,19 +158,18 @@ public final class PimEvents extends PimSupport {
         return evt;
       }        
         
-      PIMList pimlist = (PIMList)elist;
       
-      if (task.getDueAt () != null && pimlist.isSupportedField (Event.START))
+      if (task.getDueAt () != null && elist.isSupportedField (Event.START))
         setDate (evt, Event.START, task.getDueAt ().getTime ());
-      if (task.getCompletedAt () != null && pimlist.isSupportedField (Event.END))
+      if (task.getCompletedAt () != null && elist.isSupportedField (Event.END))
         setDate (evt, Event.END, task.getCompletedAt ().getTime ());
-      if (task.getSubject () != null && pimlist.isSupportedField (Event.SUMMARY))
+      if (task.getSubject () != null && elist.isSupportedField (Event.SUMMARY))
         setString (evt, Event.SUMMARY, task.getSubject ());
-      if (task.getDescription () != null && pimlist.isSupportedField (Event.NOTE))
+      if (task.getDescription () != null && elist.isSupportedField (Event.NOTE))
         setString (evt, Event.NOTE, task.getDescription ());
-      if (task.getUpdatedAt () != null && pimlist.isSupportedField (Event.REVISION))
+      if (task.getUpdatedAt () != null && elist.isSupportedField (Event.REVISION))
         setDate (evt, Event.REVISION, task.getUpdatedAt ().getTime ());
-      if (pimlist.isSupportedField (Event.ALARM))
+      if (elist.isSupportedField (Event.ALARM))
         setInt (evt, Event.ALARM, alarmOffset (task));
       evt.commit ();
       
