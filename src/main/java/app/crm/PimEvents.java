@@ -154,7 +154,7 @@ public final class PimEvents extends PimSupport {
       // that a later update will create a new one.
       if (!task.isAlert ()) {
         elist.removeEvent (evt);
-        task.setUid ((String)null);
+        task.setUid (null);
         return evt;
       }        
         
@@ -190,7 +190,7 @@ public final class PimEvents extends PimSupport {
 		
       elist.removeEvent (evt);
       // The uid is cleared so that the task no longer points to the removed event.
-      task.setUid ( (String)null);
+      task.setUid (null);
       return evt;
       } finally {
       elist.close ();
