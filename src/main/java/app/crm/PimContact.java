@@ -483,7 +483,7 @@ public final class PimContact {
                 final int attrs = contact.getAttributes(Contact.TEL, i);
                 // Attributes of 0 mean the number carries no flags at all, so an unflagged number
                 // is treated as the default alongside a work number.
-                if (attrs == Contact.ATTR_WORK || attrs == 0) {
+                if (attrs == Contact.ATTR_WORK || attrs == Contact.ATTR_NONE) {
                     return value;
                 }
             }
