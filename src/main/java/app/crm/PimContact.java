@@ -41,15 +41,15 @@ public final class PimContact {
         }
 
         // When we search, we check the FORMATTED_NAME, the GIVEN_NAME and FAMILY_NAME
-        String tmp;
+        String candidate;
         // Both checks are needed: the list may not support the field at all, and a supporting list
         // may still leave it empty for this contact.
         if (contactList.isSupportedField(Contact.FORMATTED_NAME) &&
             hasField(contact, Contact.FORMATTED_NAME)) {
-            tmp = contact.getString(Contact.FORMATTED_NAME, 0);
+            candidate = contact.getString(Contact.FORMATTED_NAME, 0);
             // Case-insensitive prefix test: "jo" matches "John" and "JOANNA". A search longer than
             // the name makes regionMatches return false, not throw.
-            if (tmp != null && tmp.regionMatches(true, 0, search, 0, search.length())) {
+            if (candidate != null && candidate.regionMatches(true, 0, search, 0, search.length())) {
                 return true;
             }
         }
@@ -59,14 +59,14 @@ public final class PimContact {
             // The NAME array may be shorter than the platform's index constants, so each index is
             // bounds-checked before use.
             if (Contact.NAME_GIVEN < name.length) {
-                tmp = name[Contact.NAME_GIVEN];
-                if (tmp != null && tmp.regionMatches(true, 0, search, 0, search.length())) {
+                candidate = name[Contact.NAME_GIVEN];
+                if (candidate != null && candidate.regionMatches(true, 0, search, 0, search.length())) {
                     return true;
                 }
             }
             if (Contact.NAME_FAMILY < name.length) {
-                tmp = name[Contact.NAME_FAMILY];
-                if (tmp != null && tmp.regionMatches(true, 0, search, 0, search.length())) {
+                candidate = name[Contact.NAME_FAMILY];
+                if (candidate != null && candidate.regionMatches(true, 0, search, 0, search.length())) {
                     return true;
                 }
             }
