@@ -97,7 +97,6 @@ public final class ContactImporter {
         ContactRecord contact = null;
         AddressRecord address = null;
         NoteRecord note = null;
-        NamedEntity namedEntity = null;
         StringBuffer notes = null;
 
         for (int i = 0; i < selected.length; i++) {
@@ -108,7 +107,6 @@ public final class ContactImporter {
             customer = new CustomerRecord(daoFactory.getCustomerDao().newCustomerUninitialized(false));
 
             customer.setStatusType(CustomerStatusType.CONFIRMED);
-            namedEntity = customer;
 
             // With only one of the names this is that name alone, possibly null.
             String name = pimContact.getGivenName() == null ?
@@ -126,11 +124,11 @@ public final class ContactImporter {
             };
             // Stops at the first non-null candidate, so the order of the array sets priority:
             // display name, formatted name, built name, nickname, other name.
-            for (int j = 0; j < possible.length && namedEntity.getName() == null; j++) {
-                namedEntity.setName(possible[j]);
+            for (int j = 0; j < possible.length && customer.getName() == null; j++) {
+                customer.setName(possible[j]);
             }
             // A contact without any name is not imported: a customer needs one.
-            if (namedEntity.getName() == null) {
+            if (customer.getName() == null) {
                 continue;
             }
 
