@@ -28,7 +28,7 @@ public final class PimTaskAction extends AbstractTaskAction {
             super.removeItem(item);
         }
         catch (SecurityException e) {
-            initialize(item);
+            markNoPimAccess(item);
         }
     }
 
@@ -37,7 +37,7 @@ public final class PimTaskAction extends AbstractTaskAction {
      * Shared by removeItem and saveItem; assumes the task is a TaskRecord, otherwise the cast
      * throws ClassCastException.
      */
-    private void initialize(Entity task) {
+    private void markNoPimAccess(Entity task) {
         ((TaskRecord) task).setPimAccess(false);
         AlertDialog alert;
         (alert = controller.getErrorAlert()).setMessageText("NO_PIM_ACCESS_MSG");
@@ -57,7 +57,7 @@ public final class PimTaskAction extends AbstractTaskAction {
         catch (SecurityException e) {
             // The item saved is the customer when the list belongs to one; the task is the one
             // selected.
-            initialize(selectedItem);
+            markNoPimAccess(selectedItem);
         }
     }
 
