@@ -39,8 +39,8 @@ public final class PimTaskAction extends AbstractTaskAction {
      */
     private void markNoPimAccess(Entity task) {
         ((TaskRecord) task).setPimAccess(false);
-        AlertDialog alert;
-        (alert = controller.getErrorAlert()).setMessageText("NO_PIM_ACCESS_MSG");
+        AlertDialog alert = controller.getErrorAlert();
+        alert.setMessageText("NO_PIM_ACCESS_MSG");
         // The alert is only stored on this action, not shown here.
         this.alert = alert;
     }
