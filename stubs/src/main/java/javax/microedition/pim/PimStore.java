@@ -63,8 +63,10 @@ final class PimStore extends PIM {
          "NOTE", "ORG", "PHOTO_URL", "PUBLIC_KEY_STRING", "TEL", "TITLE", "UID", "URL"},
         {"ALARM", "END", "NOTE", "REVISION", "START", "SUMMARY", "UID"}};
     private static final int[][] IDS = {
-        {100, 101, 103, 104, 105, 106, 107, 108, 109, 111, 113, 115, 116, 117, 118},
-        {100, 102, 104, 105, 106, 107, 108}};
+        {Contact.ADDR, Contact.BIRTHDAY, Contact.EMAIL, Contact.FORMATTED_ADDR, Contact.FORMATTED_NAME,
+         Contact.NAME, Contact.NICKNAME, Contact.NOTE, Contact.ORG, Contact.PHOTO_URL,
+         Contact.PUBLIC_KEY_STRING, Contact.TEL, Contact.TITLE, Contact.UID, Contact.URL},
+        {Event.ALARM, Event.END, Event.NOTE, Event.REVISION, Event.START, Event.SUMMARY, Event.UID}};
     private static final int[][] TYPES = {
         {STRING_ARRAY, DATE, STRING, STRING, STRING, STRING_ARRAY, STRING, STRING, STRING, STRING,
          STRING, STRING, STRING, STRING, STRING},
