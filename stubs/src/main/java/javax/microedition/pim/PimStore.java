@@ -114,7 +114,7 @@ final class PimStore extends PIM {
         synchronized (this) {
             refresh();
         }
-        return pimListType == CONTACT_LIST ? (PIMList) new ContactListImpl(this, mode)
+        return pimListType == CONTACT_LIST ? new ContactListImpl(this, mode)
                                            : new EventListImpl(this, mode);
     }
 
@@ -630,7 +630,7 @@ final class PimStore extends PIM {
         }
 
         public String[] getStringArray(int field, int index) {
-            return (String[]) ((String[]) get(field, index, STRING_ARRAY)).clone();
+            return ((String[]) get(field, index, STRING_ARRAY)).clone();
         }
 
         public long getDate(int field, int index) {
