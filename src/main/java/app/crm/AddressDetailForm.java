@@ -14,7 +14,7 @@ public final class AddressDetailForm extends TextForm
     /**
      * Static but reassigned to the same singleton by every constructor call.
      */
-    private static AppConfig2 messages = null;
+    private static ResourceProperties messages = null;
 
     private String title = null;
     private DeleteAddressTask controller = null;
@@ -39,7 +39,7 @@ public final class AddressDetailForm extends TextForm
     public AddressDetailForm(DeleteAddressTask controller) {
         super("ADDRESS");
         this.controller = controller;
-        messages = AppConfig2.getInstance();
+        messages = ResourceProperties.getInstance();
         // The base title is kept so showPage can add the position without repeating the
         // suffix.
         title = getTitle();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Editor for one address; fields exist only for keys that AppConfig2 reports active, so every
+ * Editor for one address; fields exist only for keys that ResourceProperties reports active, so every
  * field may be null.
  */
 public final class AddressForm extends TextForm implements ItemStateListener, Consumer {
@@ -13,7 +13,7 @@ public final class AddressForm extends TextForm implements ItemStateListener, Co
     /**
      * Static but overwritten by each new instance with the same singleton.
      */
-    private static AppConfig2 messages = null;
+    private static ResourceProperties messages = null;
 
     private AddressRecordImpl address = null;
 
@@ -26,7 +26,7 @@ public final class AddressForm extends TextForm implements ItemStateListener, Co
 
     public AddressForm() {
         super("ADDRESS");
-        messages = AppConfig2.getInstance();
+        messages = ResourceProperties.getInstance();
         this.setItemStateListener(this);
 
         String buf;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Choice;
  */
 public final class AddressListView extends LocalizedList implements Consumer {
 
-    private static AppConfig2 messages = AppConfig2.getInstance();
+    private static ResourceProperties messages = ResourceProperties.getInstance();
     private boolean showStreet;
     private boolean showTown;
 

@@ -8,7 +8,7 @@ public final class ClassChoice extends YesNoChoice
    /**
     * Create a ClassChoice object and populate it with the localized keys of the RegistryItems listed for a type.
     *
-    * <p>If AppConfig2 gives a list for the category of the items, only items whose key ends with a $ character
+    * <p>If ResourceProperties gives a list for the category of the items, only items whose key ends with a $ character
     * followed by one of the listed sections are added.</p>
     *
     * @param label part of the label passed to the Labels class to get the localized label.
@@ -31,7 +31,7 @@ public final class ClassChoice extends YesNoChoice
          // If sections have not been retrieved yet, do so now (only do this the first time).
 
          if (index == 0)
-            sections = AppConfig2.getInstance().getList(item.getCategory());
+            sections = ResourceProperties.getInstance().getList(item.getCategory());
 
          if (sections == null)
             listed.addElement(item);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class ContactForm extends TextForm implements ItemStateListener, Consumer {
 
-    private static AppConfig2 messages = null;
+    private static ResourceProperties messages = null;
 
     private ContactRecord contact = null;
 
@@ -22,7 +22,7 @@ public final class ContactForm extends TextForm implements ItemStateListener, Co
 
     public ContactForm() {
         super("CONTACT");
-        messages = AppConfig2.getInstance();
+        messages = ResourceProperties.getInstance();
         this.setItemStateListener(this);
         String buf;
 

@@ -13,7 +13,7 @@ public final class ContactMethodScreen
     implements ItemCommandListener,
     Callback {
    
-    private static AppConfig2 config = null;
+    private static ResourceProperties config = null;
     private String title = null;
     private ContactMethodController controller = null;
     private Commands commands = null;
@@ -31,7 +31,7 @@ public final class ContactMethodScreen
         this.controller = controller;
         // The config field is static, so every new screen overwrites the instance shared by all
         // screens of this class.
-        config = AppConfig2.getInstance();
+        config = ResourceProperties.getInstance();
         // The base title is captured once so showPage can append a page suffix without stacking
         // suffixes on repeated calls.
         title = getTitle();

@@ -13,7 +13,7 @@ public final class ContactScreen
     implements ItemCommandListener,
     Callback {
    
-    private static AppConfig2 config = null;
+    private static ResourceProperties config = null;
     private String title = null;
     private ContactController controller = null;
     private Commands commands = null;
@@ -37,7 +37,7 @@ public final class ContactScreen
         super("CONTACT");
         this.controller = controller;
         // Assigns the static config shared by every instance of this screen.
-        config = AppConfig2.getInstance();
+        config = ResourceProperties.getInstance();
         // Base title kept so page suffixes are always built from it rather than from an already
         // suffixed title.
         title = getTitle();

@@ -9,7 +9,7 @@ public final class CustomerDetailScreen
     implements ItemCommandListener,
     Callback {
    
-    private static AppConfig2 config = null;
+    private static ResourceProperties config = null;
     private String title = null;
     private CustomerController controller = null;
     private Commands commands = null;
@@ -34,7 +34,7 @@ public final class CustomerDetailScreen
     public CustomerDetailScreen(CustomerController controller) {
         super("CUSTOMER");
         this.controller = controller;
-        config = AppConfig2.getInstance();
+        config = ResourceProperties.getInstance();
         title = getTitle();
         commands = Commands.getInstance();
         if(config.isActive("CUSTOMER$NAME")) {

@@ -13,7 +13,7 @@ public final class CustomerEditScreen
     implements ItemStateListener,
     Consumer {
    
-    private static AppConfig2 config = null;
+    private static ResourceProperties config = null;
     private CustomerRecord customer = null;
     private LocalizedTextField nameField = null;
     private ClassChoice statusField = null;
@@ -21,7 +21,7 @@ public final class CustomerEditScreen
     
     public CustomerEditScreen() {
         super("CUSTOMER");
-        config = AppConfig2.getInstance();
+        config = ResourceProperties.getInstance();
         // The listener is set before fields exist; it only matches items by identity, so order of
         // setup is harmless.
         setItemStateListener(this);

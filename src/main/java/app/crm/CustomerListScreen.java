@@ -12,7 +12,7 @@ public final class CustomerListScreen
     extends LocalizedList
     implements Consumer {
    
-    private static AppConfig2 config = AppConfig2.getInstance();
+    private static ResourceProperties config = ResourceProperties.getInstance();
     private boolean showName = false;
     
     public CustomerListScreen(int type) {

@@ -7,7 +7,7 @@ import alravex.sql.SQLException;
 public final class DatabaseManager {
 
 
-	private static AppConfig2 settings = null;
+	private static ResourceProperties settings = null;
 
 	private static DatabaseManager instance = null;
 
@@ -61,7 +61,7 @@ public final class DatabaseManager {
 		
 		// The last entry in DB_VERSION_LIST is taken as the current version; an empty list makes
 		// this index -1 and throws.
-		settings = AppConfig2.getInstance();
+		settings = ResourceProperties.getInstance();
 
 		// gets an object from the DAOFactory
 		propertyDao = DataAccessObjectFactory.getInstance().getPropertyDao();

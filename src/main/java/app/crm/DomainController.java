@@ -254,7 +254,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   }
   
   private void initialize () {
-    Screen.sharedState = AppConfig2.getInstance ();
+    Screen.sharedState = ResourceProperties.getInstance ();
     DomainController.displayHost = DataAccessObjectFactory.getInstance ();
     Labels.getInstance ();
     navigation = new ScreenStack ((byte)0);

@@ -19,7 +19,7 @@ public abstract class FormScreen extends Screen
       super(controller);
 
       // sharedState is static in Screen, so this resets the one shared field for every screen.
-      sharedState = AppConfig2.getInstance();
+      sharedState = ResourceProperties.getInstance();
       // Called only for its side effect of creating the Labels instance before any form is
       // localized.
       Labels.getInstance();

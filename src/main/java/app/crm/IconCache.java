@@ -20,7 +20,7 @@ public final class IconCache
    {
       // The first ICON_LIST entry holds a path prefix as its second comma field; every later entry
       // is "key,location" relative to that prefix.
-      Vector list = AppConfig2.getInstance().getValueVector("ICON_LIST", ";");
+      Vector list = ResourceProperties.getInstance().getValueVector("ICON_LIST", ";");
       icons = new Hashtable(list.size());
       DelimitedTokens tokens = new DelimitedTokens((String)list.firstElement(), ",", (byte)0);
       tokens.nextToken();

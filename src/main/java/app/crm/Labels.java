@@ -9,7 +9,7 @@ public final class Labels
 {
    private static Labels instance = null;
 
-   private AppConfig2 texts = null;
+   private ResourceProperties texts = null;
 
    public static Labels getInstance()
    {
@@ -37,7 +37,7 @@ public final class Labels
          {
             if (paths[i] != null)
             {
-               instance = new Labels(new AppConfig2(paths[i]));
+               instance = new Labels(new ResourceProperties(paths[i]));
                return;
             }
          }
@@ -50,7 +50,7 @@ public final class Labels
       }
    }
 
-   private Labels(AppConfig2 texts)
+   private Labels(ResourceProperties texts)
    {
       this.texts = texts;
    }

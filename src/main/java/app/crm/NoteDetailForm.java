@@ -25,7 +25,7 @@ public final class NoteDetailForm extends TextForm implements ItemCommandListene
     public NoteDetailForm(NoteController controller) {
         super("NOTE");
         this.controller = controller;
-        AppConfig2 config = AppConfig2.getInstance();
+        ResourceProperties config = ResourceProperties.getInstance();
         title = getTitle();
         commands = Commands.getInstance();
         if(config.isActive("NOTE$TITLE")) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class NoteForm extends TextForm implements ItemStateListener, Consumer {
 
-    private static AppConfig2 messages = null;
+    private static ResourceProperties messages = null;
 
     private NoteRecordImpl note = null;
 
@@ -18,7 +18,7 @@ public final class NoteForm extends TextForm implements ItemStateListener, Consu
 
     public NoteForm() {
         super("NOTE");
-        messages = AppConfig2.getInstance();
+        messages = ResourceProperties.getInstance();
         this.setItemStateListener(this);
         String buf;
 

@@ -23,7 +23,7 @@ public abstract class PagedScreen extends Screen
       this.pageCount = pageCount;
       lastPageIndex = pageCount - 1;
 
-      sharedState = AppConfig2.getInstance();
+      sharedState = ResourceProperties.getInstance();
       daoFactory = DataAccessObjectFactory.getInstance();
       Labels.getInstance();
       commands = Commands.getInstance();

@@ -25,7 +25,7 @@ public abstract class RegistryItem {
    */
   public static RegistryItem findByName(Class klass, String name) {
     // The config key is the argument plus "$DEFAULT".
-    String defName = AppConfig2.getInstance().getValue(name + AppConfig2.DEFAULT_SUFFIX);
+    String defName = ResourceProperties.getInstance().getValue(name + ResourceProperties.DEFAULT_SUFFIX);
     if (defName == null) {
       // With no configured default, an empty class throws from firstElement.
       return (RegistryItem)listAll(klass).firstElement();

@@ -34,7 +34,7 @@ public abstract class Screen
       // sharedState is static, so each new Screen resets it for all screens.
       this.controller = controller;
 
-      sharedState = AppConfig2.getInstance();
+      sharedState = ResourceProperties.getInstance();
       Labels.getInstance();
    }
 
@@ -48,7 +48,7 @@ public abstract class Screen
       return controller;
    }
 
-   public static final AppConfig2 getShared()
+   public static final ResourceProperties getShared()
    {
       return sharedState;
    }
@@ -165,7 +165,7 @@ public abstract class Screen
 
    CommandListener commandListener = null; /** Handles command events. */
    public AlertDialog alert = null;
-   protected static AppConfig2 sharedState = null; /** Shared state object. */
+   protected static ResourceProperties sharedState = null; /** Shared state object. */
    public MasterController controller = null; /** Reference to the MasterController. */
    private AlertDialog progressAlert = null;
 }

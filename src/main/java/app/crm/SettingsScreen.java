@@ -19,7 +19,7 @@ public final class SettingsScreen extends Screen {
      * The languages of LANGUAGE_LIST, ';'-separated "code,name" entries, in their configured order.
      */
     public final Vector getLanguages() {
-        Vector languages = AppConfig2.getInstance().getValueVector("LANGUAGE_LIST", ";");
+        Vector languages = ResourceProperties.getInstance().getValueVector("LANGUAGE_LIST", ";");
         for (int i = 0; i < languages.size(); i++) {
             languages.setElementAt(new LanguageOption((String) languages.elementAt(i)), i);
         }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.ItemCommandListener;
 public final class TaskDetailForm extends TextForm
     implements ItemCommandListener, Callback {
 
-    private static AppConfig2 messages = null;
+    private static ResourceProperties messages = null;
 
     private String title = null;
     private AbstractTaskAction controller = null;
@@ -38,7 +38,7 @@ public final class TaskDetailForm extends TextForm
     public TaskDetailForm(AbstractTaskAction controller) {
         super("TASK");
         this.controller = controller;
-        messages = AppConfig2.getInstance();
+        messages = ResourceProperties.getInstance();
         // The base title is kept so showPage can add the position without repeating the suffix.
         title = getTitle();
         commands = Commands.getInstance();

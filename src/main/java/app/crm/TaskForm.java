@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class TaskForm extends TextForm implements ItemStateListener, Consumer {
 
-    private static AppConfig2 messages = null;
+    private static ResourceProperties messages = null;
 
     private TaskRecord task = null;
 
@@ -24,7 +24,7 @@ public final class TaskForm extends TextForm implements ItemStateListener, Consu
 
     public TaskForm() {
         super("TASK");
-        messages = AppConfig2.getInstance();
+        messages = ResourceProperties.getInstance();
         this.setItemStateListener(this);
         String buf;
 

@@ -6,11 +6,12 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Configuration read from a properties-style resource into this table.
+ * The key=value lines of a properties-style resource, kept in this table; getInstance() gives
+ * those of /assets/config.properties, and Labels reads the label files with it.
  */
-public final class AppConfig2 extends Hashtable {
+public final class ResourceProperties extends Hashtable {
 
-  private static AppConfig2 instance;
+  private static ResourceProperties instance;
   private static String ACTIVE_SUFFIX = "$ACTIVE";
   private static String LIST_SUFFIX = ACTIVE_SUFFIX + "_LIST";
   private static String loadedPath;
@@ -19,11 +20,11 @@ public final class AppConfig2 extends Hashtable {
   /**
    * Loaded on first call; afterwards the cached instance is returned.
    */
-  public static AppConfig2 getInstance() {
+  public static ResourceProperties getInstance() {
     String path = "/assets/config.properties";
     if (instance == null || !path.equals(loadedPath)) {
       try {
-        instance = new AppConfig2(path);
+        instance = new ResourceProperties(path);
       } catch (IOException e) {
         e.printStackTrace();
         // A load failure reaches callers as an unchecked exception.
@@ -34,7 +35,7 @@ public final class AppConfig2 extends Hashtable {
     return instance;
   }
 
-  AppConfig2(String namedSource) throws IOException {
+  ResourceProperties(String namedSource) throws IOException {
     parse(ResourceReader.openResource(namedSource, "UTF-8"));
   }
 
