@@ -17,7 +17,7 @@ public final class AddressDetailForm extends TextForm
     private static ResourceProperties messages = null;
 
     private String title = null;
-    private DeleteAddressTask controller = null;
+    private AbstractAddressController controller = null;
     private Commands commands = null;
     private ImageItemField
         nextButton = null,
@@ -36,7 +36,7 @@ public final class AddressDetailForm extends TextForm
     private ImageItemField customerButton = null;
     private LocalizedCommand customerCommand = null;
 
-    public AddressDetailForm(DeleteAddressTask controller) {
+    public AddressDetailForm(AbstractAddressController controller) {
         super("ADDRESS");
         this.controller = controller;
         messages = ResourceProperties.getInstance();
@@ -114,7 +114,7 @@ public final class AddressDetailForm extends TextForm
                 controller.previous();
             }
             else if (cmd == customerCommand) {
-                controller.execute();
+                controller.showCustomer();
             }
         } catch (Throwable e) {
             AppConfig.getServices().handleError(e);

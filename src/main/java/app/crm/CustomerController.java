@@ -49,7 +49,7 @@ public final class CustomerController extends DomainController {
 
     public final void showAddresses() throws SQLException {
         CustomerRecord customer = (CustomerRecord)selectedItem;
-        controller.push(new DeleteAddressTaskImpl(customer, customer.getAddresses()));
+        controller.push(new AddressController(customer, customer.getAddresses()));
     }
 
     // Displayable creation required by the superclass

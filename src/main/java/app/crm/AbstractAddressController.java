@@ -3,14 +3,14 @@ package app.crm;
 import java.util.Vector;
 
 /**
- * A task that deletes an address from a customer.
+ * Controller for the addresses of one customer; changes are saved through the customer.
  */
-public abstract class DeleteAddressTask extends DomainController {
+public abstract class AbstractAddressController extends DomainController {
 
     /**
      * Construct a controller that can delete an address and perform other operations.
      */
-    public DeleteAddressTask(final Entity parent, final Vector items) {
+    public AbstractAddressController(final Entity parent, final Vector items) {
         super(AppConfig.getMasterController(), parent, items);
         // The third flag shows the customer button on the address view.
         setEnabledFlags(new boolean[] { true, true, true });
@@ -23,12 +23,10 @@ public abstract class DeleteAddressTask extends DomainController {
         return "DELETE_ADDRESS";
     }
 
-    // Implement the task
-
     /**
-     * Execute the task by showing the customer of the current address.
+     * Shows the customer of the current address.
      */
-    public final void execute() {
+    public final void showCustomer() {
         // Assumes the selected item is an address record; any other type fails the cast.
         final AddressRecord entity = (AddressRecordImpl)selectedItem;
         try {
