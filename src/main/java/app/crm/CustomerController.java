@@ -34,7 +34,7 @@ public final class CustomerController extends DomainController {
 
     public final void showContacts() throws SQLException {
         CustomerRecord customer = (CustomerRecord)selectedItem;
-        controller.push(new PendingAddressList(customer, customer.getContacts()));
+        controller.push(new CustomerContactController(customer, customer.getContacts()));
     }
 
     public final void showTasks() throws SQLException {

@@ -3,23 +3,23 @@ package app.crm;
 import java.util.Vector;
 
 /**
- * A class that displays all the addresses that are to be added to a customer, and saves
- * the customer with them.
+ * The contacts of a customer; a new contact is entered, with a contact method, in a
+ * ContactWizard, which saves the customer with it.
  */
-public final class PendingAddressList extends ContactController {
+public final class CustomerContactController extends ContactController {
 
     /**
-     * Construct an addressList containing pending addresses.
+     * The contacts of a customer.
      */
-    public PendingAddressList(final Entity parent, final Vector addresses) {
-        super(parent, addresses);
+    public CustomerContactController(final Entity parent, final Vector contacts) {
+        super(parent, contacts);
     }
 
     /**
-     * Construct an addressList containing pending addresses.
+     * Contacts not tied to one customer.
      */
-    public PendingAddressList(final Vector addresses) {
-        super(addresses);
+    public CustomerContactController(final Vector contacts) {
+        super(contacts);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class PendingAddressList extends ContactController {
             super.showDetail(detailView);
         } else {
             needsRefresh = true;
-            controller.push(new PendingSaveTask((CustomerRecord)singleItem, items));
+            controller.push(new ContactWizard((CustomerRecord)singleItem, items));
         }
     }
 }

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Displayable;
  * Two-page screen, contact and contact method, that adds a new contact to a customer's list and
  * saves the customer with it.
  */
-public final class PendingSaveTask extends PagedScreen {
+public final class ContactWizard extends PagedScreen {
 
   private final CustomerRecord customer;
   private final Vector items;
 
-  public PendingSaveTask(CustomerRecord customer, Vector items) {
+  public ContactWizard(CustomerRecord customer, Vector items) {
     super(AppConfig.getMasterController(), 2);
     this.customer = customer;
     this.items = items;
