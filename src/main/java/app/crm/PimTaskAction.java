@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import alravex.sql.SQLException;
 
-public final class PimTaskAction extends AbstractTaskAction {
+public final class PimTaskAction extends AbstractTaskController {
 
     /** Construtor de PimTaskAction.
      */

@@ -14,7 +14,7 @@ public final class TaskDetailForm extends TextForm
     private static ResourceProperties messages = null;
 
     private String title = null;
-    private AbstractTaskAction controller = null;
+    private AbstractTaskController controller = null;
     private Commands commands = null;
     private ImageItemField
         nextButton = null,
@@ -35,7 +35,7 @@ public final class TaskDetailForm extends TextForm
     private ImageItemField customerButton = null;
     private LocalizedCommand customerCommand = null;
 
-    public TaskDetailForm(AbstractTaskAction controller) {
+    public TaskDetailForm(AbstractTaskController controller) {
         super("TASK");
         this.controller = controller;
         messages = ResourceProperties.getInstance();
@@ -115,7 +115,7 @@ public final class TaskDetailForm extends TextForm
                 controller.previous();
             }
             else if (cmd == customerCommand) {
-                controller.deleteTask();
+                controller.showCustomer();
             }
         } catch (Throwable e) {
             AppConfig.getServices().handleError(e);

@@ -5,22 +5,22 @@ import java.util.Vector;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 
-/** Implementação abstrata de uma ação sobre as tarefas.
+/** Implementação abstrata do controlador das tarefas.
  *
  */
-public abstract class AbstractTaskAction extends DomainController {
+public abstract class AbstractTaskController extends DomainController {
 
-    /** Construtor de AbstractTaskAction.
+    /** Construtor de AbstractTaskController.
      */
-    public AbstractTaskAction(Entity selectedItem, Vector items) {
+    public AbstractTaskController(Entity selectedItem, Vector items) {
         super(AppConfig.getServices(),
                 selectedItem, items);
     }
 
 
-    /** Construtor de AbstractTaskAction.
+    /** Construtor de AbstractTaskController.
      */
-    public AbstractTaskAction(Vector items) {
+    public AbstractTaskController(Vector items) {
         super(AppConfig.getServices(),
                 items);
     }
@@ -34,7 +34,7 @@ public abstract class AbstractTaskAction extends DomainController {
     /**
      * Failures of any kind, including Errors, are passed to the action handler and not rethrown.
      */
-    public final void deleteTask() {
+    public final void showCustomer() {
         // selectedItem must be a TaskRecord; the command is built from that task's customer.
         TaskWrapper item = (TaskRecord) selectedItem;
         try {
