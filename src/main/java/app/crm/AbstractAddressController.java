@@ -54,7 +54,7 @@ public abstract class AbstractAddressController extends DomainController {
         return new AddressForm();
     }
 
-    public final LocalizedCommand createSummaryView() {
+    public final LocalizedCommand createNewCommand() {
         return new LocalizedCommand("NEW_ADDRESS", 1, 2);
     }
 

@@ -63,7 +63,7 @@ public abstract class AbstractTaskController extends DomainController {
         return new TaskForm();
     }
 
-    public final LocalizedCommand createSummaryView() {
+    public final LocalizedCommand createNewCommand() {
         return new LocalizedCommand("NEW_TASK", Command.SCREEN, 2);
     }
 

@@ -57,7 +57,7 @@ public class ContactController extends DomainController {
         return new ContactForm();
     }
 
-    public final LocalizedCommand createSummaryView() {
+    public final LocalizedCommand createNewCommand() {
         return new LocalizedCommand("NEW_CONTACT", Command.SCREEN, 2);
     }
 

@@ -30,7 +30,7 @@ public final class ContactMethodController extends DomainController {
         return new ContactMethodForm();
     }
 
-    public final LocalizedCommand createSummaryView() {
+    public final LocalizedCommand createNewCommand() {
         return new LocalizedCommand("NEW_CONTACT_METHOD", Command.SCREEN, 2);
     }
 

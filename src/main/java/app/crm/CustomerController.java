@@ -66,7 +66,7 @@ public final class CustomerController extends DomainController {
         return new CustomerEditScreen();
     }
 
-    public final LocalizedCommand createSummaryView() {
+    public final LocalizedCommand createNewCommand() {
         return new LocalizedCommand("NEW_CUSTOMER", Command.SCREEN, 2);
     }
 

@@ -6,7 +6,7 @@ package app.crm;
  */
 public interface DefaultFlags {
   /**
-   * Index 0 enables the editing commands (edit, delete and summary); the flags are filtered
+   * Index 0 enables the editing commands (edit, delete and new); the flags are filtered
    * through TrialLicense before use.
    */
   boolean [] defaultFlags = new boolean [] {true, true, false};

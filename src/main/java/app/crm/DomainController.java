@@ -45,7 +45,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   public ScreenStack navigation = null;  
   private boolean [] enabledFlags;
   private Commands commands = null;
-  private LocalizedCommand summaryView = null;
+  private LocalizedCommand newCommand = null;
   
   /**
    * A flag used to force a refresh of the domain model. The controller will
@@ -233,13 +233,13 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   public abstract String getTitle ();
   
   /**
-   * Returns the summary command, creating it on first use.
+   * Returns the command for a new item, creating it on first use.
    */
-  public final LocalizedCommand getSummaryView () {
-    if (summaryView == null)
-      summaryView = createSummaryView ();
+  public final LocalizedCommand getNewCommand () {
+    if (newCommand == null)
+      newCommand = createNewCommand ();
     
-    return summaryView;
+    return newCommand;
   }
   
   private TextForm getDetailForm () {
@@ -271,7 +271,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
       listScreen.addCommand (commands.getBack ());
       
       if (enabledFlags[0] && hasSingleItem)
-        listScreen.addCommand (getSummaryView ());
+        listScreen.addCommand (getNewCommand ());
     }
     
     // Select, edit and delete are added or removed on each call to follow the current itemCount,
@@ -304,7 +304,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
       
       itemForm.addCommand (commands.getBack ());
       if (enabledFlags[0]) {
-        itemForm.addCommand (getSummaryView ());
+        itemForm.addCommand (getNewCommand ());
         itemForm.addCommand (commands.getEdit ());
       }
     }
@@ -328,7 +328,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   
   public abstract TextForm createDetailForm ();  
   
-  public abstract LocalizedCommand createSummaryView ();
+  public abstract LocalizedCommand createNewCommand ();
   
   public abstract LocalizedList createListScreen ();
 
@@ -581,7 +581,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
     return controller.listScreen;
   }
   
-  static LocalizedCommand summaryViewOf (DomainController controller) {
-    return controller.summaryView;
+  static LocalizedCommand newCommandOf (DomainController controller) {
+    return controller.newCommand;
   }
 }

@@ -23,8 +23,8 @@ final class ListCommandListener implements CommandListener {
       controller.back ();
     } else if (cmd == DomainController.commandsOf (controller).getEdit ()) {
       controller.selectItem ( ( (List)DomainController.listScreenOf (controller)).getSelectedIndex ());
-    } else if (cmd == DomainController.summaryViewOf (controller)) {
-      // The summary command opens a blank detail form for a new item.
+    } else if (cmd == DomainController.newCommandOf (controller)) {
+      // The new-item command opens a blank detail form for a new item.
       controller.showDetail (false);
     }
   }

@@ -30,7 +30,7 @@ public final class NoteController extends DomainController {
         return new NoteForm();
     }
 
-    public final LocalizedCommand createSummaryView() {
+    public final LocalizedCommand createNewCommand() {
         return new LocalizedCommand("NEW_NOTE", Command.SCREEN, 2);
     }
 

@@ -17,8 +17,8 @@ final class ViewCommandListener implements CommandListener {
     } else if (cmd == DomainController.commandsOf (controller).getEdit ()) {
        // Edit opens the detail form bound to the entity currently shown.
        controller.showDetail (true);
-    } else if (cmd == DomainController.summaryViewOf (controller)) {
-       // The summary command starts a new item.
+    } else if (cmd == DomainController.newCommandOf (controller)) {
+       // The new-item command starts a new item.
        controller.showDetail (false);
     }
   }
