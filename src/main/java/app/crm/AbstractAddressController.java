@@ -17,9 +17,9 @@ public abstract class AbstractAddressController extends DomainController {
     }
 
     /**
-     * Get the title key of this task.
+     * The label key of the question that confirms a delete.
      */
-    public final String getTitle() {
+    public final String getDeleteConfirmKey() {
         return "DELETE_ADDRESS";
     }
 

@@ -26,7 +26,7 @@ public abstract class AbstractTaskController extends DomainController {
     }
 
 
-    public final String getTitle() {
+    public final String getDeleteConfirmKey() {
         return "DELETE_TASK";
     }
 

@@ -26,7 +26,7 @@ public class ContactController extends DomainController {
         super(AppConfig.getMasterController(), items);
     }
 
-    public final String getTitle() {
+    public final String getDeleteConfirmKey() {
         return "DELETE_CONTACT";
     }
 

@@ -14,7 +14,7 @@ public final class ContactMethodController extends DomainController {
         super(AppConfig.getMasterController(), parent, items);
     }
 
-    public final String getTitle() {
+    public final String getDeleteConfirmKey() {
         return "DELETE_CONTACT_METHOD";
     }
 

@@ -26,7 +26,7 @@ public final class CustomerController extends DomainController {
         super(AppConfig.getMasterController(), customer);
     }
 
-    public final String getTitle() {
+    public final String getDeleteConfirmKey() {
         return "DELETE_CUSTOMER";
     }
 

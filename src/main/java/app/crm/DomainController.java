@@ -113,7 +113,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   }
   
   public final void showConfirm () {
-    Alert alert = new AlertDialog (getTitle (), warningIcon, AlertType.WARNING);
+    Alert alert = new AlertDialog (getDeleteConfirmKey (), warningIcon, AlertType.WARNING);
     
     alert.addCommand (commands.getYes ());
     alert.addCommand (commands.getNo ());
@@ -230,7 +230,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
     return navigation.peek ();
   }
   
-  public abstract String getTitle ();
+  public abstract String getDeleteConfirmKey ();
   
   /**
    * Returns the command for a new item, creating it on first use.
