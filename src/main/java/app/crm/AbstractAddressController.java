@@ -41,7 +41,7 @@ public abstract class AbstractAddressController extends DomainController {
     // Displayable creation required by the superclass
 
     public final Entity createNewItem() {
-        return new AddressRecordImpl(displayHost.getAddressDao().createAddress());
+        return new AddressRecordImpl(daoFactory.getAddressDao().createAddress());
     }
 
     public final LocalizedList createSelectionList() {

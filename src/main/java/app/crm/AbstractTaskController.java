@@ -50,7 +50,7 @@ public abstract class AbstractTaskController extends DomainController {
 
     public final Entity createNewItem() {
         return new TaskRecord(
-                DomainController.displayHost.getTaskDao().newTask());
+                DomainController.daoFactory.getTaskDao().newTask());
     }
 
     public final LocalizedList createSelectionList() {

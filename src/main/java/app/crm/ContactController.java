@@ -46,7 +46,7 @@ public class ContactController extends DomainController {
     }
 
     public final Entity createNewItem() {
-        return new ContactRecord(displayHost.getContactDao().createContact());
+        return new ContactRecord(daoFactory.getContactDao().createContact());
     }
 
     public final LocalizedList createSelectionList() {

@@ -19,7 +19,7 @@ public final class ContactMethodController extends DomainController {
     }
 
     public final Entity createNewItem() {
-        return new ContactMethodRecordImpl(displayHost.getContactMethodDao().createContactMethod());
+        return new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
     }
 
     public final LocalizedList createSelectionList() {

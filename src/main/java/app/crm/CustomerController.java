@@ -55,7 +55,7 @@ public final class CustomerController extends DomainController {
     // Displayable creation required by the superclass
 
     public final Entity createNewItem() {
-        return new CustomerRecord(displayHost.getCustomerDao().newCustomerUninitialized(false));
+        return new CustomerRecord(daoFactory.getCustomerDao().newCustomerUninitialized(false));
     }
 
     public final LocalizedList createSelectionList() {

@@ -17,7 +17,7 @@ import alravex.sql.SQLException;
  */
 public abstract class DomainController extends Screen implements DefaultFlags {
   
-  public static DaoFactory displayHost = null;
+  public static DaoFactory daoFactory = null;
   private static DeviceKeys platformInfo = null;
   private static Image warningIcon = null;
   static {
@@ -255,7 +255,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   
   private void initialize () {
     Screen.sharedState = ResourceProperties.getInstance ();
-    DomainController.displayHost = DataAccessObjectFactory.getInstance ();
+    DomainController.daoFactory = DataAccessObjectFactory.getInstance ();
     Labels.getInstance ();
     navigation = new ScreenStack ((byte)0);
     // The shared defaults are passed through the trial license, so enabledFlags may differ from

@@ -19,7 +19,7 @@ public final class NoteController extends DomainController {
     }
 
     public final Entity createNewItem() {
-        return new NoteRecordImpl(displayHost.getNoteDao().create());
+        return new NoteRecordImpl(daoFactory.getNoteDao().create());
     }
 
     public final LocalizedList createSelectionList() {
