@@ -23,14 +23,14 @@ public final class CustomerContactController extends ContactController {
     }
 
     /**
-     * Override showDetail for all operations except detailView.  Otherwise a refresh is
-     * flagged and the customer is saved with its items.
+     * An existing contact is edited as in any list; for a new one a refresh is flagged and a
+     * ContactWizard saves the customer with it.
      */
-    public final void showDetail(final boolean detailView) {
-        // Only detail view changes take the normal path; any other change marks the list for
-        // refresh and queues a save of the customer with all pending items.
-        if (detailView) {
-            super.showDetail(detailView);
+    public final void showDetail(final boolean existing) {
+        // Only an existing contact takes the normal path; a new one marks the list for refresh
+        // and opens the wizard, which saves the customer with all its contacts.
+        if (existing) {
+            super.showDetail(existing);
         } else {
             needsRefresh = true;
             controller.push(new ContactWizard((CustomerRecord)singleItem, items));

@@ -182,9 +182,9 @@ public abstract class DomainController extends Screen implements DefaultFlags {
     controller.show (detailForm);
   }
 
-  public void showDetail (boolean bridge) {
+  public void showDetail (boolean existing) {
     TextForm textForm = getDetailForm ();
-    if (bridge) {
+    if (existing) {
       ((Consumer)textForm).accept (selectedItem);
     } else {
       newItem = createNewItem ();
