@@ -22,7 +22,7 @@ public final class ContactWizard extends PagedScreen {
   /**
    * True when the page has at least one field filled in.
    */
-  final protected boolean isPageInvalid(int pageNumber) {
+  final protected boolean isPageFilled(int pageNumber) {
     if (pageNumber == 0) {
       ContactRecord contact = (ContactRecord) getPage(0).screen;
       return contact.getFirstName() != null || contact.getLastName() != null || contact.getTitle() != null || contact.getSalutation() != null;
@@ -58,7 +58,7 @@ public final class ContactWizard extends PagedScreen {
       ContactRecord contact = (ContactRecord) getPage(0).screen;
       // the contact method is added only if it was filled in
       contact.setContactMethods(new Vector(1));
-      if (isPageInvalid(1)) {
+      if (isPageFilled(1)) {
         contact.getContactMethods().addElement(getPage(1).screen);
       }
       items.addElement(contact);

@@ -91,11 +91,11 @@ public abstract class PagedScreen extends Screen
    }
 
    /**
-    * Whether the entity of a page is to be checked for a validation message.
+    * Whether a page has a field filled in, so that its entity is checked for a validation message.
     *
     * @param pageIndex the page to validate.
     */
-   protected abstract boolean isPageInvalid(int pageIndex);
+   protected abstract boolean isPageFilled(int pageIndex);
 
    /**
     * Validate that all screens have been filled out correctly.
@@ -111,7 +111,7 @@ public abstract class PagedScreen extends Screen
       // appears over it. If all pages are valid, pageIndex ends on the last page.
       for (int index = 0; (message == null) && (index < pageCount); ++index)
       {
-         if (isPageInvalid(index))
+         if (isPageFilled(index))
             message = getPage(index).screen.validate();
 
          pageIndex = index;

@@ -45,10 +45,10 @@ public class CustomerWizardController extends PagedScreen {
   }
 
   /**
-   * Despite the name, this returns true when the page has at least one field filled in, and false
-   * for an empty page or an index outside 0 to 4.
+   * True when the page has at least one field filled in, and false for an empty page or an index
+   * outside 0 to 4.
    */
-  final protected boolean isPageInvalid(int pageNumber) {
+  final protected boolean isPageFilled(int pageNumber) {
     NamedEntity cust;
     ContactModel contact;
     ContactMethodRecordImpl method;
@@ -169,13 +169,13 @@ public class CustomerWizardController extends PagedScreen {
 
       // add the contact if it was created
       cust.setContacts(new Vector(1));
-      if (isPageInvalid(1)) {
+      if (isPageFilled(1)) {
         cust.getContacts().addElement(contact);
       }
 
       // add the contact method if it was created
       contact.setContactMethods(new Vector(1));
-      if (isPageInvalid(2)) {
+      if (isPageFilled(2)) {
         Object method = getPage(2).screen;
         contact.getContactMethods().addElement(method);
         // A contact method needs a contact to hang on, so an otherwise empty contact is still
@@ -186,14 +186,14 @@ public class CustomerWizardController extends PagedScreen {
 
       // add the address if it was created
       cust.setAddresses(new Vector(1));
-      if (isPageInvalid(3)) {
+      if (isPageFilled(3)) {
         Object address = getPage(3).screen;
         cust.getAddresses().addElement(address);
       }
 
       // add the note if it was created
       cust.setNotes(new Vector(1));
-      if (isPageInvalid(4)) {
+      if (isPageFilled(4)) {
         Object note = getPage(4).screen;
         cust.getNotes().addElement(note);
       }
