@@ -24,10 +24,10 @@ public final class ContactWizard extends PagedScreen {
    */
   final protected boolean isPageFilled(int pageNumber) {
     if (pageNumber == 0) {
-      ContactRecord contact = (ContactRecord) getPage(0).screen;
+      ContactRecord contact = (ContactRecord) getPage(0).entity;
       return contact.getFirstName() != null || contact.getLastName() != null || contact.getTitle() != null || contact.getSalutation() != null;
     }
-    return ((ContactMethodRecordImpl) getPage(1).screen).getValue() != null;
+    return ((ContactMethodRecordImpl) getPage(1).entity).getValue() != null;
   }
 
   final public Displayable createDisplayable() {
@@ -37,11 +37,11 @@ public final class ContactWizard extends PagedScreen {
   final protected Page createPage(int pageIndex) {
     Page page = new Page();
     if (pageIndex == 0) {
-      page.screen = new ContactRecord(daoFactory.getContactDao().createContact());
+      page.entity = new ContactRecord(daoFactory.getContactDao().createContact());
       page.form = new ContactForm();
       page.form.addCommand(commands.getNext());
     } else {
-      page.screen = new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
+      page.entity = new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
       page.form = new ContactMethodForm();
       page.form.addCommand(commands.getBack());
     }
@@ -55,11 +55,11 @@ public final class ContactWizard extends PagedScreen {
       if (!this.validateAll()) {
         return;
       }
-      ContactRecord contact = (ContactRecord) getPage(0).screen;
+      ContactRecord contact = (ContactRecord) getPage(0).entity;
       // the contact method is added only if it was filled in
       contact.setContactMethods(new Vector(1));
       if (isPageFilled(1)) {
-        contact.getContactMethods().addElement(getPage(1).screen);
+        contact.getContactMethods().addElement(getPage(1).entity);
       }
       items.addElement(contact);
       customer.save();

@@ -6,5 +6,5 @@ package app.crm;
 public final class Page
 {
    public TextForm form = null;
-   public Entity screen = null;
+   public Entity entity = null;
 }

@@ -112,7 +112,7 @@ public abstract class PagedScreen extends Screen
       for (int index = 0; (message == null) && (index < pageCount); ++index)
       {
          if (isPageFilled(index))
-            message = getPage(index).screen.validate();
+            message = getPage(index).entity.validate();
 
          pageIndex = index;
       }
@@ -144,7 +144,7 @@ public abstract class PagedScreen extends Screen
          // If the form is a Consumer, pass it the page's entity.
 
          if (page.form instanceof Consumer)
-            ((Consumer)page.form).accept(page.screen);
+            ((Consumer)page.form).accept(page.entity);
 
          pages[pageIndex] = page;
       }

@@ -57,31 +57,31 @@ public class CustomerWizardController extends PagedScreen {
 
     switch (pageNumber) {
     case 0:
-      cust = (CustomerRecord) getPage(0).screen;
+      cust = (CustomerRecord) getPage(0).entity;
       if (cust.getName() != null || cust.getUrl() != null) {
         return true;
       }
       break;
     case 1:
-      contact = (ContactRecord) getPage(1).screen;
+      contact = (ContactRecord) getPage(1).entity;
       if (contact.getFirstName() != null || contact.getLastName() != null || contact.getTitle() != null || contact.getSalutation() != null) {
         return true;
       }
       break;
     case 2:
-      method = (ContactMethodRecordImpl) getPage(2).screen;
+      method = (ContactMethodRecordImpl) getPage(2).entity;
       if (method.getValue() != null) {
         return true;
       }
       break;
     case 3:
-      address = (AddressRecordImpl) getPage(3).screen;
+      address = (AddressRecordImpl) getPage(3).entity;
       if (address.getStreet() != null || address.getTown() != null || address.getProvince() != null || address.getPostcode() != null || address.getCountry() != null) {
         return true;
       }
       break;
     case 4:
-      note = (NoteRecordImpl) getPage(4).screen;
+      note = (NoteRecordImpl) getPage(4).entity;
       if (note.getTitle() != null || note.getContent() != null) {
         return true;
       }
@@ -107,20 +107,20 @@ public class CustomerWizardController extends PagedScreen {
     page = new Page();
     switch (pageIndex) {
     case 0:
-      page.screen = new CustomerRecord(daoFactory.getCustomerDao().newCustomerUninitialized(false));
+      page.entity = new CustomerRecord(daoFactory.getCustomerDao().newCustomerUninitialized(false));
       page.form = new CustomerEditScreen();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
       break;
     case 1:
-      page.screen = new ContactRecord(daoFactory.getContactDao().createContact());
+      page.entity = new ContactRecord(daoFactory.getContactDao().createContact());
       page.form = new ContactForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
       page.form.addCommand(commands.getBack());
       break;
     case 2:
-      page.screen = new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
+      page.entity = new ContactMethodRecordImpl(daoFactory.getContactMethodDao().createContactMethod());
       page.form = new ContactMethodForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
@@ -128,7 +128,7 @@ public class CustomerWizardController extends PagedScreen {
       page.form.addCommand(commands.getSave());
       break;
     case 3:
-      page.screen = new AddressRecordImpl(daoFactory.getAddressDao().createAddress());
+      page.entity = new AddressRecordImpl(daoFactory.getAddressDao().createAddress());
       page.form = new AddressForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getNext());
@@ -136,7 +136,7 @@ public class CustomerWizardController extends PagedScreen {
       page.form.addCommand(commands.getSave());
       break;
     case 4:
-      page.screen = new NoteRecordImpl(daoFactory.getNoteDao().create());
+      page.entity = new NoteRecordImpl(daoFactory.getNoteDao().create());
       page.form = new NoteForm();
       page.form.addCommand(commands.getCancel());
       page.form.addCommand(commands.getBack());
@@ -151,8 +151,8 @@ public class CustomerWizardController extends PagedScreen {
 
     CustomerRecord cust = null;
     try {
-      cust = (CustomerRecord) getPage(0).screen;
-      ContactRecord contact = (ContactRecord) getPage(1).screen;
+      cust = (CustomerRecord) getPage(0).entity;
+      ContactRecord contact = (ContactRecord) getPage(1).entity;
       // set the customer name to contact name if none is supplied
       if (cust.getName() == null) {
         cust.setName(contact.getName());
@@ -176,7 +176,7 @@ public class CustomerWizardController extends PagedScreen {
       // add the contact method if it was created
       contact.setContactMethods(new Vector(1));
       if (isPageFilled(2)) {
-        Object method = getPage(2).screen;
+        Object method = getPage(2).entity;
         contact.getContactMethods().addElement(method);
         // A contact method needs a contact to hang on, so an otherwise empty contact is still
         // attached when a method was entered.
@@ -187,14 +187,14 @@ public class CustomerWizardController extends PagedScreen {
       // add the address if it was created
       cust.setAddresses(new Vector(1));
       if (isPageFilled(3)) {
-        Object address = getPage(3).screen;
+        Object address = getPage(3).entity;
         cust.getAddresses().addElement(address);
       }
 
       // add the note if it was created
       cust.setNotes(new Vector(1));
       if (isPageFilled(4)) {
-        Object note = getPage(4).screen;
+        Object note = getPage(4).entity;
         cust.getNotes().addElement(note);
       }
 
