@@ -15,7 +15,7 @@ final class BackupAlertListener implements CommandListener {
     public final void commandAction(Command cmd, Displayable d) {
         // Compares by identity with the shared Yes command; any other command, including No, goes
         // back.
-        if (cmd == DatabaseBackupScreen.getSettingsOf(screen).getYes()) {
+        if (cmd == DatabaseBackupScreen.commandsOf(screen).getYes()) {
             // Perform the restore
             screen.restoreDatabase();
         } else {

@@ -89,7 +89,7 @@ public final class BackupForm extends TextForm implements CommandListener {
         Vector roots;
         if (rootChoice == null) {
             rootChoice = new YesNoChoice("BACKUP$ROOT", (byte) 0);
-            if ((roots = DatabaseBackupScreen.getBackupNames()) != null) {
+            if ((roots = DatabaseBackupScreen.getRoots()) != null) {
                 String selectedPath = controller
                         .getBackupPath();
                 String root = null;

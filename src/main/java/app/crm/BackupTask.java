@@ -17,7 +17,7 @@ final class BackupTask implements Runnable {
         try {
             // The index picks one of the current file system roots; if the roots changed since the
             // list was shown this may pick another root or throw.
-            DatabaseBackupScreen.getBackupService(screen).setRootPath((String)DatabaseBackupScreen.getBackupNames().elementAt(index));
+            DatabaseBackupScreen.getBackupService(screen).setRootPath((String)DatabaseBackupScreen.getRoots().elementAt(index));
             DatabaseBackupScreen.getBackupService(screen).backup();
             // The cached form is cleared before showing the alert so the alert returns to a
             // rebuilt form with updated details.

@@ -17,7 +17,7 @@ import alravex.sql.SQLException;
 public final class DatabaseBackupScreen extends Screen {
 
     private DatabaseBackup backup = null;
-    private Commands settings = null;
+    private Commands commands = null;
     private BackupForm mainScreen = null;
 
     /**
@@ -28,7 +28,7 @@ public final class DatabaseBackupScreen extends Screen {
         super(AppConfig.getMasterController());
         final String dbVersion = DatabaseManager.getInstance().getVersion();
         backup = new FloggyBackup(dbVersion);
-        settings = Commands.getInstance();
+        commands = Commands.getInstance();
     }
 
     /**
@@ -48,8 +48,8 @@ public final class DatabaseBackupScreen extends Screen {
         } catch (Throwable t) { /* Ignore */ }
 
         final Alert alert = new AlertDialog("RESTORE_DB_CONFIRM", image, AlertType.WARNING);
-        alert.addCommand(settings.getYes());
-        alert.addCommand(settings.getNo());
+        alert.addCommand(commands.getYes());
+        alert.addCommand(commands.getNo());
         alert.setCommandListener(new BackupAlertListener(this));
         controller.show(alert);
     }
@@ -97,9 +97,9 @@ public final class DatabaseBackupScreen extends Screen {
     }
 
     /**
-     * Return a list of backup names offered.
+     * Return the file system roots offered for the backup.
      */
-    public static Vector getBackupNames() {
+    public static Vector getRoots() {
         return FileUtil.listRoots();
     }
 
@@ -191,8 +191,8 @@ public final class DatabaseBackupScreen extends Screen {
         screen.controller.showAlert(alert, screen.getMainScreen());
     }
 
-    static Commands getSettingsOf(final DatabaseBackupScreen screen) {
-        return screen.settings;
+    static Commands commandsOf(final DatabaseBackupScreen screen) {
+        return screen.commands;
     }
 
     static MasterController getDisplayManagerForJob(final DatabaseBackupScreen screen) {
