@@ -2,6 +2,9 @@ package app.crm;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+
 /**
  * Controller for the addresses of one customer; changes are saved through the customer.
  */
@@ -45,9 +48,7 @@ public abstract class AbstractAddressController extends DomainController {
     }
 
     public final LocalizedList createSelectionList() {
-        // The numbers passed select list modes used by AddressListView; they are passed through
-        // unchanged.
-        return new AddressListView(2);
+        return new AddressListView(Choice.MULTIPLE);
     }
 
     public final TextForm createItemForm() {
@@ -55,11 +56,11 @@ public abstract class AbstractAddressController extends DomainController {
     }
 
     public final LocalizedCommand createNewCommand() {
-        return new LocalizedCommand("NEW_ADDRESS", 1, 2);
+        return new LocalizedCommand("NEW_ADDRESS", Command.SCREEN, 2);
     }
 
     public final LocalizedList createListScreen() {
-        return new AddressListView(3);
+        return new AddressListView(Choice.IMPLICIT);
     }
 
     public final TextForm createDetailForm() {

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class IconCache
 {
@@ -50,7 +51,7 @@ public final class IconCache
       // Cropped to the canvas size, so a "TRANSPARENT" icon must be at least as large as the
       // screen.
       transparent = Image.createImage((Image)icons.get("TRANSPARENT"),
-         0, 0, canvas.getWidth(), canvas.getHeight(), 0);
+         0, 0, canvas.getWidth(), canvas.getHeight(), Sprite.TRANS_NONE);
    }
 
    public final Image getIcon(String key)
