@@ -73,27 +73,27 @@ public final class AddressForm extends TextForm implements ItemStateListener, Co
         }
         if (item == streetField) {
             address.setStreet(
-                    ((TextField) streetField).getString());
+                    streetField.getString());
             return;
         }
         if (item == townField) {
             address.setTown(
-                    ((TextField) townField).getString());
+                    townField.getString());
             return;
         }
         if (item == provinceField) {
             address.setProvince(
-                    ((TextField) provinceField).getString());
+                    provinceField.getString());
             return;
         }
         if (item == postcodeField) {
             address.setPostcode(
-                    ((TextField) postcodeField).getString());
+                    postcodeField.getString());
             return;
         }
         if (item == countryField) {
             address.setCountry(
-                    ((TextField) countryField).getString());
+                    countryField.getString());
             return;
         }
     }

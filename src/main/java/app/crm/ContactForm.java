@@ -58,25 +58,25 @@ public final class ContactForm extends TextForm implements ItemStateListener, Co
      */
     public final void itemStateChanged(Item item) {
         if (item == firstNameField) {
-            contact.setFirstName(((TextField) firstNameField).getString());
+            contact.setFirstName(firstNameField.getString());
             return;
         }
         if (item == lastNameField) {
-            contact.setLastName(((TextField) lastNameField).getString());
+            contact.setLastName(lastNameField.getString());
             return;
         }
         if (item == titleField) {
-            contact.setTitle(((TextField) titleField).getString());
+            contact.setTitle(titleField.getString());
             return;
         }
         if (item == salutationField) {
             contact.setSalutation(
-                    ((TextField) salutationField).getString());
+                    salutationField.getString());
             return;
         }
         // The date comes from the field as it is and may be null if nothing is set.
         if (item == birthDateField) {
-            contact.setDateOfBirth(((DateField) birthDateField).getDate());
+            contact.setDateOfBirth(birthDateField.getDate());
             return;
         }
     }

@@ -43,7 +43,7 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
         }
         if (item == valueField) {
             contactMethod.setValue(
-                    ((TextField) valueField).getString());
+                    valueField.getString());
             return;
         }
     }

@@ -37,11 +37,11 @@ public final class NoteForm extends TextForm implements ItemStateListener, Consu
      */
     public final void itemStateChanged(Item item) {
         if (item == titleField) {
-            note.setTitle(((TextField) titleField).getString());
+            note.setTitle(titleField.getString());
             return;
         }
         if (item == contentField) {
-            note.setContent(((TextField) contentField).getString());
+            note.setContent(contentField.getString());
             return;
         }
     }

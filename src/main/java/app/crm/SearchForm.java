@@ -25,6 +25,6 @@ public final class SearchForm extends TextForm implements Supplier {
    * Returns the current field text.
    */
   public final Object get() {     
-    return ((TextField)inSearch).getString();
+    return inSearch.getString();
   }
 }

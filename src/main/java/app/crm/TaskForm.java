@@ -69,15 +69,15 @@ public final class TaskForm extends TextForm implements ItemStateListener, Consu
      */
     public final void itemStateChanged(Item item) {
         if (item == subjectField) {
-            task.setSubject(((TextField) subjectField).getString());
+            task.setSubject(subjectField.getString());
             return;
         }
         if (item == descriptionField) {
-            task.setDescription(((TextField) descriptionField).getString());
+            task.setDescription(descriptionField.getString());
             return;
         }
         if (item == dueAtField) {
-            task.setDueAt(((DateField) dueAtField).getDate());
+            task.setDueAt(dueAtField.getDate());
             return;
         }
         if (item == priorityChoice) {
@@ -85,7 +85,7 @@ public final class TaskForm extends TextForm implements ItemStateListener, Consu
             return;
         }
         if (item == remindAtField) {
-            task.setRemindAt(((DateField) remindAtField).getDate());
+            task.setRemindAt(remindAtField.getDate());
             return;
         }
         if (item == alertChoice) {
