@@ -29,7 +29,7 @@ public final class AddressListView extends LocalizedList implements Consumer {
      */
     public final void accept(Object addresses) {
         Enumeration elements;
-        Object record;
+        AddressRecordImpl record;
         StringBuffer clientName;
         Vector records = (Vector) addresses;
         deleteAll();
@@ -41,17 +41,17 @@ public final class AddressListView extends LocalizedList implements Consumer {
             clientName = new StringBuffer();
             // Parts are joined with single spaces, so a line is "street town", or empty when
             // neither key is active; a null part is left out.
-            if (showStreet && ((AddressRecordImpl) record).getStreet() != null) {
+            if (showStreet && record.getStreet() != null) {
                 if (clientName.length() > 0) {
                     clientName.append(" ");
                 }
-                clientName.append(((AddressRecordImpl) record).getStreet());
+                clientName.append(record.getStreet());
             }
-            if (showTown && ((AddressRecordImpl) record).getTown() != null) {
+            if (showTown && record.getTown() != null) {
                 if (clientName.length() > 0) {
                     clientName.append(" ");
                 }
-                clientName.append(((AddressRecordImpl) record).getTown());
+                clientName.append(record.getTown());
             }
             append(clientName.toString(), null);
         }

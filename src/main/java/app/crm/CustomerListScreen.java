@@ -30,7 +30,6 @@ public final class CustomerListScreen
         deleteAll();
         Enumeration e = customers.elements();
         NamedEntity namedEntity = null;
-        NamedEntity namedEntity2 = null;
         while(e.hasMoreElements()) {
             namedEntity = (CustomerRecord)e.nextElement();
             StringBuffer displayName = new StringBuffer();

@@ -8,7 +8,6 @@ import app.crm.AddressForm;
 import app.crm.AddressRecord;
 import app.crm.AddressRecordImpl;
 import app.crm.AppConfig;
-import app.crm.Commands;
 import app.crm.ContactRecord;
 import app.crm.ContactForm;
 import app.crm.ContactMethodRecordImpl;
@@ -102,7 +101,6 @@ public class CustomerWizardController extends PagedScreen {
    */
   final protected Page createPage(int pageIndex) {
     Page page = null;
-    Commands commands = this.commands;
 
     page = new Page();
     switch (pageIndex) {

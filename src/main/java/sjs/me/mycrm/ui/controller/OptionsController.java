@@ -13,7 +13,6 @@ import app.crm.DatabaseBackupScreen;
 import app.crm.LocalizedList;
 import app.crm.LocalizedString;
 import app.crm.Labels;
-import app.crm.MasterController;
 import app.crm.Screen;
 import app.crm.SettingsScreen;
 import app.crm.StringArg;
@@ -39,7 +38,7 @@ public class OptionsController extends Screen implements CommandListener {
 
   private void showAbout() {
     try {
-      String version = ((MasterController) this.controller).midlet.getAppProperty("MIDlet-Version");
+      String version = this.controller.midlet.getAppProperty("MIDlet-Version");
       StringArg versionArg = new StringArg(version, 1);
       // getExpiresAt is used as milliseconds since the epoch, as the Date constructor expects.
       Date expiryDate = new Date(TrialLicense.getInstance().getExpiresAt());
@@ -70,8 +69,6 @@ public class OptionsController extends Screen implements CommandListener {
    * 4 map to backup, settings, work hours, help and about. Other indexes do nothing.
    */
   final public void handleOption(final int index) {
-    Screen target = this;
-
     // The licence state is checked on every call, so it must match the entries the options screen
     // displayed.
     if (TrialLicense.getInstance().isExpired()) {
@@ -87,23 +84,23 @@ public class OptionsController extends Screen implements CommandListener {
       switch (index) {
       case 0:
         try {
-          target.controller.push(new DatabaseBackupScreen());
+          this.controller.push(new DatabaseBackupScreen());
         } catch (Throwable e) {
-          target.controller.handleError(e);
+          this.controller.handleError(e);
         }
         break;
       case 1:
         try {
-          target.controller.push(new SettingsScreen());
+          this.controller.push(new SettingsScreen());
         } catch (Throwable e) {
-          target.controller.handleError(e);
+          this.controller.handleError(e);
         }
         break;
       case 2:
         try {
-          target.controller.push(new WorkHoursScreen());
+          this.controller.push(new WorkHoursScreen());
         } catch (Throwable e) {
-          target.controller.handleError(e);
+          this.controller.handleError(e);
         }
         break;
       case 3:

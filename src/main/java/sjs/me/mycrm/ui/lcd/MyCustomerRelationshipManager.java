@@ -40,7 +40,6 @@ public class MyCustomerRelationshipManager
     @Override
     protected void pauseApp()
     {
-        final AppConfig appConfig = this.controller;
     }
 
     @Override
