@@ -37,12 +37,12 @@ public final class FileUtil {
     if(!isSupported()) return null;
     String file = joinPath(base, name);
     // The caller owns the connection and must close it.
-    FileConnection konn = (FileConnection)Connector.open("file:///"+file,Connector.READ_WRITE);
+    FileConnection connection = (FileConnection)Connector.open("file:///"+file,Connector.READ_WRITE);
     try {
-      if (!konn.exists())
-        konn.mkdir();
-    } catch (IOException e) { konn.close(); return null; }
-    return konn;
+      if (!connection.exists())
+        connection.mkdir();
+    } catch (IOException e) { connection.close(); return null; }
+    return connection;
   }
 
   /**
@@ -51,12 +51,12 @@ public final class FileUtil {
   public static FileConnection createFile(String base, String name) throws IOException {
     if(!isSupported()) return null;
     String file = joinPath(base, name);
-    FileConnection konn = (FileConnection)Connector.open("file:///"+file,Connector.READ_WRITE);
+    FileConnection connection = (FileConnection)Connector.open("file:///"+file,Connector.READ_WRITE);
     try {
-      if (!konn.exists())
-        konn.create();
-    } catch (IOException e) { konn.close(); return null; }
-      return konn;
+      if (!connection.exists())
+        connection.create();
+    } catch (IOException e) { connection.close(); return null; }
+      return connection;
   }
   
   /**
@@ -92,7 +92,7 @@ public final class FileUtil {
     catch(IOException ex){
       accessible = false;
     }
-    catch(SecurityException sex){
+    catch(SecurityException e){
       accessible = false;
     }
     return accessible;

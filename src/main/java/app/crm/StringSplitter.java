@@ -13,7 +13,7 @@ public final class StringSplitter implements Enumeration {
 	private int position;
 	private int length;
 
-	public StringSplitter(String str, String delim, byte arg2) {
+	public StringSplitter(String str, String delim, byte unused) {
 		this(str, delim);
 	}
 

@@ -37,11 +37,11 @@ public final class UiFormat implements SyncRecord {
     }
 
     public static String yesNo(boolean bit) {
-        Labels rssource = Labels.getInstance();
+        Labels labels = Labels.getInstance();
         if (bit) {
-            return rssource.get("YES");
+            return labels.get("YES");
         } else {
-            return rssource.get("NO");
+            return labels.get("NO");
         }
     }
 
@@ -49,7 +49,7 @@ public final class UiFormat implements SyncRecord {
         return formatDateTime(date, 0);
     }
 
-    public static String formatDateTime(Date date, int i) {
+    public static String formatDateTime(Date date, int mode) {
         if (date != null) {
             Calendar ct = Calendar.getInstance();
             ct.setTime(date);
@@ -59,7 +59,7 @@ public final class UiFormat implements SyncRecord {
             sb.append(ct.get(Calendar.MONTH) + 1);
             sb.append('/');
             sb.append(ct.get(Calendar.YEAR));
-            if (i != 0) {
+            if (mode != 0) {
 
                 sb.append(' ');
                 if (ct.get(Calendar.HOUR_OF_DAY) < 10) {
@@ -79,8 +79,8 @@ public final class UiFormat implements SyncRecord {
     }
 
     public static String localizedName(RegistryItem item) {
-        Labels rssource = Labels.getInstance();
-        return rssource.get(item.getQualifiedKey());
+        Labels labels = Labels.getInstance();
+        return labels.get(item.getQualifiedKey());
     }
 
     private UiFormat() {

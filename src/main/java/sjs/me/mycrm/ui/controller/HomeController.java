@@ -31,8 +31,8 @@ public class HomeController extends Screen {
       IconEntry item = (IconEntry) items.elementAt(index);
       // The entry's class must exist and have a public no-argument constructor, and must be a
       // Screen; otherwise the error goes to handleError.
-      Class onLaunch = Class.forName(item.className);
-      AppConfig.getMasterController().push((Screen) onLaunch.newInstance());
+      Class screenClass = Class.forName(item.className);
+      AppConfig.getMasterController().push((Screen) screenClass.newInstance());
     } catch (Throwable e) {
       AppConfig.getMasterController().handleError(e);
     }
