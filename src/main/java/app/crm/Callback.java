@@ -8,9 +8,9 @@ public interface Callback extends Consumer
    /**
     * Called back with an object and two integer arguments.
     *
-    * @param target the target on which to act.
-    * @param id the id for the action.
-    * @param callback an additional integer argument.
+    * @param record the record to show.
+    * @param index its zero-based index in the list.
+    * @param total the number of records in the list.
     */
-   void showPage(Object target, int id, int callback);
+   void showPage(Object record, int index, int total);
 }

@@ -8,23 +8,23 @@ import javax.microedition.lcdui.TextField;
  */
 public final class SearchForm extends TextForm implements Supplier {
  
-  private LocalizedTextField inSearch = null;
-  private String initialText = null;
+  private LocalizedTextField searchField = null;
+  private String label = null;
 
-  public SearchForm(String title) {
+  public SearchForm(String label) {
     // The form title is always "SEARCH"; the argument labels the field.
     super("SEARCH");
-    initialText = title;
+    this.label = label;
     // The field is capped at 20 characters.
-    inSearch = new LocalizedTextField(initialText, 20, TextField.INITIAL_CAPS_WORD);
-    inSearch.setLayout(Item.LAYOUT_VCENTER);
-    super.append(inSearch);
+    searchField = new LocalizedTextField(label, 20, TextField.INITIAL_CAPS_WORD);
+    searchField.setLayout(Item.LAYOUT_VCENTER);
+    super.append(searchField);
   }
 
   /**
    * Returns the current field text.
    */
   public final Object get() {     
-    return inSearch.getString();
+    return searchField.getString();
   }
 }
