@@ -30,30 +30,30 @@ public final class AddressListView extends LocalizedList implements Consumer {
     public final void accept(Object addresses) {
         Enumeration elements;
         AddressRecordImpl record;
-        StringBuffer clientName;
+        StringBuffer line;
         Vector records = (Vector) addresses;
         deleteAll();
         elements = records.elements();
-        clientName = null;
+        line = null;
         record = null;
         while (elements.hasMoreElements()) {
             record = (AddressRecordImpl) elements.nextElement();
-            clientName = new StringBuffer();
+            line = new StringBuffer();
             // Parts are joined with single spaces, so a line is "street town", or empty when
             // neither key is active; a null part is left out.
             if (showStreet && record.getStreet() != null) {
-                if (clientName.length() > 0) {
-                    clientName.append(" ");
+                if (line.length() > 0) {
+                    line.append(" ");
                 }
-                clientName.append(record.getStreet());
+                line.append(record.getStreet());
             }
             if (showTown && record.getTown() != null) {
-                if (clientName.length() > 0) {
-                    clientName.append(" ");
+                if (line.length() > 0) {
+                    line.append(" ");
                 }
-                clientName.append(record.getTown());
+                line.append(record.getTown());
             }
-            append(clientName.toString(), null);
+            append(line.toString(), null);
         }
     }
 }

@@ -30,23 +30,23 @@ public final class ContactListView extends LocalizedList implements Consumer {
         Vector records = (Vector) contacts;
         deleteAll();
         Enumeration elements = records.elements();
-        StringBuffer clientName = null;
+        StringBuffer line = null;
         ContactRecord record = null;
         while (elements.hasMoreElements()) {
             record = (ContactRecord) elements.nextElement();
-            clientName = new StringBuffer();
+            line = new StringBuffer();
             // Parts are joined with one space, e.g. "Ana Silva"; a null name is left out.
             if (showFirstName && record.getFirstName() != null) {
-                if (clientName.length() > 0)
-                    clientName.append(" ");
-                clientName.append(record.getFirstName());
+                if (line.length() > 0)
+                    line.append(" ");
+                line.append(record.getFirstName());
             }
             if (showLastName && record.getLastName() != null) {
-                if (clientName.length() > 0)
-                    clientName.append(" ");
-                clientName.append(record.getLastName());
+                if (line.length() > 0)
+                    line.append(" ");
+                line.append(record.getLastName());
             }
-            append(clientName.toString(), null);
+            append(line.toString(), null);
         }
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
 public final class ContactMethodForm extends TextForm implements ItemStateListener, Consumer {
 
     private ContactMethodRecordImpl contactMethod = null;
-    private int selectedType = 0;
+    private int selectedChannel = 0;
     private ClassChoice typeChoice = null;
     private LocalizedTextField valueField = null;
 
@@ -91,7 +91,7 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
             set(1, valueField);
             // Text is kept only if the channel is unchanged or the new channel is 0, so a phone
             // number is not carried into an email field.
-            if (selectedType == type.getChannel()
+            if (selectedChannel == type.getChannel()
                     || type.getChannel() == 0) {
                 valueField.setString(field.getString());
             }
@@ -99,7 +99,7 @@ public final class ContactMethodForm extends TextForm implements ItemStateListen
             insert(1, valueField);
         }
         // Recorded after the swap so the next call compares against this channel.
-        selectedType = type.getChannel();
+        selectedChannel = type.getChannel();
     }
 
     private static Class typeChoiceClass;

@@ -27,24 +27,24 @@ public final class ContactMethodListView extends LocalizedList implements Consum
         Vector records = (Vector) contactMethods;
         deleteAll();
         Enumeration elements = records.elements();
-        StringBuffer clientName = null;
+        StringBuffer line = null;
         ContactMethodRecordImpl record = null;
         while (elements.hasMoreElements()) {
             record = (ContactMethodRecordImpl) elements.nextElement();
-            clientName = new StringBuffer();
+            line = new StringBuffer();
             // Joined with one space, e.g. "555123 Phone"; a null value is left out.
             if (showValue && record.getValue() != null) {
-                if (clientName.length() > 0)
-                    clientName.append(" ");
-                clientName.append(record.getValue());
+                if (line.length() > 0)
+                    line.append(" ");
+                line.append(record.getValue());
             }
             if (showType) {
-                if (clientName.length() > 0)
-                    clientName.append(" ");
-                clientName.append(
+                if (line.length() > 0)
+                    line.append(" ");
+                line.append(
                         UiFormat.localizedName(record.getType()));
             }
-            append(clientName.toString(), null);
+            append(line.toString(), null);
         }
     }
 }
