@@ -149,7 +149,7 @@ public abstract class DomainController extends Screen implements DefaultFlags {
   public final void showSelectionList () {
     if (selectionList == null) {
       selectionList = createSelectionList ();
-      selectionList.setCommandListener (new MainCommandListener (this));
+      selectionList.setCommandListener (new SelectionCommandListener (this));
       selectionList.addCommand (commands.getCancel ());
       selectionList.addCommand (commands.getDelete ());
     }

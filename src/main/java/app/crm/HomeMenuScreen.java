@@ -56,15 +56,15 @@ public final class HomeMenuScreen
         Vector menuItems;
         if((menuItems = (Vector)data) != null && ! menuItems.isEmpty()) {
             try {
-                IconEntry iconEntry = null;
+                MenuEntry menuEntry = null;
                 Image itemImage = null;
                 Enumeration e = menuItems.elements();
                 while(e.hasMoreElements()) {
-                    iconEntry = (IconEntry)e.nextElement();
-                    itemImage = IconCache.getInstance().getIcon(iconEntry.iconName);
+                    menuEntry = (MenuEntry)e.nextElement();
+                    itemImage = IconCache.getInstance().getIcon(menuEntry.iconName);
                     // Each entry supplies an icon name and a label key; a failure part way keeps
                     // the rows already added and reports the error.
-                    append(labels.getLabel(iconEntry.labelKey), itemImage);
+                    append(labels.getLabel(menuEntry.labelKey), itemImage);
                 }
             } catch(Throwable t) {
                 AppConfig.getInstance().handleError(t);

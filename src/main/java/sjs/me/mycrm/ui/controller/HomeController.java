@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import app.crm.AppConfig;
 import app.crm.Consumer;
 import app.crm.HomeMenuScreen;
-import app.crm.IconEntry;
+import app.crm.MenuEntry;
 import app.crm.Screen;
 import app.crm.TrialLicense;
 
@@ -28,7 +28,7 @@ public class HomeController extends Screen {
   final public void launchItem(int index) {
     try {
       Vector items = loadMenuItems();
-      IconEntry item = (IconEntry) items.elementAt(index);
+      MenuEntry item = (MenuEntry) items.elementAt(index);
       // The entry's class must exist and have a public no-argument constructor, and must be a
       // Screen; otherwise the error goes to handleError.
       Class screenClass = Class.forName(item.className);
@@ -61,7 +61,7 @@ public class HomeController extends Screen {
         "HOME_SCREEN_ITEM_LIST", ";").elements();
       while (e.hasMoreElements()) {
         String entry = (String) e.nextElement();
-        IconEntry item = new IconEntry(entry);
+        MenuEntry item = new MenuEntry(entry);
         // Entries flagged hiddenWhenExpired are dropped once the trial has expired, which shifts
         // the indexes of later entries.
         if (item.hiddenWhenExpired && TrialLicense.getInstance().isExpired()) {

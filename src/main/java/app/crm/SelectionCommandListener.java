@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-final class MainCommandListener implements CommandListener {
+final class SelectionCommandListener implements CommandListener {
   private final DomainController controller;
   
-  MainCommandListener (DomainController controller) {
+  SelectionCommandListener (DomainController controller) {
     this.controller = controller;
   }
   
