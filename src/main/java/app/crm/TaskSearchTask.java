@@ -6,12 +6,12 @@ import sjs.me.mycrm.ui.controller.TaskSearchController;
 
 public final class TaskSearchTask implements Runnable {
 
-    private final short taskId;
+    private final short status;
     private final TaskSearchController controller;
 
-    public TaskSearchTask(TaskSearchController controller, short taskId) {
+    public TaskSearchTask(TaskSearchController controller, short status) {
         this.controller = controller;
-        this.taskId = taskId;
+        this.status = status;
     }
 
     /**
@@ -23,7 +23,7 @@ public final class TaskSearchTask implements Runnable {
             Vector items =  HttpRequest.toTaskItems(TaskSearchController
                     .getRepository(controller)
                     .getTaskDao()
-                    .findByStatus(taskId));
+                    .findByStatus(status));
 
             PimTaskAction taskAction = new PimTaskAction( items);
             // Three flags; the detail forms read index 2 to decide whether the customer button is
