@@ -1,6 +1,6 @@
 package app.crm;
 
-final class DeviceInfo3 extends DeviceInfo2
+final class DeviceInfo3 extends DefaultDeviceInfo
 {
    public DeviceInfo3()
    {

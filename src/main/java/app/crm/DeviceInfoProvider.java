@@ -20,7 +20,7 @@ final class DeviceInfoProvider {
             } else if (hasClass("net.rim.device.api.system.DeviceInfo")) {
                 instance = new DeviceSide();
             } else {
-                instance = new DeviceInfo2();
+                instance = new DefaultDeviceInfo();
             }
         }
         return instance;

@@ -4,7 +4,7 @@ package app.crm;
  * Implementação específica para obter os identificadores do dispositivo em
  * modelos da fabricante LG.
  */
-final class LgDeviceInfo extends DeviceInfo2 {
+final class LgDeviceInfo extends DefaultDeviceInfo {
 
     public LgDeviceInfo() {
         super();

@@ -1,6 +1,6 @@
 package app.crm;
 
-final class MotorolaDeviceInfo extends DeviceInfo2 {
+final class MotorolaDeviceInfo extends DefaultDeviceInfo {
   
   public MotorolaDeviceInfo () {
     super ();

@@ -1,9 +1,9 @@
 package app.crm;
 
 /**
- * Reads device identifiers from platform system properties first, then falls back to DeviceInfo2.
+ * Reads device identifiers from platform system properties first, then falls back to DefaultDeviceInfo.
  */
-final class NokiaDeviceInfo extends DeviceInfo2 {
+final class NokiaDeviceInfo extends DefaultDeviceInfo {
     public NokiaDeviceInfo() {
     }
 

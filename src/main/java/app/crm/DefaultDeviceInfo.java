@@ -2,7 +2,7 @@ package app.crm;
 
 import javax.bluetooth.LocalDevice;
 
-class DeviceInfo2 implements DeviceInfo
+class DefaultDeviceInfo implements DeviceInfo
 {
     /**
      * The Bluetooth Media Access Control (MAC) address of this device.
@@ -29,7 +29,7 @@ class DeviceInfo2 implements DeviceInfo
     private String configuration;
 
 
-    public DeviceInfo2()
+    public DefaultDeviceInfo()
     {
 
     }
@@ -281,7 +281,7 @@ public final void normalizeImei()
             if (imei.startsWith("R")) ; // identifiers starting with "R" are kept as they are
             else
             {
-                imei = DeviceInfo2.normalizeId(imei);
+                imei = DefaultDeviceInfo.normalizeId(imei);
             }
         }
     }
