@@ -12,13 +12,13 @@ final class DeviceInfoProvider {
             if (platform != null && platform.indexOf("Nokia") != -1) {
                 instance = new NokiaDeviceInfo();
             } else if (hasClass("com.samsung.util.Vibration")) {
-                instance = new DeviceInfo3();
+                instance = new SamsungDeviceInfo();
             } else if (hasClass("com.motorola.multimedia.Vibrator")) {
                 instance = new MotorolaDeviceInfo();
             } else if (hasClass("mmpp.phone.Phone")) {
                 instance = new LgDeviceInfo();
             } else if (hasClass("net.rim.device.api.system.DeviceInfo")) {
-                instance = new DeviceSide();
+                instance = new BlackBerryDeviceInfo();
             } else {
                 instance = new DefaultDeviceInfo();
             }

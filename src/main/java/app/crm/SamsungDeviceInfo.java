@@ -1,8 +1,8 @@
 package app.crm;
 
-final class DeviceInfo3 extends DefaultDeviceInfo
+final class SamsungDeviceInfo extends DefaultDeviceInfo
 {
-   public DeviceInfo3()
+   public SamsungDeviceInfo()
    {
    }
 
