@@ -34,7 +34,7 @@ class DefaultDeviceInfo implements DeviceInfo
 
     }
 
-    public final String getBluetoothAddress2()
+    public final String getBluetoothAddress()
     {
         if (bluetoothAddress == null)
         {
@@ -225,7 +225,7 @@ class DefaultDeviceInfo implements DeviceInfo
             {
                 // Try the Bluetooth address:
                 String bta = null;
-                bta = this.getBluetoothAddress2();
+                bta = this.getBluetoothAddress();
                 if (bta != null) 
                 {
                     // use "BTM" prefix for the Bluetooth MAC

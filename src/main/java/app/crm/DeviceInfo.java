@@ -16,7 +16,7 @@ interface DeviceInfo {
 
     String getSmscNumber();
 
-    String getBluetoothAddress2();
+    String getBluetoothAddress();
 
     String getPlatform();
 

@@ -164,9 +164,9 @@ public final class LicenseManager {
                             !s.equals(activeRecord.registrationId)) {
                         i = 0xd;
                     }
-                } else if (deviceinfoprovider.getBluetoothAddress2() != null &&
+                } else if (deviceinfoprovider.getBluetoothAddress() != null &&
                         !"null".equals(activeRecord.btmAddress) &&
-                        !deviceinfoprovider.getBluetoothAddress2().equals(activeRecord.btmAddress)) {
+                        !deviceinfoprovider.getBluetoothAddress().equals(activeRecord.btmAddress)) {
                     i = 0xd;
                 }
                 if (!"null".equals(activeRecord.serialNumber) &&
