@@ -69,7 +69,7 @@ class DefaultDeviceInfo implements DeviceInfo
         return bluetoothAddress;
     }
 
-    public boolean isUnknown()
+    public boolean isFlushEnabled()
     {
         return false;
     }

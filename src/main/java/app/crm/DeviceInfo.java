@@ -32,5 +32,5 @@ interface DeviceInfo {
     boolean isSmsSupported();
 
     /** Whether a request body has to be flushed before the response is read. */
-    boolean isUnknown();
+    boolean isFlushEnabled();
 }

@@ -97,7 +97,7 @@ public final class HttpRequest {
 		this.outputStream = this.connection.openDataOutputStream();
 		if (this.connection != null) {
 		    this.outputStream.write(buf2);
-		    if (DeviceInfoProvider.get().isUnknown()) {
+		    if (DeviceInfoProvider.get().isFlushEnabled()) {
 			this.outputStream.flush();
 		    }
 		}

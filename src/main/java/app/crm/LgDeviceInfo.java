@@ -44,9 +44,9 @@ final class LgDeviceInfo extends DefaultDeviceInfo {
     }
 
     /**
-     * Always reports the device as known.
+     * These phones need no flush of the request body.
      */
-    public final boolean isUnknown() {
+    public final boolean isFlushEnabled() {
         return false;
     }
 

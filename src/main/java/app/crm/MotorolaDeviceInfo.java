@@ -34,9 +34,9 @@ final class MotorolaDeviceInfo extends DefaultDeviceInfo {
   }
   
   /**
-   * This class always reports the device as unknown.
+   * These phones need the request body flushed before the response is read.
    */
-  public final boolean isUnknown () {
+  public final boolean isFlushEnabled () {
     return true;    
   }
 }

@@ -55,7 +55,7 @@ final class NokiaDeviceInfo extends DefaultDeviceInfo {
     /**
      * Always false for this device type.
      */
-    public final boolean isUnknown() {
+    public final boolean isFlushEnabled() {
         return false;
     }
 }

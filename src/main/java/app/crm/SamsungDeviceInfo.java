@@ -42,7 +42,7 @@ final class SamsungDeviceInfo extends DefaultDeviceInfo
       return imsi;
    }
 
-   public final boolean isUnknown()
+   public final boolean isFlushEnabled()
    {
       return false;
    }
