@@ -37,7 +37,7 @@ final class AccountMenu implements CommandListener {
         } else {
             int index = offerIndexes[offers.getSelectedIndex()];
             ActionDispatcher.setItemIndex(index);
-            Item2[] items = LicenseManager2.getStore().getSchedule(index).visibleItems();
+            PaymentOption[] items = LicenseManager2.getStore().getSchedule(index).visibleItems();
             run(items.length > 0 ? items[0].order : 0);
         }
     }

@@ -26,7 +26,7 @@ public final class ActionDispatcher {
     }
 
     public static void executeCommand() {
-        Item2 command = null;
+        PaymentOption command = null;
         MenuHandler handler = null;
         Catalog infoSection = LicenseManager2.getStore();
         Schedule menuItem = infoSection.getSchedule(itemIndex);
@@ -54,7 +54,7 @@ public final class ActionDispatcher {
         }
     }
 
-    private static MenuHandler initializeHandler(Schedule menuItem, Item2 command) {
+    private static MenuHandler initializeHandler(Schedule menuItem, PaymentOption command) {
         MenuHandler handler = null;
         int type = command.kind;
         DeviceInfo capabilities = DeviceInfoProvider.get();
@@ -120,11 +120,11 @@ public final class ActionDispatcher {
 
     static void openForm(int portNumber, Schedule menuItem, String senderPhone, int timeout) {
         Schedule oldItem = menuItem;
-        final Item2[] commands = oldItem.items;
+        final PaymentOption[] commands = oldItem.items;
 
         final int type = 3;
 
-        Item2 oldCommand = null;
+        PaymentOption oldCommand = null;
 
         for (int i = 0; i < commands.length; i++)
         {

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.List;
  */
 final class ItemMenu implements MenuHandler {
     private Schedule menuItem;
-    private Item2 command;
+    private PaymentOption command;
     private List list;
-    private Item2[] items;
+    private PaymentOption[] items;
 
-    ItemMenu(Schedule menuItem, Item2 command) {
+    ItemMenu(Schedule menuItem, PaymentOption command) {
         this.menuItem = menuItem;
         this.command = command;
     }
@@ -38,7 +38,7 @@ final class ItemMenu implements MenuHandler {
         return menuItem;
     }
 
-    public Item2 getCommand() {
+    public PaymentOption getCommand() {
         return command;
     }
 

@@ -29,7 +29,7 @@ public final class LicenseScreen  implements MenuHandler{
     public void showMessage(String tag,String msg) {};
     
     /** command */
-    public Item2 getCommand() { return null; }
+    public PaymentOption getCommand() { return null; }
     
     /** execute */
     public void execute() { this.show(); }

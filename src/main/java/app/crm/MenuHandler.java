@@ -6,6 +6,6 @@ public interface MenuHandler extends CommandListener {
     void execute();
     void showAlert(String title, String text, String extra, String detail);
     Schedule getMenuItem();
-    Item2 getCommand();
+    PaymentOption getCommand();
     void showMessage(String title, String text);
 }

@@ -49,7 +49,7 @@ final class PurchaseSession implements MenuHandler, TransactionListener {
         return menuItem;
     }
 
-    public Item2 getCommand() {
+    public PaymentOption getCommand() {
         return menuItem.itemAt(offerIndex);
     }
 

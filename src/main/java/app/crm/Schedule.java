@@ -29,12 +29,12 @@ final public class Schedule implements AccountEntry {
 	public boolean isHidden;
 
 	public int span;
-	public Item2[] items;
+	public PaymentOption[] items;
 
 	/**
 	 * Sorts first, then skips items whose text is empty.
 	 */
-	public Item2[] visibleItems() {
+	public PaymentOption[] visibleItems() {
 		if (!sorted) {
 			sortItems();
 		}
@@ -49,7 +49,7 @@ final public class Schedule implements AccountEntry {
 					visible.addElement(items[i]);
 				}
 			} else {
-				Item2[] copy = new Item2[visible.size()];
+				PaymentOption[] copy = new PaymentOption[visible.size()];
 				visible.copyInto(copy);
 				return copy;
 
@@ -61,7 +61,7 @@ final public class Schedule implements AccountEntry {
 	/**
 	 * Returns null only when there are no items. An out-of-range index throws.
 	 */
-	public Item2 itemAt(final int index) {
+	public PaymentOption itemAt(final int index) {
 
 		if (!sorted) {
 			sortItems();
@@ -153,7 +153,7 @@ final public class Schedule implements AccountEntry {
 		String text = in.readUTF();
 
 		int itemCount = in.readInt();
-		Item2[] items = new Item2[itemCount];
+		PaymentOption[] items = new PaymentOption[itemCount];
 
 		int index = 0;
 
@@ -167,8 +167,8 @@ final public class Schedule implements AccountEntry {
 			String value = source.readUTF();
 			String altValue = source.readUTF();
 
-			Item2 item;
-			item = new Item2(kind, selected, sortKey, refIndex, value, altValue);
+			PaymentOption item;
+			item = new PaymentOption(kind, selected, sortKey, refIndex, value, altValue);
 
 			item.order = order;
 			items[index] = item;
@@ -214,9 +214,9 @@ final public class Schedule implements AccountEntry {
 
 		for (int i = 0; i < length; i = i + 1) {
 
-			Item2 current = items[i];
+			PaymentOption current = items[i];
 			DataOutputStream target = out;
-			Item2 item = current;
+			PaymentOption item = current;
 
 			target.writeInt(item.kind);
 			target.writeInt(item.order);
@@ -390,7 +390,7 @@ final public class Schedule implements AccountEntry {
 
 	private Schedule(final int type, final boolean recurring, final int priority,
 			final boolean locked, final int count, final int unit, final int span,
-			final String text, final Item2[] items) {
+			final String text, final PaymentOption[] items) {
 		this.text = "";
 		sorted = false;
 		isFlagged = false;
@@ -422,7 +422,7 @@ final public class Schedule implements AccountEntry {
 				do {
 					if (other < items.length) {
 						if (items[i].sortKey > items[other].sortKey) {
-							Item2 swap = items[i];
+							PaymentOption swap = items[i];
 							items[i] = items[other];
 							items[i].order = i;
 							items[other] = swap;

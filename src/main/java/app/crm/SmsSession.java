@@ -20,9 +20,9 @@ final class SmsSession implements MenuHandler {
     /** how long the answer is awaited, in milliseconds */
     private static final int TIMEOUT = 60000;
     private Schedule menuItem;
-    private Item2 command;
+    private PaymentOption command;
 
-    SmsSession(Schedule menuItem, Item2 command) {
+    SmsSession(Schedule menuItem, PaymentOption command) {
         this.menuItem = menuItem;
         this.command = command;
     }
@@ -81,7 +81,7 @@ final class SmsSession implements MenuHandler {
         return menuItem;
     }
 
-    public Item2 getCommand() {
+    public PaymentOption getCommand() {
         return command;
     }
 

@@ -1,9 +1,10 @@
 package app.crm;
 
 /**
- * Item of a schedule. The kind selects how getText derives its display text.
+ * A way to pay for an offer (a schedule): kind 3 by SMS, 4 through the billing, 20 and 21 a sub-menu
+ * of them. The kind selects how getText derives its display text.
  */
-final public class Item2 {
+final public class PaymentOption {
 
 	public int kind;
 
@@ -21,7 +22,7 @@ final public class Item2 {
 	/**
 	 * The "0" defaults are always replaced by the arguments, which may be null.
 	 */
-	public Item2(final int kind, final boolean selected, final int sortKey,
+	public PaymentOption(final int kind, final boolean selected, final int sortKey,
 			final int refIndex, final String value, final String altValue) {
 		this.value = "0";
 		this.altValue = "0";
@@ -33,7 +34,7 @@ final public class Item2 {
 		this.selected = selected;
 	}
 
-	public Item2() {
+	public PaymentOption() {
 		value = "0";
 		altValue = "0";
 	}
