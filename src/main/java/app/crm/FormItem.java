@@ -1,8 +1,8 @@
 package app.crm;
 
 /**
- * A form item whose value is kept apart from the text it displays.
+ * A form item whose tag, kept apart from the text it displays, tells which item it is.
  */
 public interface FormItem {
-	public String getValue();
+	public String getTag();
 }

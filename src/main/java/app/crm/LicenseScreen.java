@@ -49,7 +49,7 @@ public final class LicenseScreen  implements MenuHandler{
             StringField codeLabel = new  StringField("", "CD", (byte) 0);
             
             code = new TextField2("", this.regCode, 12, 2);
-            code.setValue("licCdTxtFld");
+            code.setTag("licCdTxtFld");
             form.append(heading);
             form.append("\n\r");
             form.append("\n");
@@ -155,7 +155,7 @@ public final class LicenseScreen  implements MenuHandler{
 	    	try
 	    	{
 	        	item = (FormItem)disp2.get(i);
-	        	String tag = item.getValue();
+	        	String tag = item.getTag();
 	        
 	        	if ( "licCdTxtFld".equals(tag)) 
 	        	{

@@ -3,10 +3,10 @@ package app.crm;
 import javax.microedition.lcdui.StringItem;
 
 /**
- * The value is independent of the displayed text and stays null until setValue is called.
+ * The tag is independent of the displayed text and stays null until setTag is called.
  */
 public final class StringField extends StringItem implements FormItem {
-	private String value;
+	private String tag;
 
 	public StringField(String label, String text, byte layout) {
 		super(label, text);
@@ -16,11 +16,11 @@ public final class StringField extends StringItem implements FormItem {
 		super(label, text, StringItem.HYPERLINK);
 	}
 
-	public final void setValue(String value) {
-		this.value = value;
+	public final void setTag(String tag) {
+		this.tag = tag;
 	}
 
-	public final String getValue() {
-		return value;
+	public final String getTag() {
+		return tag;
 	}
 }

@@ -3,20 +3,20 @@ package app.crm;
 import javax.microedition.lcdui.TextField;
 
 /**
- * getValue returns the stored value, not the text the user typed into the field.
+ * getTag returns the stored tag, not the text the user typed into the field.
  */
 public final class TextField2 extends TextField implements FormItem {
-	private String value;
+	private String tag;
 
 	public TextField2(String label, String text, int maxSize, int constraints) {
 		super(label, text, maxSize, constraints);
 	}
 
-	public final void setValue(String value) {
-		this.value = value;
+	public final void setTag(String tag) {
+		this.tag = tag;
 	}
 
-	public final String getValue() {
-		return value;
+	public final String getTag() {
+		return tag;
 	}
 }
