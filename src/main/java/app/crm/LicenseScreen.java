@@ -17,7 +17,7 @@ public final class LicenseScreen  implements MenuHandler{
     private TaggedForm form = null;
     
     /** text field for user confirmation code entry */
-    private TextField2 code = null;
+    private TaggedTextField code = null;
        
     /** menu item */
     public Schedule getMenuItem() { return null; }
@@ -48,7 +48,7 @@ public final class LicenseScreen  implements MenuHandler{
             form.setTag("licRegFrm");
             StringField codeLabel = new  StringField("", "CD", (byte) 0);
             
-            code = new TextField2("", this.regCode, 12, 2);
+            code = new TaggedTextField("", this.regCode, 12, 2);
             code.setTag("licCdTxtFld");
             form.append(heading);
             form.append("\n\r");
@@ -161,7 +161,7 @@ public final class LicenseScreen  implements MenuHandler{
 	        	{
 	        		if (tag != null) 
 	        		{
-	        			cd = (((TextField2)item).getString().trim());
+	        			cd = (((TaggedTextField)item).getString().trim());
 	        			regCode = cd;
 	        		}
 	        	}

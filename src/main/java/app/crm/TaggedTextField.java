@@ -5,10 +5,10 @@ import javax.microedition.lcdui.TextField;
 /**
  * getTag returns the stored tag, not the text the user typed into the field.
  */
-public final class TextField2 extends TextField implements FormItem {
+public final class TaggedTextField extends TextField implements FormItem {
 	private String tag;
 
-	public TextField2(String label, String text, int maxSize, int constraints) {
+	public TaggedTextField(String label, String text, int maxSize, int constraints) {
 		super(label, text, maxSize, constraints);
 	}
 
