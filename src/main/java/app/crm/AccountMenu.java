@@ -18,8 +18,8 @@ final class AccountMenu implements CommandListener {
     }
 
     void show() {
-        Schedule[] schedules = LicenseManager2.getStore().getSchedules();
-        offers = new List(LicenseManager2.getAppSecret(), List.IMPLICIT);
+        Schedule[] schedules = LicenseLibrary.getStore().getSchedules();
+        offers = new List(LicenseLibrary.getAppSecret(), List.IMPLICIT);
         offerIndexes = new int[schedules.length];
         for (int i = 0; i < schedules.length; i++) {
             if (!schedules[i].isHidden) {
@@ -37,7 +37,7 @@ final class AccountMenu implements CommandListener {
         } else {
             int index = offerIndexes[offers.getSelectedIndex()];
             ActionDispatcher.setItemIndex(index);
-            PaymentOption[] items = LicenseManager2.getStore().getSchedule(index).visibleItems();
+            PaymentOption[] items = LicenseLibrary.getStore().getSchedule(index).visibleItems();
             run(items.length > 0 ? items[0].order : 0);
         }
     }

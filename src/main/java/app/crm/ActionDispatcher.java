@@ -28,7 +28,7 @@ public final class ActionDispatcher {
     public static void executeCommand() {
         PaymentOption command = null;
         MenuHandler handler = null;
-        Catalog infoSection = LicenseManager2.getStore();
+        Catalog infoSection = LicenseLibrary.getStore();
         Schedule menuItem = infoSection.getSchedule(itemIndex);
         command = menuItem.itemAt(commandIndex);
         if (command != null)
@@ -86,8 +86,8 @@ public final class ActionDispatcher {
 
         case 4:
 
-            String secretVal = LicenseManager2.getAppSecret();
-            final Schedule item = LicenseManager2.getStore().getSchedule(itemIndex);
+            String secretVal = LicenseLibrary.getAppSecret();
+            final Schedule item = LicenseLibrary.getStore().getSchedule(itemIndex);
             final int itemType = item.type;
             if (itemType == 3)
             {

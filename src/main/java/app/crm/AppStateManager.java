@@ -48,7 +48,7 @@ final class AppStateManager {
      * known yet, they are first to be fetched from the licence server.
      */
     void checkAccess() {
-        LicenseManager2.loadConfig();
+        LicenseLibrary.loadConfig();
         if (config.session.getSchedules().length == 0) {
             setErrorCode(132);
         }

@@ -38,7 +38,7 @@ final class ConfigStore {
     }
 
     static String getStoreName() {
-        return "LMCF" + LicenseManager2.getAppVersion() + LicenseManager2.getAppId();
+        return "LMCF" + LicenseLibrary.getAppVersion() + LicenseLibrary.getAppId();
     }
 
     /** "R" and 15 random digits. */

@@ -17,10 +17,10 @@ public final class CryptoChannel {
     private String deviceId;
 
     public CryptoChannel() {
-	LicenseManager2.getRegistry();
+	LicenseLibrary.getRegistry();
 	DeviceInfo devInfo = DeviceInfoProvider.get();
 
-	this.deviceId = LicenseManager2.getAppVersion();
+	this.deviceId = LicenseLibrary.getAppVersion();
 
 	String tmpUserName = devInfo.getDeviceId();
 	String tmpPwd = devInfo.getSubscriberKey();

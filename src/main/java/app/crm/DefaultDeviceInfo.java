@@ -58,9 +58,9 @@ class DefaultDeviceInfo implements DeviceInfo
             if ( bluetoothAddress ==  null)
             {
                 // fall back to the stored configuration:
-                LicenseManager2.loadConfig();
-                if ( LicenseManager2.getConfig2().configured )
-                    bluetoothAddress =  LicenseManager2.getConfig2().networkKey;
+                LicenseLibrary.loadConfig();
+                if ( LicenseLibrary.getConfig2().configured )
+                    bluetoothAddress =  LicenseLibrary.getConfig2().networkKey;
                 // A stored literal "null" string counts as having no address.
                 if ( bluetoothAddress  != null &&  bluetoothAddress.equals("null") )
                     bluetoothAddress = null;
@@ -77,7 +77,7 @@ class DefaultDeviceInfo implements DeviceInfo
     /** The phone number the licence server keeps for this phone, or null. */
     public final String getPhoneNumber()
     {
-        String msisdn = LicenseManager2.getSessionId();
+        String msisdn = LicenseLibrary.getSessionId();
         return "null".equals(msisdn) ? null : msisdn;
     }
 
@@ -173,9 +173,9 @@ class DefaultDeviceInfo implements DeviceInfo
             }
             if ( imei == null)
             {
-                LicenseManager2.loadConfig();
-                if (LicenseManager2.getConfig2().configured) 
-                    imei = LicenseManager2.getDisplayName();
+                LicenseLibrary.loadConfig();
+                if (LicenseLibrary.getConfig2().configured) 
+                    imei = LicenseLibrary.getDisplayName();
                 if ( imei  != null &&  imei.equals("null") )
                     imei = null;
             }
@@ -234,8 +234,8 @@ class DefaultDeviceInfo implements DeviceInfo
                 else 
                 {
                     // If no BT MAC, generate a unique identifier and store it:
-                    LicenseManager2.loadConfig();
-                    ConfigStore config = LicenseManager2.getConfig2();
+                    LicenseLibrary.loadConfig();
+                    ConfigStore config = LicenseLibrary.getConfig2();
                     config.networkName = ConfigStore.generateRandomId();
                     RecordStoreWrapper store = new RecordStoreWrapper(ConfigStore.getStoreName());
                     store.setRecord(10, config.networkName);

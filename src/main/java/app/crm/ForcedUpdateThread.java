@@ -13,7 +13,7 @@ final class ForcedUpdateThread extends Thread {
 
     public void run() {
         if (force) {
-            LicenseManager2.forceUpdate = "1";
+            LicenseLibrary.forceUpdate = "1";
             UpdateLauncher.launchUpdate(65664, false);
         }
     }

@@ -14,7 +14,7 @@ public final class LicenseClient {
     private String productId;
     private String appName;
     private ActionHandler handler;
-    private BillingApi billing = new LicenseManager2();
+    private BillingApi billing = new LicenseLibrary();
 
     public LicenseClient(String partnerId, String productId, String appName, ActionHandler handler) {
         this.partnerId = partnerId;
@@ -51,7 +51,7 @@ public final class LicenseClient {
 
     /** The form shown while the licence server is asked: a message and, as item 1, a busy gauge. */
     public static TaggedForm createLicenseScreen() {
-        TaggedForm form = new TaggedForm(LicenseManager2.getAppSecret());
+        TaggedForm form = new TaggedForm(LicenseLibrary.getAppSecret());
         form.append(MessageBundle.getMessage("128"));
         form.append(new BusyIndicator(10, 0));
         return form;

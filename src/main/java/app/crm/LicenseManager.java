@@ -13,9 +13,9 @@ public final class LicenseManager {
 
     // Initialization Block
     {
-        LicenseManager2.getRegistry();
-        LicenseManager2.getAppId();
-        storedFingerprint = LicenseManager2.getAppVersion();
+        LicenseLibrary.getRegistry();
+        LicenseLibrary.getAppId();
+        storedFingerprint = LicenseLibrary.getAppVersion();
     }
 
     public LicenseManager() {
@@ -66,9 +66,9 @@ public final class LicenseManager {
     public static String buildStoreKey(boolean flag) {
         StringBuffer key = new StringBuffer();
         key.append("lm");
-        LicenseManager2.getRegistry();
-        key.append(LicenseManager2.getAppVersion());
-        key.append(LicenseManager2.getAppId());
+        LicenseLibrary.getRegistry();
+        key.append(LicenseLibrary.getAppVersion());
+        key.append(LicenseLibrary.getAppId());
         if (flag) {
             key.append("t");
         } else {
@@ -304,15 +304,15 @@ public final class LicenseManager {
     public final void generateRecord(int type, int days, String startHex) {
         DeviceInfo deviceinfoprovider =
                 DeviceInfoProvider.get();
-        LicenseManager2.getRegistry();
-        Catalog catalog = LicenseManager2.getStore();
+        LicenseLibrary.getRegistry();
+        Catalog catalog = LicenseLibrary.getStore();
         pendingRecord = new LicenseRecord();
         pendingRecord.vendorCode = "939942848";
         pendingRecord.keyCode = "-1151302436";
         pendingRecord.deviceId = catalog.getRegion();
-        pendingRecord.serialPart = LicenseManager2.getAppVersion().substring(3);
+        pendingRecord.serialPart = LicenseLibrary.getAppVersion().substring(3);
         pendingRecord.version = String.valueOf(2);
-        pendingRecord.prefix = LicenseManager2.getAppVersion().substring(0, 3);
+        pendingRecord.prefix = LicenseLibrary.getAppVersion().substring(0, 3);
         String identity = deviceinfoprovider.getDeviceId();
         String btmAddress = "null";
         if (identity == null) {

@@ -32,8 +32,8 @@ final class LicenseRecord implements LicenseInfo {
         dirty = false;
         validated = false;
         revoked = false;
-        LicenseManager2.getRegistry();
-        LicenseManager2.getAppId();
+        LicenseLibrary.getRegistry();
+        LicenseLibrary.getAppId();
     }
 
     public LicenseRecord() {
@@ -77,11 +77,11 @@ final class LicenseRecord implements LicenseInfo {
         DeviceInfo deviceinfoprovider = DeviceInfoProvider.get();
         deviceinfoprovider.getDeviceId();
         String s = deviceinfoprovider.getSubscriberKey();
-        LicenseManager2.getRegistry();
+        LicenseLibrary.getRegistry();
         String serial;
         if ((s == null || s.length() == 0) &&
-                ((serial = LicenseManager2.getSerial()) == null || "null".equals(serial))) {
-            "null".equals(LicenseManager2.getSessionId());
+                ((serial = LicenseLibrary.getSerial()) == null || "null".equals(serial))) {
+            "null".equals(LicenseLibrary.getSessionId());
         }
 
         if (dirty || RsaUtil.verifySignature(data, sig)) {

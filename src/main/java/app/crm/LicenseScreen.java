@@ -40,7 +40,7 @@ public final class LicenseScreen  implements MenuHandler{
                     
         if (form == null) {
         	            
-            form = new TaggedForm(LicenseManager2.getAppSecret());
+            form = new TaggedForm(LicenseLibrary.getAppSecret());
             StringField heading =
             	new StringField("", 
             			MessageBundle.getMessage("351"), 
@@ -56,8 +56,8 @@ public final class LicenseScreen  implements MenuHandler{
             form.append(codeLabel);
             form.append(code);
             Command accountCmd = new Command(MessageBundle.getMessage("103"), Command.BACK, 1);
-            LicenseManager2.getRegistry();
-            Catalog store = LicenseManager2.getStore();
+            LicenseLibrary.getRegistry();
+            Catalog store = LicenseLibrary.getStore();
             // The account command is added here and again below whatever the count, so it is
             // present in both branches; a store with one entry also gets Exit.
             if (store.getEntries().length > 1) {

@@ -9,7 +9,7 @@ import java.util.Date;
 
 public final class LicenseStore {
     static LicenseData cachedLicense;
-    public static String recordStoreName = new StringBuffer().append("LMTL").append(LicenseManager2.getAppVersion()).append(LicenseManager2.getAppId()).toString();
+    public static String recordStoreName = new StringBuffer().append("LMTL").append(LicenseLibrary.getAppVersion()).append(LicenseLibrary.getAppId()).toString();
     
     private static boolean saveLicense(int days, int maxUses, int seconds) {
         ByteArrayOutputStream bos = null;
@@ -157,8 +157,8 @@ public final class LicenseStore {
     }
 
     static void activateItem(int index) {
-        TimeSlot slotInfo = (LicenseManager2.getStore().getInfo());
-        Schedule schedule = LicenseManager2.getStore().getSchedule(index);
+        TimeSlot slotInfo = (LicenseLibrary.getStore().getInfo());
+        Schedule schedule = LicenseLibrary.getStore().getSchedule(index);
         int seconds = 0;
         int days = 1;
         if (schedule.unit == 1)
@@ -183,7 +183,7 @@ public final class LicenseStore {
         int status = getLicenseStatus();
         if (status == 15)
         {
-            Schedule[] schedules = LicenseManager2.getStore().getSchedules();
+            Schedule[] schedules = LicenseLibrary.getStore().getSchedules();
             for (int i = 0; i < schedules.length; i++)
             {
                 Schedule schedule = schedules[i];

@@ -18,7 +18,7 @@ final class LoginCommandListener implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (number == null) {
-            Form form = new Form(LicenseManager2.getAppSecret());
+            Form form = new Form(LicenseLibrary.getAppSecret());
             number = new TextField(MessageBundle.getMessage("314"), "", 20, TextField.PHONENUMBER);
             form.append(number);
             form.addCommand(Ui.commandFirst);
@@ -28,7 +28,7 @@ final class LoginCommandListener implements CommandListener {
             return;
         }
         if (c == Ui.commandFirst) {
-            ConfigStore config = LicenseManager2.getConfig2();
+            ConfigStore config = LicenseLibrary.getConfig2();
             config.msisdn = number.getString();
             new RecordStoreWrapper(ConfigStore.getStoreName()).setRecord(5, config.msisdn);
         }

@@ -61,13 +61,13 @@ final class Notice implements Catalog {
                 catalog = new Notice(null);
             }
         }
-        ConfigStore config = LicenseManager2.getConfig2();
+        ConfigStore config = LicenseLibrary.getConfig2();
         config.session = catalog;
         config.serviceInfo = catalog.policy;
     }
 
     static String getStoreName() {
-        return "LMCT" + LicenseManager2.getAppVersion() + LicenseManager2.getAppId();
+        return "LMCT" + LicenseLibrary.getAppVersion() + LicenseLibrary.getAppId();
     }
 
     /**

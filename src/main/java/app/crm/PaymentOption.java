@@ -57,11 +57,11 @@ final public class PaymentOption {
 
 		} else if (20 == kind || 21 == kind) {
 			Group policy = null;
-			LicenseManager2.getRegistry();
+			LicenseLibrary.getRegistry();
 
-			policy = LicenseManager2.getPolicy();
+			policy = LicenseLibrary.getPolicy();
 
-			if (LicenseManager2.getPolicy() != null) {
+			if (LicenseLibrary.getPolicy() != null) {
 				if (policy.published) {
 
 					text = value;
@@ -72,10 +72,10 @@ final public class PaymentOption {
 
 		else if (3 == kind) {
 
-			LicenseManager2.getRegistry();
+			LicenseLibrary.getRegistry();
 
-			if (LicenseManager2.getPolicy() != null) {
-				section = LicenseManager2.getItem(refIndex);
+			if (LicenseLibrary.getPolicy() != null) {
+				section = LicenseLibrary.getItem(refIndex);
 			}
 
 			if (section != null) {

@@ -11,7 +11,7 @@ final class PollThread extends Thread {
 
     public void run() {
         UpdateLauncher.launchUpdate(65664, false);
-        if (LicenseManager2.getLicenseRecord().checkStatus() != 1) {
+        if (LicenseLibrary.getLicenseRecord().checkStatus() != 1) {
             new AccountMenu().show();
         }
     }

@@ -10,11 +10,11 @@ public final class PriceFormatter {
 	 */
 	public static String formatPrice(String source) {
 
-		LicenseManager2.getRegistry();
-		StoredItem item = LicenseManager2.getStore().getRecord();
-		Account account = LicenseManager2.getStore().getPrimary();
+		LicenseLibrary.getRegistry();
+		StoredItem item = LicenseLibrary.getStore().getRecord();
+		Account account = LicenseLibrary.getStore().getPrimary();
 		float quantity = Float.parseFloat(account.owner);
-		float product = quantity * Integer.parseInt(source) / LicenseManager2.getStore().getSecondary().kind;
+		float product = quantity * Integer.parseInt(source) / LicenseLibrary.getStore().getSecondary().kind;
 
 		return formatWithSymbol(product, account.kind, item.extra, account);
 	}
@@ -56,9 +56,9 @@ public final class PriceFormatter {
 	 */
 	public static String formatInteger(String source) {
 
-		LicenseManager2.getRegistry();
-		String currency = LicenseManager2.getStore().getRecord().extra;
-		Account account = LicenseManager2.getStore().getPrimary();
+		LicenseLibrary.getRegistry();
+		String currency = LicenseLibrary.getStore().getRecord().extra;
+		Account account = LicenseLibrary.getStore().getPrimary();
 
 		return formatQuotient(Integer.parseInt(source), account.kind, currency, account);
 	}
@@ -159,20 +159,20 @@ public final class PriceFormatter {
 	 */
 	public static String applyCurrency(String str, Account account) {
 
-		LicenseManager2.getRegistry();
-		StoredItem item = LicenseManager2.getStore().getRecord();
+		LicenseLibrary.getRegistry();
+		StoredItem item = LicenseLibrary.getStore().getRecord();
 		Account target = account;
 
 		String currency = item.note;
 		boolean prefix = item.firstFlag;
 		boolean spacing = item.secondFlag;
 		if (target == null) {
-			target = LicenseManager2.getStore().getPrimary();
+			target = LicenseLibrary.getStore().getPrimary();
 		}
 
 		// Showing euros while the current account is not in EUR puts the symbol after the number,
 		// with a space.
-		if (!LicenseManager2.getStore().getPrimary().number.equals("EUR") && target.number.equals("EUR")) {
+		if (!LicenseLibrary.getStore().getPrimary().number.equals("EUR") && target.number.equals("EUR")) {
 			prefix = false;
 			spacing = true;
 		}

@@ -6,7 +6,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * Waits on a push port for the answer to a payment SMS. storeName is the record store LicenseManager2
+ * Waits on a push port for the answer to a payment SMS. storeName is the record store LicenseLibrary
  * falls back on for an awaited answer's port (first record) and hexadecimal time (seventh), and
  * clears after a day.
  */

@@ -33,14 +33,14 @@ final class SmsSession implements MenuHandler {
             return;
         }
         int port = new SmsPushRegistrar().registerPort(PORT);
-        // kept until the answer, for LicenseManager2 to clear when none came within a day
+        // kept until the answer, for LicenseLibrary to clear when none came within a day
         SettingsStore.saveRecord(command.kind, ActionDispatcher.getItemIndex(), menuItem,
             Long.toString(System.currentTimeMillis(), 16), port);
         Ui.showProgress();
         try {
             MessageConnection connection = (MessageConnection) Connector.open("sms://" + command.value);
             try {
-                for (int i = 0; i < LicenseManager2.getItem(command.refIndex).count; i++) {
+                for (int i = 0; i < LicenseLibrary.getItem(command.refIndex).count; i++) {
                     TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
                     message.setPayloadText(command.altValue + " " + port);
                     connection.send(message);
@@ -64,7 +64,7 @@ final class SmsSession implements MenuHandler {
         Ui.hideProgress();
         if ("0".equals(answer)) {
             Object[] sent = SettingsStore.loadRecord();
-            LicenseManager2.getLicenseRecord().generateRecord(menuItem.type, menuItem.count, (String) sent[3]);
+            LicenseLibrary.getLicenseRecord().generateRecord(menuItem.type, menuItem.count, (String) sent[3]);
             ((ActionHandler) Ui.midlet).handle(5);
         } else {
             SmsPushRegistrar.unregisterPort(port);

@@ -11,9 +11,9 @@ public final class UiFormat implements SyncRecord {
     public UiFormat(byte b) {
         serial = "000000000000";
         maxLength = 15;
-        LicenseManager2.getRegistry();
-        LicenseManager2.getAppVersion();
-        LicenseManager2.getAppId();
+        LicenseLibrary.getRegistry();
+        LicenseLibrary.getAppVersion();
+        LicenseLibrary.getAppId();
     }
 
     public final long getCreated() {

@@ -14,8 +14,8 @@ final class UpdateLauncher {
         // Operations of zero or below do nothing.
         if (op > 0) 
         {
-            ConfigStore config = LicenseManager2.getConfig2();
-            LicenseManager2.loadConfig();
+            ConfigStore config = LicenseLibrary.getConfig2();
+            LicenseLibrary.loadConfig();
             Ui.showProgress();
             if (confirm) {
 

@@ -44,7 +44,7 @@ public final class UpdateRequest {
     	operation = aOperation;
         // A null app code falls back to the store's detail, so the store must exist in that case.
         appCode = aAppCode !=null ? aAppCode.trim():
-        	LicenseManager2.getStore().getDetail().trim();
+        	LicenseLibrary.getStore().getDetail().trim();
         regId = aRegId;
         mode = 0;
         country = aCountry;
@@ -56,7 +56,7 @@ public final class UpdateRequest {
     public UpdateRequest(int aOperation, int aMode,
         String aLicenseCode)
     {
-        Catalog store = LicenseManager2.getStore();
+        Catalog store = LicenseLibrary.getStore();
         operation = aOperation;
         mode = aMode;
         licenseCode = aLicenseCode;
@@ -106,9 +106,9 @@ public final class UpdateRequest {
 			                operation,
 			                regId,
 			                country,
-			                LicenseManager2.majorVersion,
-			                LicenseManager2.minorVersion,
-			                String.valueOf(LicenseManager2.buildVersion),
+			                LicenseLibrary.majorVersion,
+			                LicenseLibrary.minorVersion,
+			                String.valueOf(LicenseLibrary.buildVersion),
 			                "1113");
 	
 	        
@@ -180,7 +180,7 @@ public final class UpdateRequest {
 
                     if ((operation == 136) || (operation == 144))
 		            {
-	                	LicenseManager2.loadData(null,false);
+	                	LicenseLibrary.loadData(null,false);
 		            }
 	            }
 	     
@@ -208,19 +208,19 @@ public final class UpdateRequest {
             // handled, and it also falls into the activation block below.
             if (data.parser.flagE == 1) 
             {
-         		LicenseManager2.resetState();          		         
+         		LicenseLibrary.resetState();          		         
          		new RecordStoreWrapper("MIDPLMTampRec").deleteStore();
             }
 
             // flagB clears the pending state and loads only the first aEntries file, and only when
             // one exists.
             if (data.parser.flagB == 1) {
-            	LicenseManager2.setPending(false);
+            	LicenseLibrary.setPending(false);
                 DataFileParser parser = data.parser;
                 FileInfo[] entries = parser.aEntries;
 
                 if (entries != null && entries.length > 0) {
-                    LicenseManager2.loadData(entries[0].fileData, true);
+                    LicenseLibrary.loadData(entries[0].fileData, true);
                 }
             }
             
@@ -231,13 +231,13 @@ public final class UpdateRequest {
             		|| data.parser.flagF == 1
             		|| data.parser.flagE == 1) 
             {
-         		LicenseManager2.resetState();
+         		LicenseLibrary.resetState();
 
          		DataFileParser dataParser = data.parser;
          		FileInfo[] entries = dataParser.bEntries;
                 if (entries != null && entries.length > 0) {
                     byte[] contents = entries[0].fileData;
-                    LicenseManager reg = LicenseManager2.getLicenseRecord();
+                    LicenseManager reg = LicenseLibrary.getLicenseRecord();
                     byte[] compressed = null;
                     byte[] fileData = null;
                     byte[] signature = null;
@@ -273,7 +273,7 @@ public final class UpdateRequest {
                     errorStr = MessageBundle.getMessage("127");
                     
                     successStr = MessageBundle.formatMessage("144", 
-                    	new String[] { LicenseManager2.getAppSecret() });
+                    	new String[] { LicenseLibrary.getAppSecret() });
                     
                     errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
                     Ui.showWithCommand(errorAlrt, Ui.commandFourth);
@@ -284,7 +284,7 @@ public final class UpdateRequest {
 	                // show error msg
 	                errorStr = MessageBundle.getMessage("127");
                     successStr = MessageBundle.formatMessage("142", 
-                        	new String[] { LicenseManager2.getAppSecret() });
+                        	new String[] { LicenseLibrary.getAppSecret() });
 	                errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
 	                Ui.showWithCommand(errorAlrt, Ui.commandFourth);
 	                Ui.hideProgress();
@@ -371,7 +371,7 @@ public final class UpdateRequest {
 		        		|| parser1.bEntries[0].headerLength == 0)) 
 		        {
 		            boolean allow = false;
-		            LicenseInfo active = LicenseManager2.getLicenseRecord().activeRecord;
+		            LicenseInfo active = LicenseLibrary.getLicenseRecord().activeRecord;
 
 		            // Activation is allowed when there is no active record or its status is 2;
 		            // otherwise only while the current time has not passed the expiry time.
@@ -408,10 +408,10 @@ public final class UpdateRequest {
 			        errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.getMessage("357");
 		            // The record is read again so the message reflects any activation done above.
-		            active = LicenseManager2.getLicenseRecord().activeRecord;
+		            active = LicenseLibrary.getLicenseRecord().activeRecord;
 		            if ( active !=null ) 
 		            {	 
-		            	String name = LicenseManager2.getAppSecret();
+		            	String name = LicenseLibrary.getAppSecret();
 		            	if (active.getType() == 2) 
 		            	{
 		            		successStr = name + " - " +
@@ -461,7 +461,7 @@ public final class UpdateRequest {
              
 	        if(result1.changed) 
 	        {   
-                LicenseInfo active = LicenseManager2.getLicenseRecord().activeRecord;
+                LicenseInfo active = LicenseLibrary.getLicenseRecord().activeRecord;
                         
                 if(active !=null && active.getType() != 2) 
                 {
@@ -485,11 +485,11 @@ public final class UpdateRequest {
 		                    
 	        				    LicenseChangeThread changeThrd = new LicenseChangeThread();
 	        			        changeThrd.start();
-	        			        Catalog store = LicenseManager2.getStore();
+	        			        Catalog store = LicenseLibrary.getStore();
 	        				    if (store == null) {
-	        					    LicenseManager2.loadConfig();
+	        					    LicenseLibrary.loadConfig();
 	        				    }
-	        				    LicenseManager2.clearPendingFlag();
+	        				    LicenseLibrary.clearPendingFlag();
 	        				    return;
 	        			    }
 
@@ -502,11 +502,11 @@ public final class UpdateRequest {
 	        				    Ui.hideProgress();
 	        				
 	        				    ActionDispatcher.clearState();
-	        				    Catalog store = LicenseManager2.getStore();
+	        				    Catalog store = LicenseLibrary.getStore();
 	        				    if (store == null) {
-	        					    LicenseManager2.loadConfig();
+	        					    LicenseLibrary.loadConfig();
 	        				    }
-	        				    LicenseManager2.clearPendingFlag();
+	        				    LicenseLibrary.clearPendingFlag();
 	        				    return;
 	        			    } 
 	        			    // An expired license with none of flags C, D, E or F returns without
@@ -515,17 +515,17 @@ public final class UpdateRequest {
 	        		    } 
 
 	        		    ActionDispatcher.clearState();
-	        		    Catalog store = LicenseManager2.getStore();
+	        		    Catalog store = LicenseLibrary.getStore();
         			    if (store == null) {
-        				    LicenseManager2.loadConfig();
+        				    LicenseLibrary.loadConfig();
         			    }
-        			    LicenseManager2.clearPendingFlag();
+        			    LicenseLibrary.clearPendingFlag();
 	        		    return;
 	    	 	    }
 		    	
 	        	    // reset pending flag -proceed to next state
-	        	    if (LicenseManager2.isPending()) {
-               	     LicenseManager2.clearPendingFlag();
+	        	    if (LicenseLibrary.isPending()) {
+               	     LicenseLibrary.clearPendingFlag();
 	        	    } else {
 	        		    NotifyThread notifyThrd = new NotifyThread();
 	        		    notifyThrd.start();
@@ -533,8 +533,8 @@ public final class UpdateRequest {
                 } 
                 else 
                 {
-	        	    if (LicenseManager2.isPending()) {
-	               	     LicenseManager2.clearPendingFlag();
+	        	    if (LicenseLibrary.isPending()) {
+	               	     LicenseLibrary.clearPendingFlag();
 	        	    } else {
 	        		    RetryThread retryThrd = new RetryThread();
 	        		    retryThrd.start();
@@ -569,15 +569,15 @@ public final class UpdateRequest {
 				importId = "null";
 	        }
 	        request.addParameter("IMEI",importId);
-	        request.addParameter("AID",LicenseManager2.getAppVersion());
-	        request.addParameter("DEVELOPER_ID",LicenseManager2.getAppId());
+	        request.addParameter("AID",LicenseLibrary.getAppVersion());
+	        request.addParameter("DEVELOPER_ID",LicenseLibrary.getAppId());
 	        
 	        request.addParameter("RID",regId);
 	        // APP_LIST is "appId,appVersion,regId"; a null regId appears as "null".
 	        StringBuffer apps = new StringBuffer();
-	        apps.append(LicenseManager2.getAppId());
+	        apps.append(LicenseLibrary.getAppId());
 			apps.append(",");
-			apps.append(LicenseManager2.getAppVersion());
+			apps.append(LicenseLibrary.getAppVersion());
 			apps.append(",");
 			apps.append(regId);
 			request.addParameter("APP_LIST",apps.toString());
@@ -592,7 +592,7 @@ public final class UpdateRequest {
 	        request.addParameter("BUILD_NUMBER",buildNum);
 	     // send force update info
 	        request.addParameter("FORCE_UPDATE",
-	        		 LicenseManager2.forceUpdate);
+	        		 LicenseLibrary.forceUpdate);
 	    }	    
 
 	    /** status handler */
@@ -600,16 +600,16 @@ public final class UpdateRequest {
 	    {
 	    
 		    // Nothing is reset unless the manager has started.
-		    if(LicenseManager2.isStarted()) {
+		    if(LicenseLibrary.isStarted()) {
 		        // reset state
-		        LicenseManager2.resetState();
+		        LicenseLibrary.resetState();
 			        
-		        LicenseManager2.clearPendingFlag();
+		        LicenseLibrary.clearPendingFlag();
 	
-		        LicenseManager2.setPending(false);
-		        Catalog store = LicenseManager2.getStore();
+		        LicenseLibrary.setPending(false);
+		        Catalog store = LicenseLibrary.getStore();
 		        if(store == null) {
-		            LicenseManager2.loadConfig();
+		            LicenseLibrary.loadConfig();
 		        }
 		    }
 	    }

@@ -121,7 +121,7 @@ public class BuyTest extends LicenceTestCase {
         waitFor(Alert.class);
         fire("Cancel");
         waitForTitle("TLM Test");
-        call(appClass("app.crm.LicenseManager2"), "loadData", catalogue(), Boolean.TRUE);
+        call(appClass("app.crm.LicenseLibrary"), "loadData", catalogue(), Boolean.TRUE);
         startTlm();
         assertEquals(4, ((List) waitForTitle("TLM Test MIDlet")).size());
     }

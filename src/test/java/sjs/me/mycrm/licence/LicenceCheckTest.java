@@ -67,7 +67,7 @@ public class LicenceCheckTest extends LicenceTestCase {
     public void aLicenceOfAnotherDeviceOrSimIsRefused() throws Exception {
         startTlm();
         waitFor(Alert.class);
-        Object manager = call(appClass("app.crm.LicenseManager2"), "getLicenseRecord");
+        Object manager = call(appClass("app.crm.LicenseLibrary"), "getLicenseRecord");
         String device = (String) call(call(appClass("app.crm.DeviceInfoProvider"), "get"), "getDeviceId");
         Object record = record(device.substring(1), "null");
         set(manager, "activeRecord", record);

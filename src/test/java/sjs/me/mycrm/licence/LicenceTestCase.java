@@ -35,6 +35,6 @@ public abstract class LicenceTestCase extends MidletTestCase {
 
     /** The status of the library's licence record (1 valid, 15 none). */
     int licenceStatus() throws Exception {
-        return (Integer) call(call(appClass("app.crm.LicenseManager2"), "getLicenseRecord"), "checkStatus");
+        return (Integer) call(call(appClass("app.crm.LicenseLibrary"), "getLicenseRecord"), "checkStatus");
     }
 }

@@ -4,7 +4,7 @@ import java.util.Date;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class LicenseManager2 implements BillingApi {
+public final class LicenseLibrary implements BillingApi {
     private static String appId;
     public static String statusTrial = "1";
     public static String statusLicensed = "2";
@@ -24,9 +24,9 @@ public final class LicenseManager2 implements BillingApi {
     public final void init(String appId, String appVersion, String appSecret, MIDlet midlet) {
         Ui.init(midlet);
         
-        LicenseManager2.appId = appId;
-        LicenseManager2.appVersion = appVersion;
-        LicenseManager2.appSecret = appSecret;
+        LicenseLibrary.appId = appId;
+        LicenseLibrary.appVersion = appVersion;
+        LicenseLibrary.appSecret = appSecret;
         
         if (AppStateManager.instance == null)
         {
