@@ -59,8 +59,8 @@ class DefaultDeviceInfo implements DeviceInfo
             {
                 // fall back to the stored configuration:
                 LicenseLibrary.loadConfig();
-                if ( LicenseLibrary.getConfig2().configured )
-                    bluetoothAddress =  LicenseLibrary.getConfig2().networkKey;
+                if ( LicenseLibrary.getConfigStore().configured )
+                    bluetoothAddress =  LicenseLibrary.getConfigStore().networkKey;
                 // A stored literal "null" string counts as having no address.
                 if ( bluetoothAddress  != null &&  bluetoothAddress.equals("null") )
                     bluetoothAddress = null;
@@ -174,7 +174,7 @@ class DefaultDeviceInfo implements DeviceInfo
             if ( imei == null)
             {
                 LicenseLibrary.loadConfig();
-                if (LicenseLibrary.getConfig2().configured) 
+                if (LicenseLibrary.getConfigStore().configured) 
                     imei = LicenseLibrary.getDisplayName();
                 if ( imei  != null &&  imei.equals("null") )
                     imei = null;
@@ -235,7 +235,7 @@ class DefaultDeviceInfo implements DeviceInfo
                 {
                     // If no BT MAC, generate a unique identifier and store it:
                     LicenseLibrary.loadConfig();
-                    ConfigStore config = LicenseLibrary.getConfig2();
+                    ConfigStore config = LicenseLibrary.getConfigStore();
                     config.networkName = ConfigStore.generateRandomId();
                     RecordStoreWrapper store = new RecordStoreWrapper(ConfigStore.getStoreName());
                     store.setRecord(10, config.networkName);

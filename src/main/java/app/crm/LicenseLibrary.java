@@ -171,7 +171,7 @@ public final class LicenseLibrary implements BillingApi {
         Notice.load(data, flag);
     }
 
-    public static ConfigStore getConfig2() {
+    public static ConfigStore getConfigStore() {
         return licenseState.config;
     }
 

@@ -28,7 +28,7 @@ final class LoginCommandListener implements CommandListener {
             return;
         }
         if (c == Ui.commandFirst) {
-            ConfigStore config = LicenseLibrary.getConfig2();
+            ConfigStore config = LicenseLibrary.getConfigStore();
             config.msisdn = number.getString();
             new RecordStoreWrapper(ConfigStore.getStoreName()).setRecord(5, config.msisdn);
         }

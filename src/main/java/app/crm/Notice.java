@@ -61,7 +61,7 @@ final class Notice implements Catalog {
                 catalog = new Notice(null);
             }
         }
-        ConfigStore config = LicenseLibrary.getConfig2();
+        ConfigStore config = LicenseLibrary.getConfigStore();
         config.session = catalog;
         config.serviceInfo = catalog.policy;
     }

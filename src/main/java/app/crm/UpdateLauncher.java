@@ -14,7 +14,7 @@ final class UpdateLauncher {
         // Operations of zero or below do nothing.
         if (op > 0) 
         {
-            ConfigStore config = LicenseLibrary.getConfig2();
+            ConfigStore config = LicenseLibrary.getConfigStore();
             LicenseLibrary.loadConfig();
             Ui.showProgress();
             if (confirm) {
