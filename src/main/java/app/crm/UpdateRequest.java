@@ -78,7 +78,7 @@ public final class UpdateRequest {
         String successStr;
         String errorStr;
         AlertDialog errorAlrt;
-        TaggedForm alertForm1;
+        TaggedForm progressForm;
         String count ="";
         boolean launch = false;
         boolean notify = true;
@@ -90,16 +90,16 @@ public final class UpdateRequest {
         // create screen
         errorStr = MessageBundle.getMessage("127");
         successStr = MessageBundle.getMessage("130");
-        alertForm1 = LicenseClient.createLicenseScreen();
+        progressForm = LicenseClient.createLicenseScreen();
 
         Ui.hideProgress();
             
 	        // get busy indicator
-	        indicator = (BusyIndicator)alertForm1.get(1);
+	        indicator = (BusyIndicator)progressForm.get(1);
 	        indicator.start();
 	        
 	        // show form
-	        Ui.showScreen(alertForm1);
+	        Ui.showScreen(progressForm);
 	                
 	        // add request parameters
 	        this.setRMSEntries(request,
@@ -258,8 +258,7 @@ public final class UpdateRequest {
             }
 	        
 	        
-	        Notice result1 = data;
-	        DataFileParser parser1 = result1.parser;
+	        DataFileParser parser = data.parser;
 	        int success = 0;
 	        
 	        // update to latest version
@@ -268,7 +267,7 @@ public final class UpdateRequest {
 	        	Ui.hideProgress();
 	            // bEntries[0] is read only after blockCount > 0 is checked; a header length of 7
 	            // is the only success case for operation 4296.
-	            if (parser1.blockCount > 0 && parser1.bEntries[0].headerLength == 7) 
+	            if (parser.blockCount > 0 && parser.bEntries[0].headerLength == 7) 
 	            {
                     errorStr = MessageBundle.getMessage("127");
                     
@@ -300,15 +299,15 @@ public final class UpdateRequest {
 	        	Ui.hideProgress();
 
 	        	// finish the update afterwards when no license data changed
-	        	if (parser1.flagC == 0 && parser1.flagD == 0
-	        			&& parser1.flagF == 0 && parser1.flagE == 0)
+	        	if (parser.flagC == 0 && parser.flagD == 0
+	        			&& parser.flagF == 0 && parser.flagE == 0)
 	        	{
 	        		launch = true;
 	        	}
 	        
 		        // Flags J, I, H and G are checked in this order, and the first one set shows its
 		        // alert and ends execute().
-		        if (parser1.flagJ == 1) 
+		        if (parser.flagJ == 1) 
 		        {
 		            errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.getMessage("353");
@@ -323,7 +322,7 @@ public final class UpdateRequest {
 		            return;
 		        }
 
-		        if (parser1.flagI == 1) 
+		        if (parser.flagI == 1) 
 		        {
 		            errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.getMessage("352");
@@ -337,7 +336,7 @@ public final class UpdateRequest {
 		            return;
 		        }
 
-		        if (parser1.flagH == 1) 
+		        if (parser.flagH == 1) 
 		        {
 		            errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.getMessage("358");
@@ -350,11 +349,11 @@ public final class UpdateRequest {
 		            return;
 		        }
 
-		        if (parser1.flagG == 1) 
+		        if (parser.flagG == 1) 
 		        {
 		            errorStr = MessageBundle.getMessage("156");
 		            successStr = MessageBundle.formatMessage("359", 
-		            	new String[] { String.valueOf(parser1.checksum) });
+		            	new String[] { String.valueOf(parser.checksum) });
 		            errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
 		            Ui.showScreen(errorAlrt);
 		            Ui.hideProgress();
@@ -367,8 +366,8 @@ public final class UpdateRequest {
 
 		        // A header length of 8 or 0 shows the license status; notify is cleared so the
 		        // generic alert below is skipped.
-		        if (parser1.blockCount > 0 && (parser1.bEntries[0].headerLength == 8
-		        		|| parser1.bEntries[0].headerLength == 0)) 
+		        if (parser.blockCount > 0 && (parser.bEntries[0].headerLength == 8
+		        		|| parser.bEntries[0].headerLength == 0)) 
 		        {
 		            boolean allow = false;
 		            LicenseInfo active = LicenseLibrary.getLicenseRecord().activeRecord;
@@ -451,15 +450,15 @@ public final class UpdateRequest {
                     
 	        // The account menu opens after an update only in mode 1, when a flagB update arrived
 	        // without flags F or C.
-	        if(mode == 1 && parser1.flagB == 1 
-	        	&& parser1.flagF == 0 && parser1.flagC == 0) 
+	        if(mode == 1 && parser.flagB == 1 
+	        	&& parser.flagF == 0 && parser.flagC == 0) 
 	        {
 	            AccountMenu menu = new AccountMenu();
                 menu.show();
 	        }
         
              
-	        if(result1.changed) 
+	        if(data.changed) 
 	        {   
                 LicenseInfo active = LicenseLibrary.getLicenseRecord().activeRecord;
                         
@@ -475,7 +474,7 @@ public final class UpdateRequest {
 	        		    // needed and clears the pending flag.
 	        		    if (operation != 209) 
 	        		    {
-	        			    if (parser1.flagD == 1 || parser1.flagF == 1) 
+	        			    if (parser.flagD == 1 || parser.flagF == 1) 
 	        			    {
 	        				    errorStr = MessageBundle.getMessage("127");
 	        				    successStr = MessageBundle.getMessage("150");
@@ -493,7 +492,7 @@ public final class UpdateRequest {
 	        				    return;
 	        			    }
 
-	        			    if (parser1.flagC == 1 || parser1.flagE == 1) 
+	        			    if (parser.flagC == 1 || parser.flagE == 1) 
 	        			    {
 	        				    errorStr = MessageBundle.getMessage("127");
 	        				    successStr = MessageBundle.getMessage("137");
