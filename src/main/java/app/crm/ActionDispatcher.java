@@ -69,9 +69,8 @@ public final class ActionDispatcher {
                 String title = MessageBundle.getMessage("122");
                 final AlertDialog alert = new AlertDialog(title, showPortField, (AlertType.CONFIRMATION));
 
-                int timeout = -2;
-                alert.setTimeout(timeout);
-                final Command loginCommand = new Command(MessageBundle.getMessage("101"), 4, 1);
+                alert.setTimeout(AlertDialog.FOREVER);
+                final Command loginCommand = new Command(MessageBundle.getMessage("101"), Command.OK, 1);
                 alert.addCommand(loginCommand);
 
                 final CommandListener handlerWrapper = new LoginCommandListener();

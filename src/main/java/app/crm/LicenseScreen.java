@@ -2,6 +2,7 @@ package app.crm;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 /**
  * 
@@ -48,7 +49,7 @@ public final class LicenseScreen  implements MenuHandler{
             form.setTag("licRegFrm");
             StringField codeLabel = new  StringField("", "CD", (byte) 0);
             
-            code = new TaggedTextField("", this.regCode, 12, 2);
+            code = new TaggedTextField("", this.regCode, 12, TextField.NUMERIC);
             code.setTag("licCdTxtFld");
             form.append(heading);
             form.append("\n\r");

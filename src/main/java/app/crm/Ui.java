@@ -20,7 +20,7 @@ public final class Ui {
 	private static Displayable busy;
 
 	static {
-		Font.getFont(Font.FACE_PROPORTIONAL, 0, 8);
+		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	/**
