@@ -23,15 +23,11 @@ final class BlockCipherUtil {
             KeyParameter kp = new KeyParameter(key);
 
 
-            long temp1 = timestamp;
-            String temp2 = name;
-            String temp3 = ver;
-
             IvBuilder rand = new IvBuilder();
-            rand.appendInt(hash31(String.valueOf(temp1)),24);
-            rand.appendLong(temp1, 40);
-            rand.appendInt(hash31(temp2), 32);
-            rand.appendInt(hash31(temp3), 32);
+            rand.appendInt(hash31(String.valueOf(timestamp)),24);
+            rand.appendLong(timestamp, 40);
+            rand.appendInt(hash31(name), 32);
+            rand.appendInt(hash31(ver), 32);
 
             IV = rand.toBytes();
 

@@ -43,10 +43,9 @@ public final class PriceFormatter {
 			parts[i] = (String) tokens.elementAt(i);
 		}
 
-		String[] tokens1 = parts;
 		StringBuffer buffer = new StringBuffer();
-		for (int i = 0; i < tokens1.length; i++) {
-			buffer.append((char) Integer.parseInt(tokens1[i], 16));
+		for (int i = 0; i < parts.length; i++) {
+			buffer.append((char) Integer.parseInt(parts[i], 16));
 		}
 		return buffer.toString();
 	}
@@ -105,15 +104,14 @@ public final class PriceFormatter {
 			multiplier = divisor * 10;
 		}
 
-		double value1 = value;
-		long value2 = (long) (multiplier * value1);
-		long remainder = value2 % 10;
-		value2 = value2 / 10;
+		long scaled = (long) (multiplier * value);
+		long remainder = scaled % 10;
+		scaled = scaled / 10;
 
 		if (remainder > 4) {
-			value2++;
+			scaled++;
 		} else if (remainder < -4) {
-			value2--;
+			scaled--;
 		}
 
 		long scale = multiplier / 10;
@@ -136,8 +134,8 @@ public final class PriceFormatter {
 		for (int i = 0; i < decimals; i++) {
 			digits = digits * 10;
 		}
-		String f2String = (value2 < 0 ? "-" : "") + Math.abs(value2 / scale) + "."
-				+ String.valueOf(digits + Math.abs(value2 % scale) * digits / scale).substring(1);
+		String f2String = (scaled < 0 ? "-" : "") + Math.abs(scaled / scale) + "."
+				+ String.valueOf(digits + Math.abs(scaled % scale) * digits / scale).substring(1);
 		StringBuffer numberBuffer = new StringBuffer();
 		numberBuffer.append(f2String);
 		int dot = f2String.indexOf(".");
