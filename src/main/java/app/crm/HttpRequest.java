@@ -85,10 +85,10 @@ public final class HttpRequest {
 		if (buffer.length() > 1) {
 		    buffer.deleteCharAt(buffer.length() - 1);
 		}
-		byte[] buf2 = buffer.toString().getBytes();
+		byte[] body = buffer.toString().getBytes();
 		this.connection.setRequestMethod("POST");
 		this.connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		this.connection.setRequestProperty("Content-length", String.valueOf(buf2.length));
+		this.connection.setRequestProperty("Content-length", String.valueOf(body.length));
 		Enumeration headerKeys = this.headers.keys();
 		while (headerKeys.hasMoreElements()) {
 		    String key = (String) headerKeys.nextElement();
@@ -96,7 +96,7 @@ public final class HttpRequest {
 		}
 		this.outputStream = this.connection.openDataOutputStream();
 		if (this.connection != null) {
-		    this.outputStream.write(buf2);
+		    this.outputStream.write(body);
 		    if (DeviceInfoProvider.get().isFlushEnabled()) {
 			this.outputStream.flush();
 		    }

@@ -145,17 +145,17 @@ public final class LicenseScreen  implements MenuHandler{
      */
     private String readCode(Displayable disp) 
     {
-   		TaggedForm disp2 = (TaggedForm)disp;
+   		TaggedForm form = (TaggedForm)disp;
 	    String cd = "";
 	    FormItem item;
 	    	   
    		// Read errors on single items are ignored; if no tagged field is found, the last stored
    		// regCode is returned.
-   		for (int i = 0; i < disp2.size(); i++) 
+   		for (int i = 0; i < form.size(); i++) 
    		{
 	    	try
 	    	{
-	        	item = (FormItem)disp2.get(i);
+	        	item = (FormItem)form.get(i);
 	        	String tag = item.getTag();
 	        
 	        	if ( "licCdTxtFld".equals(tag)) 

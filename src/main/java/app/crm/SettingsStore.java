@@ -40,7 +40,7 @@ final class SettingsStore {
             
             try {
                 menuItem.write(dos);
-            } catch (IOException e1){
+            } catch (IOException e){
                 return false;
             }
                         
@@ -100,7 +100,7 @@ final class SettingsStore {
 	            Streams.closeQuietly(dis);
 	            Streams.closeQuietly(bis);
 	            objEntries[2] = menuItem;
-	       } catch (IOException err1) {
+	       } catch (IOException e) {
 	            // If the menu item cannot be parsed, index 2 keeps its raw string form.
 	            return objEntries;
 	       } finally {

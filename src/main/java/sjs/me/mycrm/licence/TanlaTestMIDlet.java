@@ -110,7 +110,7 @@ public class TanlaTestMIDlet extends MIDlet implements ItemCommandListener,
     return item;
   }
 
-  protected void destroyApp(boolean arg0) {
+  protected void destroyApp(boolean unconditional) {
   }
 
   private Form getMainForm() {
