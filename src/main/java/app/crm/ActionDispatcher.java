@@ -28,8 +28,8 @@ public final class ActionDispatcher {
     public static void executeCommand() {
         PaymentOption command = null;
         MenuHandler handler = null;
-        Catalog infoSection = LicenseLibrary.getStore();
-        Schedule menuItem = infoSection.getSchedule(itemIndex);
+        Catalog catalog = LicenseLibrary.getStore();
+        Schedule menuItem = catalog.getSchedule(itemIndex);
         command = menuItem.itemAt(commandIndex);
         if (command != null)
         {
@@ -62,12 +62,12 @@ public final class ActionDispatcher {
         {
         case 3:
 
-            String host = capabilities.getPhoneNumber();
-            if ((host == null) || host.equals(""))
+            String phoneNumber = capabilities.getPhoneNumber();
+            if ((phoneNumber == null) || phoneNumber.equals(""))
             {
-                final String showPortField = MessageBundle.getMessage("314");
+                final String text = MessageBundle.getMessage("314");
                 String title = MessageBundle.getMessage("122");
-                final AlertDialog alert = new AlertDialog(title, showPortField, (AlertType.CONFIRMATION));
+                final AlertDialog alert = new AlertDialog(title, text, (AlertType.CONFIRMATION));
 
                 alert.setTimeout(AlertDialog.FOREVER);
                 final Command loginCommand = new Command(MessageBundle.getMessage("101"), Command.OK, 1);
@@ -85,15 +85,15 @@ public final class ActionDispatcher {
 
         case 4:
 
-            String secretVal = LicenseLibrary.getAppSecret();
+            String appName = LicenseLibrary.getAppSecret();
             final Schedule item = LicenseLibrary.getStore().getSchedule(itemIndex);
             final int itemType = item.type;
             if (itemType == 3)
             {
-                secretVal = null;
+                appName = null;
             }
             final int offerIndex = commandIndex;
-            handler = new PurchaseSession(secretVal, menuItem, offerIndex);
+            handler = new PurchaseSession(appName, menuItem, offerIndex);
             break;
 
         case 21:
@@ -118,8 +118,7 @@ public final class ActionDispatcher {
     }
 
     static void openForm(int portNumber, Schedule menuItem, String senderPhone, int timeout) {
-        Schedule oldItem = menuItem;
-        final PaymentOption[] commands = oldItem.items;
+        final PaymentOption[] commands = menuItem.items;
 
         final int type = 3;
 
@@ -135,8 +134,8 @@ public final class ActionDispatcher {
             oldCommand = null;
         }
 
-        final SmsSession dropdown = new SmsSession(menuItem, oldCommand);
-        dropdown.advance(portNumber, senderPhone, timeout);
+        final SmsSession session = new SmsSession(menuItem, oldCommand);
+        session.advance(portNumber, senderPhone, timeout);
     }
 
     public static int getActionState() {
