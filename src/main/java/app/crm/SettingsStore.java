@@ -13,7 +13,7 @@ import java.io.IOException;
 final class SettingsStore {    
     
     /** name of the record store */
-    private static String openStr = "lmsq";
+    private static String storeName = "lmsq";
     
     /**
      * Saves user data
@@ -49,7 +49,7 @@ final class SettingsStore {
             String[] entries = {String.valueOf(mode), String.valueOf(menuIndex),
                                 RecordStoreWrapper.toText(bos.toByteArray()),
                                 sentTime,String.valueOf(port) };
-            record = new RecordStoreWrapper(openStr);
+            record = new RecordStoreWrapper(storeName);
 	        boolean saved =
 	            record.saveRecords(entries);
 	        return saved;
@@ -67,7 +67,7 @@ final class SettingsStore {
     public static void saveValue(int op) 
     {
                 
-        RecordStoreWrapper record = new RecordStoreWrapper(openStr);
+        RecordStoreWrapper record = new RecordStoreWrapper(storeName);
         // This overwrites record 1, the mode slot in the saveRecords layout.
         record.setRecord(1, String.valueOf(op));
     }
@@ -77,7 +77,7 @@ final class SettingsStore {
      * @return the record read
      */
     public static Object[] loadRecord() {
-        RecordStoreWrapper record = new RecordStoreWrapper(openStr);
+        RecordStoreWrapper record = new RecordStoreWrapper(storeName);
         ByteArrayInputStream bis = null;
         DataInputStream dis = null;
         String[] entries = record.loadRecords();
@@ -118,7 +118,7 @@ final class SettingsStore {
     public static void clearRecord() 
     {
                 
-        RecordStoreWrapper record = new RecordStoreWrapper(openStr);
+        RecordStoreWrapper record = new RecordStoreWrapper(storeName);
         record.deleteStore();
         
     }
