@@ -102,7 +102,7 @@ public final class UpdateRequest {
 	        Ui.showScreen(progressForm);
 	                
 	        // add request parameters
-	        this.setRMSEntries(request,
+	        this.addParameters(request,
 			                operation,
 			                regId,
 			                country,
@@ -547,7 +547,7 @@ public final class UpdateRequest {
 	    }
     
 	    /** adds the request parameters */
-	    private void setRMSEntries(HttpRequest request,int operation,String regId,
+	    private void addParameters(HttpRequest request,int operation,String regId,
 	            String country,String majorVer,String minorVer,String buildVer,String buildNum) 
 	    {
 	    	DeviceInfo devInfo = DeviceInfoProvider.get();
