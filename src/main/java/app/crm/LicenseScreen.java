@@ -24,10 +24,10 @@ public final class LicenseScreen  implements MenuHandler{
     public Schedule getMenuItem() { return null; }
     
     /** shows alert */
-    public void showAlert(String tag,String msg,String cmd1,String cmd2) {}
+    public void showAlert(String title,String text,String extra,String detail) {}
     
     /** shows message */
-    public void showMessage(String tag,String msg) {};
+    public void showMessage(String title,String text) {};
     
     /** command */
     public PaymentOption getCommand() { return null; }
@@ -96,10 +96,10 @@ public final class LicenseScreen  implements MenuHandler{
         		
         		regCode = this.readCode(disp);
         		boolean ok = true;
-                int code = (regCode.length());
+                int length = regCode.length();
                 // Codes shorter than 12 characters are rejected; the text field is limited to 12,
                 // so only full-length codes start confirmation.
-                if (code < 12) {
+                if (length < 12) {
                     Ui.showProgress();
                     AlertDialog errorAlert;              
                     errorAlert =
