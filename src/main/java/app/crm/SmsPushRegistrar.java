@@ -22,7 +22,7 @@ final class SmsPushRegistrar {
         try {
         
             PushRegistry.registerConnection(registration,
-                ((Object)Ui.midlet).getClass().getName(), "*");
+                Ui.midlet.getClass().getName(), "*");
                                     
         } catch (SecurityException secError) {
 			// A SecurityException gives 0; a NullPointerException gives 1, not a port number.
