@@ -19,7 +19,7 @@ final class AccountMenu implements CommandListener {
 
     void show() {
         Schedule[] schedules = LicenseLibrary.getStore().getSchedules();
-        offers = new List(LicenseLibrary.getAppSecret(), List.IMPLICIT);
+        offers = new List(LicenseLibrary.getAppName(), List.IMPLICIT);
         offerIndexes = new int[schedules.length];
         for (int i = 0; i < schedules.length; i++) {
             if (!schedules[i].isHidden) {

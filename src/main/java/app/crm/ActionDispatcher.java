@@ -85,7 +85,7 @@ public final class ActionDispatcher {
 
         case 4:
 
-            String appName = LicenseLibrary.getAppSecret();
+            String appName = LicenseLibrary.getAppName();
             final Schedule item = LicenseLibrary.getStore().getSchedule(itemIndex);
             final int itemType = item.type;
             if (itemType == 3)

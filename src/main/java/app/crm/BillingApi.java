@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
  * The licence check a MIDlet runs through LicenseClient.
  */
 public interface BillingApi {
-    void init(String appId, String appVersion, String appSecret, MIDlet midlet);
+    void init(String partnerId, String productId, String appName, MIDlet midlet);
 
     boolean isReady();
 

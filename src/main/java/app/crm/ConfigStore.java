@@ -38,7 +38,7 @@ final class ConfigStore {
     }
 
     static String getStoreName() {
-        return "LMCF" + LicenseLibrary.getAppVersion() + LicenseLibrary.getAppId();
+        return "LMCF" + LicenseLibrary.getProductId() + LicenseLibrary.getPartnerId();
     }
 
     /** "R" and 15 random digits. */

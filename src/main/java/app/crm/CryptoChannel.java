@@ -20,7 +20,7 @@ public final class CryptoChannel {
 	LicenseLibrary.getRegistry();
 	DeviceInfo devInfo = DeviceInfoProvider.get();
 
-	this.deviceId = LicenseLibrary.getAppVersion();
+	this.deviceId = LicenseLibrary.getProductId();
 
 	String tmpUserName = devInfo.getDeviceId();
 	String tmpPwd = devInfo.getSubscriberKey();

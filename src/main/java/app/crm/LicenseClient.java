@@ -51,7 +51,7 @@ public final class LicenseClient {
 
     /** The form shown while the licence server is asked: a message and, as item 1, a busy gauge. */
     public static TaggedForm createLicenseScreen() {
-        TaggedForm form = new TaggedForm(LicenseLibrary.getAppSecret());
+        TaggedForm form = new TaggedForm(LicenseLibrary.getAppName());
         form.append(MessageBundle.getMessage("128"));
         form.append(new BusyIndicator(10, 0));
         return form;

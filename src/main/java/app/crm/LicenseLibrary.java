@@ -5,7 +5,7 @@ import java.util.Date;
 import javax.microedition.midlet.MIDlet;
 
 public final class LicenseLibrary implements BillingApi {
-    private static String appId;
+    private static String partnerId;
     public static String statusTrial = "1";
     public static String statusLicensed = "2";
     public static String statusExpired = "0";
@@ -16,17 +16,17 @@ public final class LicenseLibrary implements BillingApi {
     public static int buildVersion = 0;
     /** "1" when a message on the push port asked for the licence to be fetched */
     public static String forceUpdate = "0";
-    private static String appVersion;
+    private static String productId;
     private static AppStateManager licenseState;
-    private static String appSecret;
+    private static String appName;
     private static Registry registry;
 
-    public final void init(String appId, String appVersion, String appSecret, MIDlet midlet) {
+    public final void init(String partnerId, String productId, String appName, MIDlet midlet) {
         Ui.init(midlet);
         
-        LicenseLibrary.appId = appId;
-        LicenseLibrary.appVersion = appVersion;
-        LicenseLibrary.appSecret = appSecret;
+        LicenseLibrary.partnerId = partnerId;
+        LicenseLibrary.productId = productId;
+        LicenseLibrary.appName = appName;
         
         if (AppStateManager.instance == null)
         {
@@ -214,16 +214,16 @@ public final class LicenseLibrary implements BillingApi {
         return licenseState.config.session;
     }
 
-    public static String getAppVersion() {
-        return appVersion;
+    public static String getProductId() {
+        return productId;
     }
 
-    public static String getAppId() {
-        return appId;
+    public static String getPartnerId() {
+        return partnerId;
     }
 
-    public static String getAppSecret() {
-        return appSecret;
+    public static String getAppName() {
+        return appName;
     }
 
     public static Group getPolicy() {

@@ -14,8 +14,8 @@ public final class LicenseManager {
     // Initialization Block
     {
         LicenseLibrary.getRegistry();
-        LicenseLibrary.getAppId();
-        storedFingerprint = LicenseLibrary.getAppVersion();
+        LicenseLibrary.getPartnerId();
+        storedFingerprint = LicenseLibrary.getProductId();
     }
 
     public LicenseManager() {
@@ -67,8 +67,8 @@ public final class LicenseManager {
         StringBuffer key = new StringBuffer();
         key.append("lm");
         LicenseLibrary.getRegistry();
-        key.append(LicenseLibrary.getAppVersion());
-        key.append(LicenseLibrary.getAppId());
+        key.append(LicenseLibrary.getProductId());
+        key.append(LicenseLibrary.getPartnerId());
         if (flag) {
             key.append("t");
         } else {
@@ -310,9 +310,9 @@ public final class LicenseManager {
         pendingRecord.vendorCode = "939942848";
         pendingRecord.keyCode = "-1151302436";
         pendingRecord.deviceId = catalog.getRegion();
-        pendingRecord.serialPart = LicenseLibrary.getAppVersion().substring(3);
+        pendingRecord.serialPart = LicenseLibrary.getProductId().substring(3);
         pendingRecord.version = String.valueOf(2);
-        pendingRecord.prefix = LicenseLibrary.getAppVersion().substring(0, 3);
+        pendingRecord.prefix = LicenseLibrary.getProductId().substring(0, 3);
         String identity = deviceinfoprovider.getDeviceId();
         String btmAddress = "null";
         if (identity == null) {

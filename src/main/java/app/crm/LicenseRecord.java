@@ -33,7 +33,7 @@ final class LicenseRecord implements LicenseInfo {
         validated = false;
         revoked = false;
         LicenseLibrary.getRegistry();
-        LicenseLibrary.getAppId();
+        LicenseLibrary.getPartnerId();
     }
 
     public LicenseRecord() {

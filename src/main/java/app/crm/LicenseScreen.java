@@ -41,7 +41,7 @@ public final class LicenseScreen  implements MenuHandler{
                     
         if (form == null) {
         	            
-            form = new TaggedForm(LicenseLibrary.getAppSecret());
+            form = new TaggedForm(LicenseLibrary.getAppName());
             StringField heading =
             	new StringField("", 
             			MessageBundle.getMessage("351"), 

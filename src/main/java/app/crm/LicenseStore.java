@@ -9,7 +9,7 @@ import java.util.Date;
 
 public final class LicenseStore {
     static LicenseData cachedLicense;
-    public static String recordStoreName = new StringBuffer().append("LMTL").append(LicenseLibrary.getAppVersion()).append(LicenseLibrary.getAppId()).toString();
+    public static String recordStoreName = new StringBuffer().append("LMTL").append(LicenseLibrary.getProductId()).append(LicenseLibrary.getPartnerId()).toString();
     
     private static boolean saveLicense(int days, int maxUses, int seconds) {
         ByteArrayOutputStream bos = null;

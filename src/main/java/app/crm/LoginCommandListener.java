@@ -18,7 +18,7 @@ final class LoginCommandListener implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (number == null) {
-            Form form = new Form(LicenseLibrary.getAppSecret());
+            Form form = new Form(LicenseLibrary.getAppName());
             number = new TextField(MessageBundle.getMessage("314"), "", 20, TextField.PHONENUMBER);
             form.append(number);
             form.addCommand(Ui.commandFirst);

@@ -67,7 +67,7 @@ final class Notice implements Catalog {
     }
 
     static String getStoreName() {
-        return "LMCT" + LicenseLibrary.getAppVersion() + LicenseLibrary.getAppId();
+        return "LMCT" + LicenseLibrary.getProductId() + LicenseLibrary.getPartnerId();
     }
 
     /**

@@ -11,7 +11,7 @@ final class ShowMessageAndQuitThread extends Thread {
 
     public void run() {
         AlertDialog alert = new AlertDialog(MessageBundle.getMessage("122"),
-                "This phone cannot run " + LicenseLibrary.getAppSecret() + ".", AlertType.ERROR);
+                "This phone cannot run " + LicenseLibrary.getAppName() + ".", AlertType.ERROR);
         alert.setTimeout(AlertDialog.FOREVER);
         alert.addCommand(Ui.commandFourth);
         Ui.showWithCommand(alert, Ui.commandFourth);

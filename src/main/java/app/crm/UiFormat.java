@@ -12,8 +12,8 @@ public final class UiFormat implements SyncRecord {
         serial = "000000000000";
         maxLength = 15;
         LicenseLibrary.getRegistry();
-        LicenseLibrary.getAppVersion();
-        LicenseLibrary.getAppId();
+        LicenseLibrary.getProductId();
+        LicenseLibrary.getPartnerId();
     }
 
     public final long getCreated() {

@@ -272,7 +272,7 @@ public final class UpdateRequest {
                     errorStr = MessageBundle.getMessage("127");
                     
                     successStr = MessageBundle.formatMessage("144", 
-                    	new String[] { LicenseLibrary.getAppSecret() });
+                    	new String[] { LicenseLibrary.getAppName() });
                     
                     errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
                     Ui.showWithCommand(errorAlrt, Ui.commandFourth);
@@ -283,7 +283,7 @@ public final class UpdateRequest {
 	                // show error msg
 	                errorStr = MessageBundle.getMessage("127");
                     successStr = MessageBundle.formatMessage("142", 
-                        	new String[] { LicenseLibrary.getAppSecret() });
+                        	new String[] { LicenseLibrary.getAppName() });
 	                errorAlrt = LicenseClient.createConfirmAlert(errorStr, successStr);
 	                Ui.showWithCommand(errorAlrt, Ui.commandFourth);
 	                Ui.hideProgress();
@@ -410,7 +410,7 @@ public final class UpdateRequest {
 		            active = LicenseLibrary.getLicenseRecord().activeRecord;
 		            if ( active !=null ) 
 		            {	 
-		            	String name = LicenseLibrary.getAppSecret();
+		            	String name = LicenseLibrary.getAppName();
 		            	if (active.getType() == 2) 
 		            	{
 		            		successStr = name + " - " +
@@ -568,15 +568,15 @@ public final class UpdateRequest {
 				importId = "null";
 	        }
 	        request.addParameter("IMEI",importId);
-	        request.addParameter("AID",LicenseLibrary.getAppVersion());
-	        request.addParameter("DEVELOPER_ID",LicenseLibrary.getAppId());
+	        request.addParameter("AID",LicenseLibrary.getProductId());
+	        request.addParameter("DEVELOPER_ID",LicenseLibrary.getPartnerId());
 	        
 	        request.addParameter("RID",regId);
-	        // APP_LIST is "appId,appVersion,regId"; a null regId appears as "null".
+	        // APP_LIST is "partnerId,productId,regId"; a null regId appears as "null".
 	        StringBuffer apps = new StringBuffer();
-	        apps.append(LicenseLibrary.getAppId());
+	        apps.append(LicenseLibrary.getPartnerId());
 			apps.append(",");
-			apps.append(LicenseLibrary.getAppVersion());
+			apps.append(LicenseLibrary.getProductId());
 			apps.append(",");
 			apps.append(regId);
 			request.addParameter("APP_LIST",apps.toString());
