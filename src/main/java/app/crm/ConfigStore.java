@@ -12,9 +12,9 @@ final class ConfigStore {
     String imei;
     String msisdn;
     /** the Bluetooth address kept for a phone that does not give it */
-    String networkKey;
+    String bluetoothAddress;
     /** the device id made up for a phone that gives neither IMEI nor Bluetooth address */
-    String networkName;
+    String generatedDeviceId;
     boolean configured;
     Catalog session;
     Group serviceInfo;
@@ -32,8 +32,8 @@ final class ConfigStore {
         imsi = records[2];
         imei = records[3];
         msisdn = records[4];
-        networkKey = records[5];
-        networkName = records[9];
+        bluetoothAddress = records[5];
+        generatedDeviceId = records[9];
         configured = true;
     }
 

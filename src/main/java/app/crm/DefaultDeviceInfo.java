@@ -60,7 +60,7 @@ class DefaultDeviceInfo implements DeviceInfo
                 // fall back to the stored configuration:
                 LicenseLibrary.loadConfig();
                 if ( LicenseLibrary.getConfigStore().configured )
-                    bluetoothAddress =  LicenseLibrary.getConfigStore().networkKey;
+                    bluetoothAddress =  LicenseLibrary.getConfigStore().bluetoothAddress;
                 // A stored literal "null" string counts as having no address.
                 if ( bluetoothAddress  != null &&  bluetoothAddress.equals("null") )
                     bluetoothAddress = null;
@@ -77,7 +77,7 @@ class DefaultDeviceInfo implements DeviceInfo
     /** The phone number the licence server keeps for this phone, or null. */
     public final String getPhoneNumber()
     {
-        String msisdn = LicenseLibrary.getSessionId();
+        String msisdn = LicenseLibrary.getMsisdn();
         return "null".equals(msisdn) ? null : msisdn;
     }
 
@@ -175,7 +175,7 @@ class DefaultDeviceInfo implements DeviceInfo
             {
                 LicenseLibrary.loadConfig();
                 if (LicenseLibrary.getConfigStore().configured) 
-                    imei = LicenseLibrary.getDisplayName();
+                    imei = LicenseLibrary.getGeneratedDeviceId();
                 if ( imei  != null &&  imei.equals("null") )
                     imei = null;
             }
@@ -236,10 +236,10 @@ class DefaultDeviceInfo implements DeviceInfo
                     // If no BT MAC, generate a unique identifier and store it:
                     LicenseLibrary.loadConfig();
                     ConfigStore config = LicenseLibrary.getConfigStore();
-                    config.networkName = ConfigStore.generateRandomId();
+                    config.generatedDeviceId = ConfigStore.generateRandomId();
                     RecordStoreWrapper store = new RecordStoreWrapper(ConfigStore.getStoreName());
-                    store.setRecord(10, config.networkName);
-                    deviceId = config.networkName;
+                    store.setRecord(10, config.generatedDeviceId);
+                    deviceId = config.generatedDeviceId;
                 }
             }
         }

@@ -288,15 +288,15 @@ public final class LicenseLibrary implements BillingApi {
         return (licenseState.hasError);
     }
 
-    public static String getDisplayName() {
-        return licenseState.config.networkName;
+    public static String getGeneratedDeviceId() {
+        return licenseState.config.generatedDeviceId;
     }
 
-    public static String getSerial() {
+    public static String getImei() {
         return licenseState.config.imei;
     }
 
-    public static String getSessionId() {
+    public static String getMsisdn() {
         return licenseState.config.msisdn;
     }
 

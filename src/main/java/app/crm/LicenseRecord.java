@@ -80,8 +80,8 @@ final class LicenseRecord implements LicenseInfo {
         LicenseLibrary.getRegistry();
         String serial;
         if ((s == null || s.length() == 0) &&
-                ((serial = LicenseLibrary.getSerial()) == null || "null".equals(serial))) {
-            "null".equals(LicenseLibrary.getSessionId());
+                ((serial = LicenseLibrary.getImei()) == null || "null".equals(serial))) {
+            "null".equals(LicenseLibrary.getMsisdn());
         }
 
         if (dirty || RsaUtil.verifySignature(data, sig)) {
