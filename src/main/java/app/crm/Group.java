@@ -101,24 +101,20 @@ final public class Group {
 
 		do {
 			if (i < groups.length) {
-				Section current = groups[i];
-				DataOutputStream sectionOut = out;
-				Section section = current;
+				Section section = groups[i];
 
-				sectionOut.writeInt(section.groupId);
-				sectionOut.writeInt(section.rows.length);
+				out.writeInt(section.groupId);
+				out.writeInt(section.rows.length);
 
 				int j = 0;
 				do {
 					if (j < section.rows.length) {
-						Row currentRow = section.rows[j];
-						DataOutputStream rowOut = sectionOut;
-						Row row = currentRow;
+						Row row = section.rows[j];
 
-						rowOut.writeUTF(row.name);
-						rowOut.writeUTF(row.quantity);
-						rowOut.writeUTF(row.price);
-						rowOut.writeUTF(row.currency);
+						out.writeUTF(row.name);
+						out.writeUTF(row.quantity);
+						out.writeUTF(row.price);
+						out.writeUTF(row.currency);
 
 					} else {
 						break;

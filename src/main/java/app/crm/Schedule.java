@@ -158,14 +158,13 @@ final public class Schedule implements AccountEntry {
 		int index = 0;
 
 		while (index < itemCount) {
-			DataInputStream source = in;
-			int kind = source.readInt();
-			int order = source.readInt();
-			boolean selected = source.readBoolean();
-			int sortKey = source.readInt();
-			int refIndex = source.readInt();
-			String value = source.readUTF();
-			String altValue = source.readUTF();
+			int kind = in.readInt();
+			int order = in.readInt();
+			boolean selected = in.readBoolean();
+			int sortKey = in.readInt();
+			int refIndex = in.readInt();
+			String value = in.readUTF();
+			String altValue = in.readUTF();
 
 			PaymentOption item;
 			item = new PaymentOption(kind, selected, sortKey, refIndex, value, altValue);
@@ -214,17 +213,15 @@ final public class Schedule implements AccountEntry {
 
 		for (int i = 0; i < length; i = i + 1) {
 
-			PaymentOption current = items[i];
-			DataOutputStream target = out;
-			PaymentOption item = current;
+			PaymentOption item = items[i];
 
-			target.writeInt(item.kind);
-			target.writeInt(item.order);
-			target.writeBoolean(item.selected);
-			target.writeInt(item.sortKey);
-			target.writeInt(item.refIndex);
-			target.writeUTF(item.value);
-			target.writeUTF(item.altValue);
+			out.writeInt(item.kind);
+			out.writeInt(item.order);
+			out.writeBoolean(item.selected);
+			out.writeInt(item.sortKey);
+			out.writeInt(item.refIndex);
+			out.writeUTF(item.value);
+			out.writeUTF(item.altValue);
 		}
 
 	}
