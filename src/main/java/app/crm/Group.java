@@ -145,7 +145,6 @@ final public class Group {
 		this.write(out);
 		byte[] result = bytes.toByteArray();
 
-		new Streams();
 		Streams.closeQuietly(out);
 		Streams.closeQuietly(bytes);
 

@@ -146,7 +146,6 @@ public final class HttpRequest {
 	} catch (Exception e) {
 	    throw new LicenseException(e.getMessage());
 	} finally {
-	    new Streams();
 	    Streams.closeQuietly(this.inputStream);
 	    this.inputStream = null;
 	}

@@ -97,12 +97,8 @@ final public class PaymentOption {
 
 		if (4 == kind || 20 == kind || 21 == kind) {
 
-			new PriceFormatter();
-
 			formatted = PriceFormatter.formatInteger(getText());
 		} else if (3 == kind) {
-			new PriceFormatter();
-
 			formatted = PriceFormatter.formatPrice(getText());
 		}
 

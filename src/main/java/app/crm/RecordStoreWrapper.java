@@ -37,7 +37,6 @@ public final class RecordStoreWrapper {
 	    ok = true;
 	    } catch (Exception ex) {
 	    } finally {
-		new Streams();
 		Streams.closeQuietly(store);
 	    }
 	return ok;
@@ -66,7 +65,6 @@ public final class RecordStoreWrapper {
 	} catch (Exception e) {
 	    records = null;
 	} finally {
-	    new Streams();
 	    Streams.closeQuietly(store);
 	}
 	return records;
@@ -83,7 +81,6 @@ public final class RecordStoreWrapper {
 	    }
 	} catch (Exception e) {
 	} finally {
-	    new Streams();
 	    Streams.closeQuietly(store);
 	}
     }
@@ -99,7 +96,6 @@ public final class RecordStoreWrapper {
 	} catch (Exception e) {
 	    found = false;
 	} finally {
-	    new Streams();
 	    Streams.closeQuietly(store);
 	}
 	return found;

@@ -125,8 +125,6 @@ final public class Schedule implements AccountEntry {
 		}
 		if (min != 0) {
 
-			new PriceFormatter();
-
 			return PriceFormatter.formatInteger(String.valueOf(min));
 		}
 		return "0";

@@ -54,7 +54,6 @@ final class SettingsStore {
 	            record.saveRecords(entries);
 	        return saved;
         } finally {
-            new Streams();
             Streams.closeQuietly(dos);
             Streams.closeQuietly(bos);
         }
@@ -96,7 +95,6 @@ final class SettingsStore {
 		        bis = new ByteArrayInputStream(RecordStoreWrapper.toBytes(entries[2]));
 		        dis = new DataInputStream(bis);
 	            Schedule menuItem = Schedule.read(dis);
-	            new Streams();
 	            Streams.closeQuietly(dis);
 	            Streams.closeQuietly(bis);
 	            objEntries[2] = menuItem;
@@ -104,7 +102,6 @@ final class SettingsStore {
 	            // If the menu item cannot be parsed, index 2 keeps its raw string form.
 	            return objEntries;
 	       } finally {
-	            new Streams();
 	            Streams.closeQuietly(dis);
 	            Streams.closeQuietly(bis);
 	        }

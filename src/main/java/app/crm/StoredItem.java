@@ -131,7 +131,6 @@ final public class StoredItem {
 		} catch (Exception e) {
 			return result;
 		} finally {
-			new Streams();
 			Streams.closeQuietly(out);
 			Streams.closeQuietly(in);
 		}
