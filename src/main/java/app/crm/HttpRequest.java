@@ -64,12 +64,11 @@ public final class HttpRequest {
     }
 
     public final void addParameter(String key, String value) {
-	String encodedKey = key;
 	if (value == null) {
 	    value = "";
 	}
 	String encodedvalue = urlEncode(value);
-	this.parameters.addElement(encodedKey + "=" + encodedvalue);
+	this.parameters.addElement(key + "=" + encodedvalue);
     }
 
     public final byte[] send() {
