@@ -63,7 +63,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
         public void setName(String name) {
 		refreshDMLType(this.name ,name);
 		// Empty strings are stored as null through RootBean.zlsToNull.
-		this.name = (String)RootBean.zlsToNull(name);
+		this.name = RootBean.zlsToNull(name);
 
 	}
 
@@ -82,7 +82,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 
      public void setUrl(String url) {
 		refreshDMLType(this.url ,url);
-		this.url = (String)RootBean.zlsToNull(url);
+		this.url = RootBean.zlsToNull(url);
      }
      
      public String getUrl() {
@@ -133,11 +133,11 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 			super.__deserialize(superBytes, recordFromRMS);
 			super.__setId(id);
 
-			customerID = (Integer)SerializationManager.readInt(inputStream);
-			name = (String)SerializationManager.readString(inputStream);
+			customerID = SerializationManager.readInt(inputStream);
+			name = SerializationManager.readString(inputStream);
 			// Status is a raw short and has no null marker, unlike the other fields.
-			status = (short)inputStream.readShort();
-			url = (String)SerializationManager.readString(inputStream);
+			status = inputStream.readShort();
+			url = SerializationManager.readString(inputStream);
 			
 			inputStream.close();
 		} catch (Throwable ex) {
@@ -178,10 +178,10 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
                         }
                         outputStream.writeInt(id);
 
-			SerializationManager.writeInt(outputStream, (Integer)customerID);
-			SerializationManager.writeString(outputStream, (String)name);
+			SerializationManager.writeInt(outputStream, customerID);
+			SerializationManager.writeString(outputStream, name);
  			outputStream.writeShort(status);
-			SerializationManager.writeString(outputStream, (String)url);
+			SerializationManager.writeString(outputStream, url);
 			
 			outputStream.flush();
 			return outputStream.toByteArray();

@@ -61,7 +61,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
         public void setTitle(String title) {
 		refreshDMLType(this.title ,title);
 		// Empty title becomes null.
-		this.title = (String)RootBean.zlsToNull(title);
+		this.title = RootBean.zlsToNull(title);
 
 	}
 
@@ -72,7 +72,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
        public void setContent(String content) {
 		refreshDMLType(this.content ,content);
 		// Empty content becomes null.
-		this.content = (String)RootBean.zlsToNull(content);
+		this.content = RootBean.zlsToNull(content);
 	}
 
       public String getContent() {
@@ -129,10 +129,10 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 			super.__deserialize(superBytes, recordFromRMS);
 			super.__setId(id);
 
-			noteID = (Integer)SerializationManager.readInt(inputStream);
-			title = (String)SerializationManager.readString(inputStream);
-			content = (String)SerializationManager.readString(inputStream);
-                        customerID = (Integer)SerializationManager.readInt(inputStream);
+			noteID = SerializationManager.readInt(inputStream);
+			title = SerializationManager.readString(inputStream);
+			content = SerializationManager.readString(inputStream);
+                        customerID = SerializationManager.readInt(inputStream);
 			
 			inputStream.close();
 		} catch (Throwable ex) {
@@ -173,9 +173,9 @@ public class NoteBean extends RootBean implements __Persistable, Note {
                         }
                         outputStream.writeInt(id);
 
-			SerializationManager.writeInt(outputStream, (Integer)noteID);
-			SerializationManager.writeString(outputStream, (String)title);
-			SerializationManager.writeString(outputStream, (String)content);
+			SerializationManager.writeInt(outputStream, noteID);
+			SerializationManager.writeString(outputStream, title);
+			SerializationManager.writeString(outputStream, content);
                         // Null is allowed here; SerializationManager writes it as a null marker.
                         SerializationManager.writeInt(outputStream, customerID);
 			
