@@ -234,7 +234,7 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 		return "Contact";
 	}
 
-	public void __deserialize(byte[] data, boolean insertRecord) {
+	public void __deserialize(byte[] data, boolean newRecord) {
 		try	{
 			java.io.DataInputStream input = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
 			// The stored metadata version decides the layout of the record prefix.
@@ -261,7 +261,7 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 			} finally {
 				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			}
-			super.__deserialize(bytesFromRMS, insertRecord);
+			super.__deserialize(bytesFromRMS, newRecord);
 			super.__setId(id);
 
 			// Fields must be read in exactly the order __serialize writes them; any change to one
@@ -304,17 +304,17 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 					}
 	}
 
-	public byte[] __serialize(boolean insertRecord)	{
+	public byte[] __serialize(boolean newRecord)	{
 		try	{
 			net.sourceforge.floggy.persistence.impl.FloggyOutputStream output = new net.sourceforge.floggy.persistence.impl.FloggyOutputStream();
 			// Flag 1 marks an insert and 0 an update; it takes 4 bytes, which the "1.4.0" path in
 			// __deserialize skips.
-			if(insertRecord)
+			if(newRecord)
 			{
 				output.writeInt(1);
 				// The flag is cleared before the RootBean part is serialized, so the parent row is
 				// not flagged as an insert.
-				insertRecord = false;
+				newRecord = false;
 			}
 			else {
 				output.writeInt(0);
@@ -322,7 +322,7 @@ public class ContactBean extends RootBean  implements __Persistable,Contact {
 			String recordStoreName = super.getRecordStoreName();
 
 			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
-			byte[] data = super.__serialize(insertRecord);
+			byte[] data = super.__serialize(newRecord);
 			int id = super.__getId();
 			try {
 			// If the parent part has no id yet, it is added as a new record and the returned id is

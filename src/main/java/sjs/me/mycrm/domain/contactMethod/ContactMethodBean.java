@@ -115,7 +115,7 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 		return "ContactMethod";
 	}
 
-	public void __deserialize(byte[] data, boolean insertRecord) {
+	public void __deserialize(byte[] data, boolean newRecord) {
 		try	{
 			java.io.DataInputStream input = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
 			net.sourceforge.floggy.persistence.impl.PersistableMetadata metadataRMS = net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getRMSBasedMetadata("sjs.me.mycrm.domain.contactMethod.ContactMethodBean");
@@ -137,7 +137,7 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			} finally {
 				net.sourceforge.floggy.persistence.impl.RecordStoreManager.closeRecordStore(recordStore);
 			}
-			super.__deserialize(bytesFromRMS, insertRecord);
+			super.__deserialize(bytesFromRMS, newRecord);
 			super.__setId(id);
 
 			this.contactMethodID = net.sourceforge.floggy.persistence.impl.SerializationManager.readInt(input);
@@ -162,15 +162,15 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 					}
 	}
 
-	public byte[] __serialize(boolean insertRecord)	{
+	public byte[] __serialize(boolean newRecord)	{
 		try	{
 			net.sourceforge.floggy.persistence.impl.FloggyOutputStream output = new net.sourceforge.floggy.persistence.impl.FloggyOutputStream();
 			// The insert flag is written first and then cleared, so the RootBean part below is
 			// serialized as not an insert.
-			if(insertRecord)
+			if(newRecord)
 			{
 				output.writeInt(1);
-				insertRecord = false;
+				newRecord = false;
 			}
 			else {
 				output.writeInt(0);
@@ -178,7 +178,7 @@ public class ContactMethodBean extends RootBean  implements __Persistable,Contac
 			String recordStoreName = super.getRecordStoreName();
 
 			javax.microedition.rms.RecordStore recordStore = net.sourceforge.floggy.persistence.impl.RecordStoreManager.getRecordStore(recordStoreName, net.sourceforge.floggy.persistence.impl.PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
-			byte[] data = super.__serialize(insertRecord);
+			byte[] data = super.__serialize(newRecord);
 			int id = super.__getId();
 			try {
 			// An id of zero or less means the parent part has no record yet, so one is added.

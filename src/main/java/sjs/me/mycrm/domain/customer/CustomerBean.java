@@ -40,8 +40,8 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 		url = null;
 	}
 
-	public CustomerBean(boolean recordBeanDML) {
-		super(recordBeanDML);
+	public CustomerBean(boolean newRecord) {
+		super(newRecord);
 		recordId = -1;
 		customerID = null;
 		name = null;
@@ -105,7 +105,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 	 * Reads back the layout that __serialize writes: parent record id, then customerID, name,
 	 * status and url, in that order.
 	 */
-	public void __deserialize(byte[] bytes, boolean recordFromRMS) {
+	public void __deserialize(byte[] bytes, boolean newRecord) {
 		try {
 			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(bytes));
 			String rmsVersion = PersistableMetadataManager.getRMSBasedMetadata("sjs.me.mycrm.domain.customer.CustomerBean").getRecordStoreVersion();
@@ -130,7 +130,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 			} finally {
 				RecordStoreManager.closeRecordStore(recordStore);
 			}
-			super.__deserialize(superBytes, recordFromRMS);
+			super.__deserialize(superBytes, newRecord);
 			super.__setId(id);
 
 			customerID = SerializationManager.readInt(inputStream);
@@ -149,20 +149,20 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 	 * Writes the parent part to the RootBean store first and embeds its id here, so the field
 	 * order must stay in step with __deserialize.
 	 */
-	public byte[] __serialize(boolean recordFromRMS) {
+	public byte[] __serialize(boolean newRecord) {
 		try {
 			FloggyOutputStream outputStream = new FloggyOutputStream();
-                        if (recordFromRMS) {
+                        if (newRecord) {
                             outputStream.writeInt(1);
                             // Cleared so the parent part is serialized with false; only the outer
                             // record carries the 1 flag.
-                            recordFromRMS = false;
+                            newRecord = false;
                         } else {
                             outputStream.writeInt(0);
                         }
                         
                         RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(), PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
-                        byte[] superBytes = super.__serialize(recordFromRMS);
+                        byte[] superBytes = super.__serialize(newRecord);
                         int id = super.__getId();
                         try {
                         // An id of zero or less means the parent part was never stored, so it is

@@ -39,8 +39,8 @@ public class NoteBean extends RootBean implements __Persistable, Note {
                 customerID = null;
 	}
 
-	public NoteBean(boolean recordBeanDML) {
-		super(recordBeanDML);
+	public NoteBean(boolean newRecord) {
+		super(newRecord);
 		recordId = -1;
 		noteID = null;
 		title = null;
@@ -104,7 +104,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 	 * Field order must match __serialize exactly; customerID is last, so a record written without
 	 * it fails here.
 	 */
-	public void __deserialize(byte[] bytes, boolean recordFromRMS) {
+	public void __deserialize(byte[] bytes, boolean newRecord) {
 		try {
 			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(bytes));
 			String rmsVersion = PersistableMetadataManager.getRMSBasedMetadata("sjs.me.mycrm.domain.note.NoteBean").getRecordStoreVersion();
@@ -126,7 +126,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 			} finally {
 				RecordStoreManager.closeRecordStore(recordStore);
 			}
-			super.__deserialize(superBytes, recordFromRMS);
+			super.__deserialize(superBytes, newRecord);
 			super.__setId(id);
 
 			noteID = SerializationManager.readInt(inputStream);
@@ -144,20 +144,20 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 	 * The parent part is saved before the note bytes are built, so a failure later still leaves
 	 * that parent record written.
 	 */
-	public byte[] __serialize(boolean recordFromRMS) {
+	public byte[] __serialize(boolean newRecord) {
 		try {
 			FloggyOutputStream outputStream = new FloggyOutputStream();
-                        if (recordFromRMS) {
+                        if (newRecord) {
                             outputStream.writeInt(1);
                             // Only the outer record is written with flag 1; the parent part always
                             // gets false.
-                            recordFromRMS = false;
+                            newRecord = false;
                         } else {
                             outputStream.writeInt(0);
                         }
                         
                         RecordStore recordStore = RecordStoreManager.getRecordStore(super.getRecordStoreName(), PersistableMetadataManager.getClassBasedMetadata("sjs.me.domain.RootBean"));
-                        byte[] superBytes = super.__serialize(recordFromRMS);
+                        byte[] superBytes = super.__serialize(newRecord);
                         int id = super.__getId();
                         try {
                         // Zero or negative ids come from a new or deleted bean, so a new record is
