@@ -27,12 +27,13 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 	
         private String url;
         
-        private int recordId;
+        // Floggy keeps the names of the fields in the metadata stored with the data: this one stays.
+        private int recordId3;
         
  	public CustomerBean() {
 		super();
 		// -1 marks a bean that has not yet been stored in this class's record store.
-		recordId = -1;
+		recordId3 = -1;
 		customerID = null;
 		name = null;
 		// -1 is the initial status, so a fresh bean never matches a real status by accident.
@@ -42,7 +43,7 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
 
 	public CustomerBean(boolean newRecord) {
 		super(newRecord);
-		recordId = -1;
+		recordId3 = -1;
 		customerID = null;
 		name = null;
 		status = (short)-1;
@@ -90,11 +91,11 @@ public class CustomerBean extends RootBean implements __Persistable, Customer {
      }
 	
 	public int __getId() {
-		return recordId;
+		return recordId3;
 	}
 
-	public void __setId(int recordId) {
-		this.recordId = recordId;
+	public void __setId(int recordId3) {
+		this.recordId3 = recordId3;
 	}
 
 	public String getRecordStoreName() {

@@ -27,12 +27,13 @@ public class NoteBean extends RootBean implements __Persistable, Note {
         
         private Integer customerID;
         
-        private int recordId;
+        // Floggy keeps the names of the fields in the metadata stored with the data: this one stays.
+        private int recordId4;
         
  	public NoteBean() {
 		super();
 		// -1 means not yet stored in this class's record store.
-		recordId = -1;
+		recordId4 = -1;
 		noteID = null;
 		title = null;
 		content = null;
@@ -41,7 +42,7 @@ public class NoteBean extends RootBean implements __Persistable, Note {
 
 	public NoteBean(boolean newRecord) {
 		super(newRecord);
-		recordId = -1;
+		recordId4 = -1;
 		noteID = null;
 		title = null;
 		content = null;
@@ -89,11 +90,11 @@ public class NoteBean extends RootBean implements __Persistable, Note {
      }
 	
 	public int __getId() {
-		return recordId;
+		return recordId4;
 	}
 
-	public void __setId(int recordId) {
-		this.recordId = recordId;
+	public void __setId(int recordId4) {
+		this.recordId4 = recordId4;
 	}
 
 	public String getRecordStoreName() {
