@@ -39,7 +39,7 @@ public final class CustomerController extends DomainController {
 
     public final void showTasks() throws SQLException {
         CustomerRecord customer = (CustomerRecord)selectedItem;
-        controller.push(new PimTaskAction(customer, customer.getTasks()));
+        controller.push(new PimTaskController(customer, customer.getTasks()));
     }
 
     public final void showNotes() throws SQLException {

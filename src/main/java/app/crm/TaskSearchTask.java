@@ -25,11 +25,11 @@ public final class TaskSearchTask implements Runnable {
                     .getTaskDao()
                     .findByStatus(status));
 
-            PimTaskAction taskAction = new PimTaskAction( items);
+            PimTaskController taskController = new PimTaskController( items);
             // Three flags; the detail forms read index 2 to decide whether the customer button is
             // shown.
-            taskAction.setEnabledFlags(new boolean[] { true, true, true});
-            TaskSearchController.getView(controller).push(taskAction);
+            taskController.setEnabledFlags(new boolean[] { true, true, true});
+            TaskSearchController.getView(controller).push(taskController);
 
         } catch (Throwable e) {
             TaskSearchController.getOwner(controller).handleError(e);

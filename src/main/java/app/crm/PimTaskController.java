@@ -4,16 +4,16 @@ import java.util.Vector;
 
 import alravex.sql.SQLException;
 
-public final class PimTaskAction extends AbstractTaskController {
+public final class PimTaskController extends AbstractTaskController {
 
-    /** Construtor de PimTaskAction.
+    /** Construtor de PimTaskController.
      */
-    public PimTaskAction(Entity selectedItem, Vector items) {
+    public PimTaskController(Entity selectedItem, Vector items) {
         super(selectedItem, items);
     }
 
 
-    public PimTaskAction(Vector items) {
+    public PimTaskController(Vector items) {
         super(items);
     }
 
