@@ -178,7 +178,7 @@ public final class ContactImporter {
                              contactMethods);
             addContactMethod(pimContact.getOtherPhone(), ContactMethodType.OTHER,
                              contactMethods);
-            addContactMethod(pimContact.getPagerNumber(), ContactMethodType.OTHER,
+            addContactMethod(pimContact.getPagerNumber(), ContactMethodType.PERSONAL_MOBILE,
                              contactMethods);
             // The default phone is added a second time; the duplicate check makes this add
             // nothing.

@@ -351,7 +351,7 @@ public final class PimContact {
     }
 
     /**
-     * Get the first phone number of the contact that has exactly the pager attribute.
+     * Get the first phone number of the contact that has exactly the SMS attribute.
      */
     public final String getPagerNumber() {
         if (contactList.isSupportedField(Contact.TEL) &&
@@ -359,7 +359,9 @@ public final class PimContact {
             final int numValues = contact.countValues(Contact.TEL);
             for (int i = 0; i < numValues; i++) {
                 final String value = contact.getString(Contact.TEL, i);
-                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_PAGER) {
+                // Despite the method name, this matches numbers whose attributes are exactly
+                // ATTR_SMS.
+                if (contact.getAttributes(Contact.TEL, i) == Contact.ATTR_SMS) {
                     return value;
                 }
             }

@@ -38,7 +38,7 @@ public class PimTest extends MidletTestCase {
         phoneBook("[contact]\nFORMATTED_NAME = John Smith\nNAME = Smith;John\n"
             + "TEL;WORK = 020 7946 0000\nEMAIL = john@example.com\n"
             + "[contact]\nNAME = Doe;Jane\nTITLE = Buyer\nURL = jane.example\n"
-            + "TEL;HOME = 0161 496 0000\nTEL;MOBILE = 07700 900001\nTEL;PAGER = 01632 960000\n"
+            + "TEL;HOME = 0161 496 0000\nTEL;MOBILE = 07700 900001\nTEL;SMS = 01632 960000\n"
             + "ADDR;WORK = ;;1 High St;Leeds;;LS1 1AA;UK\nNOTE = Met at the fair\n"
             + "[contact]\nORG = Acme Ltd\nTEL = 0113 496 0000\n"
             + "[contact]\nTEL = 0113 496 0001\nEMAIL = nameless@example.com\n"
@@ -74,13 +74,13 @@ public class PimTest extends MidletTestCase {
         assertEquals("Buyer", call(contact, "getTitle"));
         assertEquals("C2", call(contact, "getUid"));
         Object contactId = call(contact, "getContactID");
-        // each number under its type: home a personal phone, mobile a personal mobile, pager other
+        // each number under its type: home a personal phone, mobile and SMS a personal mobile
         Vector methods = (Vector) call(dao("getContactMethodDao"), "findByContact", contactId);
         java.util.Map types = new java.util.HashMap();
         for (int i = 0; i < methods.size(); i++) {
             types.put(call(methods.elementAt(i), "getValue"), call(methods.elementAt(i), "getType"));
         }
-        assertEquals("{0161 496 0000=10, 01632 960000=1000, 07700 900001=110}",
+        assertEquals("{0161 496 0000=10, 01632 960000=110, 07700 900001=110}",
             new java.util.TreeMap(types).toString());
         Vector addresses = (Vector) call(dao("getAddressDao"), "findByCustomer", id);
         assertEquals("Leeds", call(addresses.elementAt(0), "getTown"));

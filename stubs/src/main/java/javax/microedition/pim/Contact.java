@@ -26,7 +26,6 @@ public interface Contact extends PIMItem {
     int ATTR_HOME = 8;
     int ATTR_MOBILE = 16;
     int ATTR_OTHER = 32;
-    int ATTR_PAGER = 64;
     int ATTR_SMS = 256;
     int ATTR_WORK = 512;
 

@@ -16,7 +16,7 @@
  *   [contact]
  *   FORMATTED_NAME = John Smith
  *   NAME = Smith;John;;Mr;                 (FAMILY;GIVEN;OTHER;PREFIX;SUFFIX)
- *   TEL;WORK = +44 20 7946 0000            (attributes: FAX HOME MOBILE OTHER PAGER SMS WORK)
+ *   TEL;WORK = +44 20 7946 0000            (attributes: FAX HOME MOBILE OTHER SMS WORK)
  *   ADDR;WORK = ;;1 High St;London;;SW1A 1AA;UK   (POBOX;EXTRA;STREET;LOCALITY;REGION;POSTALCODE;COUNTRY)
  *   BIRTHDAY = 1970-01-31                  (yyyy-MM-dd, yyyy-MM-ddTHH:mm[:ss[.SSS]]Z in UTC, or epoch ms)
  *   NOTE = first line\nsecond line         (escapes: \n \\ \;)
@@ -78,9 +78,9 @@ final class PimStore extends PIM {
     private static final String[] UID_PREFIX = {"C", "E"};
     private static final int[] UID_FIELD = {Contact.UID, Event.UID};
 
-    private static final String[] ATTR_NAMES = {"FAX", "HOME", "MOBILE", "OTHER", "PAGER", "SMS", "WORK"};
+    private static final String[] ATTR_NAMES = {"FAX", "HOME", "MOBILE", "OTHER", "SMS", "WORK"};
     private static final int[] ATTR_BITS = {Contact.ATTR_FAX, Contact.ATTR_HOME, Contact.ATTR_MOBILE,
-        Contact.ATTR_OTHER, Contact.ATTR_PAGER, Contact.ATTR_SMS, Contact.ATTR_WORK};
+        Contact.ATTR_OTHER, Contact.ATTR_SMS, Contact.ATTR_WORK};
 
     private static final String[] DATE_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
         "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm'Z'", "yyyy-MM-dd"};
